@@ -1,0 +1,25 @@
+package com.u17.comic.activity;
+
+import android.view.View;
+
+import com.u17.comic.ui.TopBar;
+
+/**
+ * 返回按钮listener
+ */
+final class AgreementTopBarListener implements TopBar.TopBarClickListener {
+
+	final AgreementActivity activity;
+
+	AgreementTopBarListener(AgreementActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view, boolean isLeft) {
+		if (isLeft) {
+			activity.finish();
+		}
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.u17.comic.activity;
+
+import android.view.View;
+
+import com.u17.comic.ui.TopBar;
+
+/**
+ * 返回按钮listener
+ */
+final class HistoryRecordsTopBarListener implements TopBar.TopBarClickListener {
+
+	final HistoryRecordsActivity activity;
+
+	HistoryRecordsTopBarListener(HistoryRecordsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view, boolean isLeft) {
+		if (isLeft) {
+			activity.finish();
+		}
+	}
+}

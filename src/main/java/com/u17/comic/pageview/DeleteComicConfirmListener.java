@@ -1,0 +1,22 @@
+package com.u17.comic.pageview;
+
+import android.content.DialogInterface;
+
+import com.u17.comic.model.LoadViewComicInfo;
+
+final class DeleteComicConfirmListener implements DialogInterface.OnClickListener {
+	final DownLoadLoadedPageView view;
+	final LoadViewComicInfo info;
+
+	DeleteComicConfirmListener(DownLoadLoadedPageView paramDownLoadLoadedPageView,
+	        LoadViewComicInfo loadViewComicInfo) {
+		this.view = paramDownLoadLoadedPageView;
+		this.info = loadViewComicInfo;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		this.view.deleteComic(this.info);
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,19 @@
+package com.u17.comic.pageview;
+
+import android.view.View;
+
+import com.u17.comic.listview.DownComicLoadedView;
+import com.u17.comic.model.LoadViewComicInfo;
+
+final class EditBtnClickListener implements DownComicLoadedView.OnEditBtnClickListener {
+	final DownLoadLoadedPageView view;
+
+	EditBtnClickListener(DownLoadLoadedPageView paramDownLoadLoadedPageView) {
+		this.view = paramDownLoadLoadedPageView;
+	}
+
+	@Override
+	public final void onEditBtnClick(View view, LoadViewComicInfo info) {
+		this.view.deleteComic(info);
+	}
+}

@@ -1,0 +1,33 @@
+package com.u17.comic.pageview;
+
+import com.u17.comic.Config;
+import com.u17.comic.model.Image;
+import com.u17.comic.model.ImageDisplayParams;
+import com.u17.comic.ui.read.OnComicImageDisplayListener;
+
+final class ImageDisplayTucaoListener
+  implements OnComicImageDisplayListener
+{
+  final ComicReadPageView pageView;
+
+  ImageDisplayTucaoListener(ComicReadPageView pageView)
+  {
+    this.pageView = pageView;
+  }
+  
+  public final void onComicImageDisplay(Image image, ImageDisplayParams displayParams)
+  {
+    if (this.pageView.comicDisplayListener != null) {
+      this.pageView.comicDisplayListener.onComicImageDisplay(image, displayParams);
+    }
+    if (Config.getInstance().isTucaoBarVisible(this.pageView.activity)) {
+      if (this.pageView.tucaoInputBar.getVisibility() != 0) {
+        this.pageView.tucaoControlBar.setVisibility(0);
+      }
+    }
+    this.pageView.tucaoInfoBar.setEnabled(true);
+    if (!this.pageView.isCurrentViewTypeList()) {
+      this.pageView.galleryContainer.getDisplayedTucaoView().onStart(image, displayParams);
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package com.u17.comic.pageview;
+
+import android.view.View;
+
+import com.u17.comic.Config;
+import com.u17.comic.phone.comic68471.R;
+
+final class OrientationClickListener implements View.OnClickListener {
+	final ComicReadUIPageView view;
+
+	OrientationClickListener(ComicReadUIPageView paramComicReadUIPageView) {
+		this.view = paramComicReadUIPageView;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (Config.getInstance().isReadHorizatal(this.view.context)) {
+			Config.getInstance().setReadHorizatal(false);
+			ComicReadUIPageView.arrangeMenuRows(this.view, true);
+			this.view.orientationIcon.setSelected(true);
+			this.view.orientationText.setText("横屏");
+		} else {
+			Config.getInstance().setReadHorizatal(true);
+			ComicReadUIPageView.arrangeMenuRows(this.view, false);
+			this.view.orientationIcon.setSelected(false);
+			this.view.orientationText.setText("竖屏");
+		}
+
+		if (this.view.menuClickListener != null)
+			this.view.menuClickListener.onMenuClick(R.id.orentation);
+	}
+}

@@ -1,0 +1,7 @@
+package com.u17.comic.pageview;
+
+public interface VisitorPageView extends PageView {
+
+	void notifyVisitorChanged();
+
+}

@@ -1,0 +1,61 @@
+package com.u17.comic.service;
+
+import android.os.Message;
+
+import com.u17.comic.entity.DownLoadTask;
+import com.u17.core.util.DataTypeUtils;
+import com.u17.core.visit.Visitor;
+
+/**
+ * 下载队列状态的访问监听器
+ */
+final class ComicDownloadTaskListener implements Visitor.VisitorListener {
+
+	final ComicLoadService service;
+	final int index;
+
+	ComicDownloadTaskListener(ComicLoadService service, int index) {
+		this.service = service;
+		this.index = index;
+	}
+
+	@Override
+	public void onProgress(Object o, long current, long total) {
+
+	}
+
+	@Override
+	public void onError(Object o, int i, String s) {
+		// 这里的o，其实是DownLoadTask对象
+		int id = ((DownLoadTask) o).getId();
+		// 如果是过时任务，自主取消
+		if (service.isStaleTask(id))
+			return;
+		// 检查存储空间
+		if (service.checkStorage()) return;
+		Message msg = service.handler.obtainMessage();
+		msg.what = 4;
+		msg.arg1 = index;
+		msg.obj = s;
+		service.handler.sendMessage(msg);
+	}
+
+	@Override
+	public void onCompelete(Object o, Object o1) {
+		DownLoadTask task = (DownLoadTask) o;
+		int taskId = task.getId();
+		// 如果是过时任务，自主取消
+		if (service.isStaleTask(taskId))
+			return;
+		// 检测下载的图片性是否一致，一致则下载完成
+		int totalProgress1 = task.toImageComVector().size();
+		int totalProgress2 = task.toTucaoComVector().size();
+		int totalImage = DataTypeUtils.getIntegerValue(task.getTotalImage(), 0);
+		if ((totalProgress1 == totalImage) && (totalProgress2 == totalImage)) {
+			service.handler.sendEmptyMessage(6);
+		} else {
+			service.retryTaskDownload(task);
+		}
+	}
+
+}

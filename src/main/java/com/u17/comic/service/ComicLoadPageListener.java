@@ -1,0 +1,37 @@
+package com.u17.comic.service;
+
+import com.u17.core.visit.Visitor;
+
+final class ComicLoadPageListener implements Visitor.VisitorListener {
+	final int requestId;
+	final ComicLoadService service;
+
+	ComicLoadPageListener(ComicLoadService service, int requestId) {
+		this.service = service;
+		this.requestId = requestId;
+	}
+
+	public final void onCompelete(Object paramObject1, Object paramObject2) {
+		if (this.service.isRequestOutdated(this.requestId)) {
+			return;
+		}else if (paramObject2 == null) {
+			this.service.handleComicPageError();
+		}else{
+			this.service.notifyDownloadState();
+		}
+	}
+
+	public final void onError(Object paramObject, int paramInt, String paramString) {
+		if (this.service.isRequestOutdated(this.requestId)) {
+			return;
+		}else if (service.checkStorage()) {//数据处理途中，出现了问题
+			return;
+		}
+		this.service.handleComicPageError();
+	}
+
+	public final void onProgress(Object paramObject, long paramLong1,
+			long paramLong2) {
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.u17.comic.service;
+
+import com.u17.comic.entity.FavoriteListItem;
+import com.u17.core.visit.Visitor;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+final class DistinctFavoriteIdListener implements Visitor.VisitorListener {
+
+	final ComicCheckUpdateService service;
+	final List items;
+
+	DistinctFavoriteIdListener(ComicCheckUpdateService service, List paramList) {
+		this.service = service;
+		this.items = paramList;
+	}
+
+	public final void onCompelete(Object paramObject1, Object paramObject2) {
+		service.getFavoriteIdList();
+		ArrayList localArrayList = new ArrayList();
+		Iterator iterator = items.iterator();
+		while (true) {
+			if (!iterator.hasNext()) {
+				service.sendFavoriteIds(localArrayList.size());
+				return;
+			}
+			FavoriteListItem item = (FavoriteListItem) iterator.next();
+			if (!localArrayList.contains(item.getId())) {
+				localArrayList.add(item.getId());
+			}
+		}
+	}
+
+	public final void onError(Object paramObject, int paramInt,
+			String paramString) {
+	}
+
+	public final void onProgress(Object paramObject, long paramLong1,
+			long paramLong2) {
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.u17.comic.ui.read;
+
+public interface OnCenterTouchListener {
+	void onCenterTouch();
+}
