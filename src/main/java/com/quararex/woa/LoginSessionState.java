@@ -85,7 +85,7 @@ public class LoginSessionState {
     }
 
     public static boolean hasAccountData(Context context) {
-        return LoginSessionStore.getAccount(context) != null;
+        return VarControlTools.getAccount(context) != null;
     }
 
     public static int getFailureCode(Context context) {

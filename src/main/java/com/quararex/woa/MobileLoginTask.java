@@ -106,7 +106,7 @@ public class MobileLoginTask extends SdkAsyncTask {
             if (LoginSessionState.loginState != 15) {
                 LoginSessionState.loginState = 33;
             }
-            loginWithSession(userInfo.getAccount(), userInfo.getToken());
+            loginWithSession(userInfo.getUserName(), userInfo.getPassword());
             return 0;
         }
 
@@ -311,9 +311,9 @@ public class MobileLoginTask extends SdkAsyncTask {
 
         int resultCode = runLoginFlow();
         if (resultCode != 0) {
-            LoginSessionStore.markFailed();
+            LoginSessionState.clearActive();
         } else {
-            LoginSessionStore.markFinished(true);
+            LoginSessionState.markLoginDone();
         }
         return resultCode;
     }

@@ -32,7 +32,7 @@ public class RsaUtil
     cipher.init(1, parsePublicKey(publicKey));
     byte[] encryptedData = cipher.doFinal(bytes);
 
-    return Base64Encoder.encode(encryptedData);
+    return Base64Util.encode(encryptedData, encryptedData.length);
   }
 
   public static void setConfig(String key, String ver)

@@ -10,8 +10,8 @@ import com.u17.core.ULog;
 final class ChapterBuyDialogListener extends AuthorityReadActivity.ComicInfoDialogListener {
     final AuthorityReadBuyListener holder;
     ChapterBuyDialogListener(AuthorityReadBuyListener listener){
-        this.holder = listener;
         listener.activity.super();
+        this.holder = listener;
     }
 
     @Override

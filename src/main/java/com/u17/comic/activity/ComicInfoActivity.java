@@ -18,8 +18,6 @@ import com.u17.comic.U17Comic;
 import com.u17.comic.entity.DownLoadTask;
 import com.u17.comic.entity.FavoriteHistoryItem;
 import com.u17.comic.entity.FavoriteListItem;
-import com.u17.comic.imageloader.DecodeTaskParam;
-import com.u17.comic.imageloader.ImageService;
 import com.u17.comic.imageloader.RecyclingImageView;
 import com.u17.comic.manager.ComicPreLoadManager;
 import com.u17.comic.manager.ComicTaskManager;
@@ -38,7 +36,6 @@ import com.u17.comic.visit.FavoriteListItemVisitor;
 import com.u17.core.ULog;
 import com.u17.core.cache.FileCache;
 import com.u17.core.util.DataTypeUtils;
-import com.u17.core.visit.cache.CacheVisitor;
 import com.u17.core.visit.cache.SimpleCacheVisitor;
 
 import java.io.Serializable;
@@ -165,57 +162,17 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        mComicChapterPreLoadManager.setComicLoadListener(new ComicPreLoadManager.ComicLoadListener() {
-            @Override
-            public void onStart() {
-                loadingBar.reset();
-            }
-
-            @Override
-            public void onFinish(boolean success) {
-                if (success) {
-                    comicDetail = mComicChapterPreLoadManager.getCurrentComicDetail();
-                    if (comicDetail != null) {
-                        bindComicDetail();
-                        selectTab(R.id.tagChapter);
-                        queryLastRead(comicDetail.getLastRead(), false);
-                    }
-                } else {
-                    if (comicDetail == null) {
-                        loadingBar.setError("");
-                    } else {
-                        if (!ComicInfoActivity.this.isValiableNetWorkCache(comicDetail)) {
-                            showErrorTipWithToast(true, "链接失败", true);
-                        }
-                    }
-                }
-            }
-        });
+        mComicChapterPreLoadManager.setComicLoadListener(new ComicDetailLoadAdapter(this));
 
         FileCache coverFile = U17Comic.getCoverCache();
         mImageFetcher.setLoadingBitmap(R.drawable.default_cover);
         mImageFetcher.setLocalCacheFile(coverFile);
         mImageFetcher.setIsCacheableDrawble(true);
         if (comicId != -1) {
-            FavoriteManager.isCurrentComicFavoriteItem(comicId,
-                    new FavoriteManager.OnFavoriteItem() {
-                        @Override
-                        public void getFavoriteItem(FavoriteListItem result) {
-                            isFavorite = (result != null);
-                            if (isFavorite) {
-                                startReadButton.setText("继续阅读");
-                            } else {
-                                startReadButton.setText("开始阅读");
-                            }
-                        }
-                    });
+            FavoriteManager.isCurrentComicFavoriteItem(comicId, new FavoriteStatusListener(this));
         }
         loadComicInfoFromNet(false);
-        comicTaskManager.loadTaskData(new Runnable() {
-            @Override
-            public void run() {
-            }
-        });
+        comicTaskManager.loadTaskData(new LoadDataTaskListener(this));
     }
 
     // ---------------------从存储恢复状态---------------------------------------
@@ -296,33 +253,14 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
         commentText.setOnClickListener(this);
         shareText.setOnClickListener(this);
 
-        topBar.setClickListner(new TopBar.TopBarClickListener() {
-            @Override
-            public void doLeft(View view) {
-                ComicInfoActivity.this.finish();
-            }
-
-            @Override
-            public void doRight(View view) {
-                if (dataLoaded && comicDetail != null) {
-                    Intent intent_share = new Intent(ComicInfoActivity.this, ShareActivity.class);
-                    intent_share.putExtra("comic_image", comicDetail.getCover());
-                    intent_share.putExtra("comic_name", comicDetail.getName());
-                    startActivity(intent_share);
-                }
-            }
-        });
+        topBar.setClickListner(new TopBarListener(this));
         loadingBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadComicInfoFromNet(false);
             }
         });
-        coverImage.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-            }
-        });
+        coverImage.setOnClickListener(new CoverClickListener(this));
 
         startReadButton.setOnClickListener(this);
         addFavButton.setOnClickListener(this);
@@ -381,40 +319,12 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
         byte[] comicDetailStr = comicDetail.toByteArray();
 
         cacheVisitor.setUpdate(cacheKey, comicDetailStr);
-        cacheVisitor.setVisitorListener(new CacheVisitor.VisitorListener<byte[]>() {
-            @Override
-            public void onFinsh(boolean success, byte[] result) {
-                if (success) {
-                    if (debugEnabled) {
-                        ULog.e(TAG, " save cache ok!");
-                    }
-                }
-            }
-
-            @Override
-            public void onStart() {
-
-            }
-        });
+        cacheVisitor.setVisitorListener(new ComicInfoCacheListener(this));
         U17Comic.getDataStratey().startVisitor(cacheVisitor);
 
         FavoriteListItemVisitor favVisitor = new FavoriteListItemVisitor();
         favVisitor.setUpdateLastUpdateChapter(comicDetail);
-        favVisitor.setVisitorListener(new CacheVisitor.VisitorListener<Object>() {
-            @Override
-            public void onFinsh(boolean success, Object result) {
-                if (success) {
-                    if (debugEnabled) {
-                        ULog.e(TAG, " save fav ok!");
-                    }
-                }
-            }
-
-            @Override
-            public void onStart() {
-
-            }
-        });
+        favVisitor.setVisitorListener(new FavoriteUpdateListener(this));
 
         U17Comic.getDataStratey().startVisitor(favVisitor);
 
@@ -429,19 +339,7 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
     public void setCoverBitMap(String bitmapUri) {
 
         if (!DataTypeUtils.isEmpty(bitmapUri)) {
-            mImageFetcher.loadBitmap(bitmapUri, coverImage,
-                    new ImageService.ImageLoadListener() {
-                        @Override
-                        public void onBitmapLoaded(DecodeTaskParam param, Bitmap result,
-                                boolean fromCache) {
-                        }
-
-                        @Override
-                        public void onLoadFailed(Throwable throwable) {
-
-                        }
-
-                    });
+            mImageFetcher.loadBitmap(bitmapUri, coverImage, null);
         }
 
     }
@@ -522,39 +420,8 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
         final LastRead readHis = readHis1;
         final boolean ignoreNet1 = ignoreNet;
         favHisVisitor.setSelect(itemFinder);
-        final CacheVisitor.VisitorListener<FavoriteHistoryItem> favHisVisitLister = new CacheVisitor.VisitorListener<FavoriteHistoryItem>() {
-            @Override
-            public void onStart() {
-
-            }
-
-            @Override
-            public void onFinsh(boolean success, FavoriteHistoryItem result) {
-                latestRecord = result;
-                if (latestRecord == null) {
-                    if (readHis != null) {
-                        createLatestRecord(readHis.getChapterId(), readHis.getPicId());
-                    }
-                }
-
-                if (debugEnabled) {
-                    ULog.e(TAG, String.valueOf(latestRecord));
-                }
-                if (!ignoreNet1 && latestRecord != null
-                        && findChapterPosition(latestRecord.getChapterId()) != -1) {
-                    postDelayedRefresh();
-                }
-            }
-        };
-
-        favHisVisitor.setVisitorListener(favHisVisitLister);
-        queryTask = new Runnable() {
-            @Override
-            public void run() {
-                favHisVisitLister.onStart();
-                U17Comic.getDataStratey().startVisitor(favHisVisitor);
-            }
-        };
+        favHisVisitor.setVisitorListener(new HistoryVisitorListener(this, ignoreNet1, readHis));
+        queryTask = new VisitorRunnable(this, favHisVisitor);
 
         freshHandler.postDelayed(this.queryTask, 100);
     }
@@ -644,38 +511,7 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
                 }
                 break;
             case R.id.addFavBtn:
-                if (isFavorite) {
-                    showProgressDialog("删除中", "正在删除中....");
-                    favoriteManager.deleteFavoriteItem(comicDetail, new FavoriteManager.OnFavorite() {
-                        @Override
-                        public void updateOk(boolean isSyn) {
-                            hideProgressDialog();
-                            if (isSyn) {
-                                ComicInfoActivity.this.addFavButton.setText("加入书架");
-                                isFavorite = false;
-                            } else {
-                                showToast("从书架删除失败！", true);
-                            }
-                        }
-                    });
-                } else {
-                    showProgressDialog("书架", "正在添加到书架....");
-                    favoriteManager.insertOrUpdateFavoriteItem(comicDetail, new FavoriteManager.OnFavorite() {
-                        @Override
-                        public void updateOk(boolean isSyn) {
-                            hideProgressDialog();
-                            if (isSyn) {
-                                isFavorite = true;
-                                ComicInfoActivity.this.addFavButton.setText("从书架删除");
-                                showToast("成功加到书架", true);
-                            } else {
-                                showToast("加入书架失败！", true);
-                            }
-
-                        }
-
-                    }, false);
-                }
+                toggleFavorite(this);
 
                 break;
             case R.id.tagRecommend:
@@ -869,6 +705,37 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
 
     public ViewGroup getRootView() {
         return rootView;
+    }
+
+    // ---------------------供监听器调用---------------------------------------
+    static void handleLastRead(ComicInfoActivity activity, LastRead lastRead) {
+        activity.queryLastRead(lastRead, false);
+    }
+
+    static void onDetailLoaded(ComicInfoActivity activity) {
+        activity.selectTab(R.id.tagChapter);
+    }
+
+    static void showHelpOnce(ComicInfoActivity activity) {
+        new ChapterHelperHandler(activity).sendEmptyMessageDelayed(0, 500L);
+    }
+
+    static void openReaderAt(ComicInfoActivity activity, int chapterId, int imagePosition) {
+        activity.createLatestRecord(chapterId, imagePosition);
+    }
+
+    static int findChapterIndex(ComicInfoActivity activity, Integer chapterId) {
+        return activity.findChapterPosition(chapterId);
+    }
+
+    static void toggleFavorite(ComicInfoActivity activity) {
+        if (activity.isFavorite) {
+            activity.showProgressDialog("删除中", "正在删除中....");
+            activity.favoriteManager.deleteFavoriteItem(activity.comicDetail, new RemoveBookshelfListener(activity));
+        } else {
+            activity.showProgressDialog("书架", "正在添加到书架....");
+            activity.favoriteManager.insertOrUpdateFavoriteItem(activity.comicDetail, new AddBookshelfListener(activity), false);
+        }
     }
 
 }

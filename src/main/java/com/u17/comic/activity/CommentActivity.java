@@ -97,7 +97,7 @@ public class CommentActivity extends BaseActivity {
 	}
 	
 	final void postDelayedRefresh() {
-		new CommentDelayHandler(this).sendEmptyMessageDelayed(0, 400L);
+		new CommentHandler(this).sendEmptyMessageDelayed(0, 400L);
 	}
 	
 	final void loadComments(int pageNo) {

@@ -28,7 +28,7 @@ final class CommentLoadListener implements Visitor.VisitorListener {
     @Override
     public void onError(Object tag, int errCode, String errMsg) {
         this.activity.progressBar.setProgressLoadError("\u8fde\u63a5\u5931\u8d25,\u8bf7\u91cd\u65b0\u52a0\u8f7d");
-        CommentActivity.hideLoading(this.activity);
+        this.activity.loading = false;
     }
 
     @Override
@@ -40,7 +40,7 @@ final class CommentLoadListener implements Visitor.VisitorListener {
             CommentTotalEntity result = JsonUtils.parseCommentResult((JSONArray) data);
             if (result != null) {
                 this.activity.progressBar.setVisibility(View.GONE);
-                CommentActivity.updateHeader(this.activity, result);
+                this.activity.showCommentTotal(result);
                 this.activity.adapter.setCommentNetNode(this.activity.netNode);
                 if (this.pageNo > 0 && !this.activity.pending) {
                     this.activity.listView.onMoreLoadComp();
@@ -63,11 +63,11 @@ final class CommentLoadListener implements Visitor.VisitorListener {
                     this.activity.listView.onMoreStop();
                     this.activity.listView.footerViewVisible(false);
                 }
-                CommentActivity.hideLoading(this.activity);
+                this.activity.loading = false;
                 MySharedPreferences preferences = new MySharedPreferences(this.activity, "help");
                 String value = preferences.getValue("comic_comment_help");
                 if (TextUtils.isEmpty(value) || value.equals("false")) {
-                    CommentActivity.showCommentHelp(this.activity);
+                    this.activity.postDelayedRefresh();
                 }
             }
         }

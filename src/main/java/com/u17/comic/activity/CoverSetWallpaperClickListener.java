@@ -18,7 +18,7 @@ final class CoverSetWallpaperClickListener implements View.OnClickListener {
 		if (activity.bitmap == null) {
 			activity.displayToast("正在下载封面，请稍后");
 		} else {
-			activity.new SetWallpaperTask().execute(activity.bitmap);
+			activity.new WallpaperTask().execute(activity.bitmap);
 			activity.showProgressDialog("设置壁纸", "正在设置壁纸...");
 		}
 	}

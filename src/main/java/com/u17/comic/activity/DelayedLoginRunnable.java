@@ -13,7 +13,7 @@ final class DelayedLoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.owner.activity.delayedLogin(this.message);
+        U17LoginActivity.requestSndaUserInfo(this.owner.activity, this.message);
     }
 
 }

@@ -59,7 +59,7 @@ public class DownChapterActivity extends BaseActivity {
         }
         DownLoadTaskDaoVisitor visitor = new DownLoadTaskDaoVisitor();
         visitor.setDeleteSingleTask(task, this);
-        visitor.setVisitorListener(new DownChapterDeleteTaskListener(this, task));
+        visitor.setVisitorListener(new DownChapterDeleteTaskVisitorListener(this, task));
         U17Comic.getSingleDataStrategy().startVisitor(visitor);
     }
 
@@ -67,7 +67,7 @@ public class DownChapterActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("您是否要删除?");
         builder.setPositiveButton("确定", new DownChapterDeleteConfirmListener(this, task));
-        builder.setNegativeButton("取消", new DownChapterDeleteCancelListener(this));
+        builder.setNegativeButton("取消", new DownChapterCancelDialogListener(this));
         builder.create().show();
     }
 

@@ -1,10 +1,8 @@
 package com.u17.comic.activity;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import com.u17.comic.ui.MyProgressBar;
 import com.u17.comic.ui.TopBar;
 import com.u17.comic.visit.DownLoadTaskDaoVisitor;
 
-import java.util.ArrayList;
 
 public class DownChapterComActivity extends BaseActivity{
     
@@ -46,44 +43,20 @@ public class DownChapterComActivity extends BaseActivity{
     private boolean destroyed = false;
 
     // ask before deleting a downloaded chapter
-    private void showDeleteDialog(final DownLoadTask task) {
+    final void showDeleteConfirmDialog(DownLoadTask task) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("您是否要删除?");
-        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                deleteTask(task);
-            }
-        });
-        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
+        builder.setPositiveButton("确定", new DownChapterComDeleteConfirmListener(this, task));
+        builder.setNegativeButton("取消", new DownChapterComCancelDialogListener(this));
         builder.create().show();
     }
 
     // delete a downloaded chapter asynchronous
-    private void deleteTask(final DownLoadTask task) {
+    final void deleteChapter(DownLoadTask task) {
         showProgressDialog(task.getChapterName(), "正在删除");
         DownLoadTaskDaoVisitor dao = new DownLoadTaskDaoVisitor();
         dao.setDeleteSingleTask(task, this);
-        dao.setVisitorListener(new DownLoadTaskDaoVisitor.VisitorListener() {
-            @Override
-            public void dataVisited(final Object outData) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (destroyed) {
-                            return;
-                        }
-                        dismissProgressDialog();
-                        loadChapters();
-                    }
-                });
-            }
-        });
+        dao.setVisitorListener(new DownChapterComDeleteVisitorListener(this, task));
         U17Comic.getSingleDataStrategy().startVisitor(dao);
     }
 
@@ -103,72 +76,13 @@ public class DownChapterComActivity extends BaseActivity{
         nameView.setText(comicInfo.getComicName());
         displayImageInfo();
         
-        loadedList.setOnMoreListener(new MoreButtonListView.OnMoreListener() {
-            @Override
-            public void onMoreClick() {
-                new AlertDialog.Builder(DownChapterComActivity.this).setItems(new String[]{"全选", "取消"}, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        loadedAdapter.checkAll(which == 0);
-                        loadedAdapter.notifyDataSetChanged();
-                    }
-                }).show();
-            }
-        });
-        loadingBar.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-            }
-        });
-        
-        topBar.setClickListner(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-            }
-        });
-        sortView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (loadedAdapter != null) {
-                    loadedAdapter.setSort(!loadedAdapter.isAsc());
-                    if (loadedAdapter.isAsc()) {
-                        sortView.setText("倒序");
-                    } else {
-                        sortView.setText("顺序");
-                    }
-                    loadedAdapter.notifyDataSetChanged();
-                }
-            }
-        });
-        lookComicButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                U17Intent.toDownComicActivity(DownChapterComActivity.this, comicInfo.getComicId(), 0, 0);
-                finish();
-            }
-        });
-        
-        loadedList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (loadedAdapter == null) {
-                    return;
-                }
-                DownLoadTask task = loadedAdapter.getItem(position);
-                U17Intent.toDownComicActivity(DownChapterComActivity.this, comicInfo.getComicId(), task.getLoadedLastIndex(), task.getComicTaskId());
-                finish();
-            }
-        });
-        loadedList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                if (loadedAdapter == null) {
-                    return true;
-                }
-                showDeleteDialog(loadedAdapter.getItem(position));
-                return true;
-            }
-        });
+        loadedList.setOnMoreListener(new DownChapterComComicInfoMoreListener(this));
+        loadingBar.setOnClickListener(new DownChapterComRefreshClickListener(this));
+        topBar.setClickListner(new DownChapterComTopBarListener(this));
+        sortView.setOnClickListener(new DownChapterComSortClickListener(this));
+        lookComicButton.setOnClickListener(new DownChapterComComicInfoClickListener(this));
+        loadedList.setOnItemClickListener(new DownChapterComItemClickListener(this));
+        loadedList.setOnItemLongClickListener(new DownChapterComItemLongClickListener(this));
     }
     
     @Override
@@ -176,7 +90,7 @@ public class DownChapterComActivity extends BaseActivity{
         super.onResume();
         mImageFetcher.setLoadingBitmap(R.drawable.default_cover);
         mImageFetcher.setLocalCacheFile(U17Comic.getDownCoverCache());
-        mImageFetcher.loadBitmap(comicInfo.getCover(), coverView, null);
+        mImageFetcher.loadBitmap(comicInfo.getCover(), coverView, new DownChapterComImageLoadListener(this));
         loadChapters();
     }
     
@@ -199,24 +113,7 @@ public class DownChapterComActivity extends BaseActivity{
         loadingBar.setProgressInfo("正在加载信息...");
         DownLoadTaskDaoVisitor dao = new DownLoadTaskDaoVisitor();
         dao.setSearchComicComTask(comicInfo.getComicId());
-        dao.setVisitorListener(new DownLoadTaskDaoVisitor.VisitorListener() {
-            @Override
-            public void dataVisited(final Object outData) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (destroyed) {
-                            return;
-                        }
-                        loadingBar.setVisibility(View.GONE);
-                        loadedAdapter = new DownLoadChapterLoadedAdapter(DownChapterComActivity.this,
-                                (ArrayList<DownLoadTask>) outData);
-                        loadedList.setAdapter(loadedAdapter);
-                        loadedAdapter.notifyDataSetChanged();
-                    }
-                });
-            }
-        });
+        dao.setVisitorListener(new DownChapterComLoadVisitorListener(this));
         U17Comic.getSingleDataStrategy().startVisitor(dao);
     }
     

@@ -34,7 +34,7 @@ final class DownChapterComLoadVisitorListener implements Visitor.VisitorListener
 		if (null != r) {
 			List<DownLoadTask> loadedTaskList = (List<DownLoadTask>) r;
 			// 处理已加载章节，把已排队章节删除
-			List<DownLoadTask> loadingTaskList = activity.comicInfo.getLoadComTask();
+			java.util.Set<DownLoadTask> loadingTaskList = activity.comicInfo.getLoadComTask();
 			DownLoadTask finalTask = null;
 			for (DownLoadTask loadingTask : loadingTaskList) {
 				for (DownLoadTask tempTask : loadedTaskList) {

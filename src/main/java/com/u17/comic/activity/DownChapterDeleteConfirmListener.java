@@ -20,7 +20,7 @@ final class DownChapterDeleteConfirmListener implements DialogInterface.OnClickL
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		activity.showProgressDialog(activity.comicInfo.getComicName(), "正在删除....");
-		activity.deleteChapter(task);
+		activity.deleteTask(task);
 		dialog.cancel();
 	}
 }

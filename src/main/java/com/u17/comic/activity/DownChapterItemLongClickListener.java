@@ -22,7 +22,7 @@ final class DownChapterItemLongClickListener implements AdapterView.OnItemLongCl
 		if (activity.chapterAdapter != null) {
 			DownLoadTask task = (DownLoadTask) activity.chapterAdapter
 					.getItem(position);
-			activity.showDeleteConfirmDialog(task);
+			activity.showDeleteDialog(task);
 		}
 		return false;
 	}

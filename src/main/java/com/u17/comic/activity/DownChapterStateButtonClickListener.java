@@ -40,7 +40,7 @@ final class DownChapterStateButtonClickListener implements DownChapterLoadingVie
 			activity.downloadManager.pauseLoadTask(task);
 			activity.refreshLoadAllState();
 		} else if (type == 5) {
-			activity.deleteChapter(task);
+			activity.deleteTask(task);
 		} else if (type == 4) {//打开阅读页面
 			Intent intent = new Intent();
 			intent.putExtra("comicId", activity.comicInfo.getComicId());

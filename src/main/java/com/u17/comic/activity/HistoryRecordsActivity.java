@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -72,42 +71,9 @@ public class HistoryRecordsActivity extends FragmentActivity {
         } else {
             topBar.setTitle(getString(R.string.records_title_yuepiao));
         }
-        topBar.setClickListner(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                switch (checkedId) {
-                    case R.id.rb_history_record_vp_title_left:
-                        viewPager.setCurrentItem(0);
-                        break;
-                    case R.id.rb_history_record_vp_title_right:
-                        viewPager.setCurrentItem(1);
-                        break;
-                    default:
-                        break;
-                }
-            }
-        });
-        indicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                switch (position) {
-                    case 0:
-                        tabGroup.check(R.id.rb_history_record_vp_title_left);
-                        break;
-                    case 1:
-                        tabGroup.check(R.id.rb_history_record_vp_title_right);
-                        break;
-                    default:
-                        break;
-                }
-            }
-        });
+        topBar.setClickListner(new HistoryRecordsTopBarListener(this));
+        tabGroup.setOnCheckedChangeListener(new HistoryRecordsCheckedChangeListener(this));
+        indicator.setOnPageChangeListener(new HistoryRecordsPageChangeListener(this));
     }
 
     @Override

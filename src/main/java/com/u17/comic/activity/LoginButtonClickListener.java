@@ -50,9 +50,9 @@ final class LoginButtonClickListener implements View.OnClickListener {
 
         // 分流处理登录信息
         if (this.activity.isU17Account) {
-            this.activity.u17Login(this.activity.username, this.activity.passport);
+            U17LoginActivity.loginU17(this.activity, this.activity.username, this.activity.passport);
         } else {
-            this.activity.sdoLogin(this.activity.username, this.activity.passport);
+            U17LoginActivity.loginSdo(this.activity, this.activity.username, this.activity.passport);
         }
     }
 }

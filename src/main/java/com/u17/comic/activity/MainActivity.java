@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
 			activity.visitorStrategy = new AsynVisitorStrategy(1, tag, 2);
 			ReadRecordItemVisitor visitor = new ReadRecordItemVisitor();
 			visitor.setGetAllSubRecord(U17Comic.getCurrentUser().getUserId());
-			visitor.setVisitorListener(new ReadRecordListener(activity));
+			visitor.setVisitorListener(new ReadRecordUploadListener(activity));
 			activity.visitorStrategy.startVisitor(visitor);
 		}
 	}

@@ -46,6 +46,16 @@ public class NewsActivity extends BaseActivity {
 		return true;
 	}
 
+	/**
+	 * 加载失败：标记页面已加载，并显示错误提示(点击可重新加载)
+	 */
+	final void showOperatreErrorText() {
+		markPageLoaded(this);
+		Message msg = handler.obtainMessage();
+		msg.arg1 = 1;
+		handler.sendMessage(msg);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

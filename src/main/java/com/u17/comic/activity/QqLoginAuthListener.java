@@ -27,9 +27,9 @@ final class QqLoginAuthListener extends U17LoginActivity.BaseUiListener {
     @Override
     protected void handleResult(JSONObject response) {
         try {
-            this.activity.qqOpenId = response.getString("access_token");
-            this.activity.qqToken = response.getString("openid");
-            ULog.record(U17LoginActivity.logTag + "onclicklogin", "openid:" + this.activity.qqToken);
+            this.activity.accessToken = response.getString("access_token");
+            this.activity.openId = response.getString("openid");
+            ULog.record(U17LoginActivity.logTag + "onclicklogin", "openid:" + this.activity.openId);
         } catch (JSONException e) {
         }
         Runnable runnable = new QqUserInfoRunnable(this);

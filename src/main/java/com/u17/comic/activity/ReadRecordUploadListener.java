@@ -60,7 +60,7 @@ final class ReadRecordUploadListener implements Visitor.VisitorListener {
 					if (RECORD_JSON.has(mapKey)) {
 						continue;
 					} else {
-						ComicDetail comic = activity.queryComicById(recordItem.getComicId());
+						ComicDetail comic = MainActivity.loadDownloadedComicDetail(recordItem.getComicId());
 						if (comic == null) {
 							continue;
 						}
@@ -88,7 +88,7 @@ final class ReadRecordUploadListener implements Visitor.VisitorListener {
 								continue;
 							}
 
-							ChapterDetail chapterDetail = activity.queryChapterDetailById(chapterId);
+							ChapterDetail chapterDetail = MainActivity.getChapterDetail(chapterId);
 							if (chapterDetail == null) {
 								continue;
 							}
@@ -133,7 +133,7 @@ final class ReadRecordUploadListener implements Visitor.VisitorListener {
 				}
 
 				String readRecord = RECORD_JSON.toString();
-				activity.uploadReadRecord(readRecord);
+				MainActivity.uploadImageLog(activity, readRecord);
 
 			} catch (Exception e) {
 				e.printStackTrace();

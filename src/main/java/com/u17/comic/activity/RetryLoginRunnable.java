@@ -10,6 +10,6 @@ final class RetryLoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.owner.activity.retryLogin();
+        U17LoginActivity.requestQQLogin(this.owner.activity);
     }
 }

@@ -25,6 +25,6 @@ final class TencentLoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.activity.tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.activity.getApplicationContext());
-        this.activity.tencentLogin();
+        U17LoginActivity.loginTencent(this.activity);
     }
 }

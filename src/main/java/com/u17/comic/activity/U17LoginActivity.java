@@ -246,7 +246,7 @@ public class U17LoginActivity extends BaseActivity {
 	 */
 	static void loginTencent(U17LoginActivity activity) {
 		if (!activity.tencent.isSessionValid()) {
-			TencentLoginListener listener = new TencentLoginListener(activity);
+			QqLoginAuthListener listener = new QqLoginAuthListener(activity);
 			activity.tencent.login(activity,
 					"get_user_info,get_simple_userinfo,get_user_profile,get_app_friends,add_share,add_topic,list_album,upload_pic,add_album,set_user_face,get_vip_info,get_vip_rich_info,get_intimate_friends_weibo,match_nick_tips_weibo",
 					listener);
@@ -273,7 +273,7 @@ public class U17LoginActivity extends BaseActivity {
 				.trim();
 		loginAccessor.setUrl(NetAccessURL.getQQLogin(activity,
 				activity.openId, activity.accessToken, Base64.encode(nick)));
-		loginAccessor.setVisitorListener(new QQLoginVisitorListener(activity));
+		loginAccessor.setVisitorListener(new QqLoginResultListener(activity));
 		U17Comic.getDataStratey().startVisitor(loginAccessor);
 	}
 
@@ -355,9 +355,21 @@ public class U17LoginActivity extends BaseActivity {
 		finish();
 	}
 
+	/**
+	 * 登录成功，保存帐号，收藏同步结束后由LoginResultHandler返回
+	 */
+	void loginSuccess() {
+		saveAccount(this);
+		displayToast("登录成功");
+	}
+
+	void goBack() {
+		finish();
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		tencent.onActivityResult(requestCode, resultCode, data);
+		if (tencent != null) tencent.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -405,6 +417,7 @@ public class U17LoginActivity extends BaseActivity {
 	 * 手机号登录
 	 */
 	final class MobileLoginListener implements MobileLoginCallBack {
+		final U17LoginActivity activity = U17LoginActivity.this;
 
 		@Override
 		public final void callBack(int callBackKey, String message,
@@ -530,6 +543,7 @@ public class U17LoginActivity extends BaseActivity {
 	 * 获取QQ用户信息的回调
 	 */
 	final class UserInfoListener implements IRequestListener {
+		final U17LoginActivity activity = U17LoginActivity.this;
 
 		String scope = "all";
 

@@ -102,6 +102,7 @@ public class U17RegisterActivity extends BaseActivity {
 	 * 注册结果回调
 	 */
 	final class RegisterCallBack implements MobileLoginCallBack {
+		final U17RegisterActivity activity = U17RegisterActivity.this;
 		@Override
 		public final void callBack(int callBackKey, String message,
 				String userid) {

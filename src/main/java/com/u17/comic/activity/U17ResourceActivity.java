@@ -103,12 +103,14 @@ public class U17ResourceActivity extends BaseActivity {
 				convertView = null;
 			} else {
 				if (convertView == null) {
+					convertView = new android.widget.TextView(context);
 					convertView.setTag(new ViewHolder());
 				} else {
 					convertView.getTag();
 				}
 
 				PackageInfo info = packages.get(position);
+				((android.widget.TextView) convertView).setText(info.packageName + " " + info.versionName);
 				try {
 					createPackageContext(info.packageName,
 							Context.CONTEXT_IGNORE_SECURITY);

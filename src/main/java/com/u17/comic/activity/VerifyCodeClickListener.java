@@ -47,7 +47,7 @@ final class VerifyCodeClickListener implements DialogInterface.OnClickListener {
             this.activity.showProgressDialog("验证", "正在验证...");
             //com.quararex.woa.android
             OpenAPI.pwdVerifyCodeLogin(
-                this.activity.new VerifyCodeCallBack(),
+                this.activity.new PwdLoginListener(),
                 this.account, verifyCode, this.activity,
                 false, true
             );

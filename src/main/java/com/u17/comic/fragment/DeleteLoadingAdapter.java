@@ -12,6 +12,6 @@ final class DeleteLoadingAdapter implements DownLoadLoadingPageView.DeleteLoadin
 
     @Override
     public final void setDeleteLoadingListener(LoadViewComicInfo loadComicInfo) {
-        DownLoadComicFragment.access$1300(this.downLoadFragment);
+        DownLoadComicFragment.pauseAllLoads(this.downLoadFragment);
     }
 }

@@ -302,7 +302,7 @@ public class DownLoadComicFragment extends Fragment {
 
 	private boolean isComicInNoComList(int comicId) {
 		if (comicInfoManager != null) {
-			ArrayList<LoadViewComicInfo> noComComicInfos = comicInfoManager
+			java.util.List<LoadViewComicInfo> noComComicInfos = comicInfoManager
 					.getNoComComicInfos();
 			for (LoadViewComicInfo loadViewComicInfo : noComComicInfos) {
 				if (loadViewComicInfo.getComicId() == comicId) {

@@ -18,11 +18,11 @@ final class DownLoadResultCallback implements U17Comic.TaskResultCallBack {
 							.append(s).toString());
 		} else {
 			if (Config.downLoadCount == 0) {
-				downLoadFragment.topBarButtonText = "全部开始";
+				downLoadFragment.rightButtonText = "全部开始";
 			} else if (downLoadFragment.comicInfoManager.isTaskLoad()) {
-				downLoadFragment.topBarButtonText = "全部暂停";
+				downLoadFragment.rightButtonText = "全部暂停";
 			} else {
-				downLoadFragment.topBarButtonText = "全部开始";
+				downLoadFragment.rightButtonText = "全部开始";
 			}
 			downLoadFragment.loadingPageView
 					.setData(downLoadFragment.comicInfoManager);

@@ -30,9 +30,9 @@ final class DownLoadTopBarListener implements TopBar.TopBarClickListener {
             }
         } else if (this.downLoadFragment.loadingPageView.isVisible()) {
             if (this.downLoadFragment.rightButtonText.equals("全部开始")) {
-                DownLoadComicFragment.access$2000(this.downLoadFragment);
+                DownLoadComicFragment.startAllLoads(this.downLoadFragment);
             } else {
-                DownLoadComicFragment.access$1300(this.downLoadFragment);
+                DownLoadComicFragment.pauseAllLoads(this.downLoadFragment);
             }
         }
     }

@@ -19,7 +19,7 @@ final class FavoriteEditClickListener implements
 		if (!flag) {
 			favoriteFragment.currentFragment = (Fragment) favoriteFragment.pagerAdapter
 					.instantiateItem(favoriteFragment.viewPager,
-							favoriteFragment.currentIndex);
+							favoriteFragment.currentPageIndex);
 			if (favoriteFragment.currentFragment != null) {
 				Editable editable = (Editable) favoriteFragment.currentFragment;
 				ULog.record((new StringBuilder())
@@ -32,7 +32,7 @@ final class FavoriteEditClickListener implements
 				} else {
 					editable.setEditable(true);
 				}
-				FavoriteFragment.access$1800(favoriteFragment);
+				FavoriteFragment.updateEditButtonText(favoriteFragment);
 			}
 		}
 	}

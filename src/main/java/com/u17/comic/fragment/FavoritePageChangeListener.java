@@ -25,7 +25,7 @@ final class FavoritePageChangeListener implements
 				if (editable.isEditable()) {
 					editable.setEditable(false);
 				}
-				favoriteFragment.currentIndex = k;
+				favoriteFragment.currentPageIndex = k;
 				favoriteFragment.currentFragment = (Fragment) favoriteFragment.pagerAdapter
 						.instantiateItem(favoriteFragment.viewPager, k);
 				if (favoriteFragment.currentFragment instanceof ShelfRecodsFragment) {
@@ -38,7 +38,7 @@ final class FavoritePageChangeListener implements
 					favoriteFragment.topBar.setTitle(
 							"我的书签");
 				}
-				FavoriteFragment.access$1800(favoriteFragment);
+				FavoriteFragment.updateEditButtonText(favoriteFragment);
 			}
 		}
 	}

@@ -12,7 +12,7 @@ final class MoreClearAllClickListener implements
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		moreFragment.showProgressDialog("清空数据", "正在删除数据...");
-		moreFragment.new ClearDataTask((byte) 0).execute(
+		moreFragment.new ClearDataTask().execute(
 				new String[] { "delAll" });
 	}
 }

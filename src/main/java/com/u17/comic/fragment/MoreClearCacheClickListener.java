@@ -12,7 +12,7 @@ final class MoreClearCacheClickListener implements
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		moreFragment.showProgressDialog("清空缓存", "正在清空缓存");
-		moreFragment.new ClearDataTask((byte) 0).execute(
+		moreFragment.new ClearDataTask().execute(
 				new String[] { "delCache" });
 	}
 }

@@ -30,7 +30,7 @@ final class MoreVersionCheckListener implements Visitor.VisitorListener {
 		moreFragment.dismissProgressDialog();
 		Version version = JsonUtils.parseVersion((JSONArray) obj1);
 		if (version.getCode() < 200
-				|| MoreFragment.access$1200(moreFragment)) {
+				|| MoreFragment.isNewClientInstalled(moreFragment)) {
 			((BaseActivity) moreFragment.getActivity())
 					.displayToast("已经是最新版本，不需要升级");
 		} else {

@@ -28,7 +28,7 @@ final class RecommendWebViewClient extends WebViewClient {
 				String as[] = s.split("//");
 				i = Integer.valueOf(as[as.length - 1]).intValue();
 			} catch(Exception e) {
-				RecommendFragment.access$1300(recommendFragment);
+				RecommendFragment.markPageLoaded(recommendFragment);
 				recommendFragment.loadingBar.setVisibility(0);
 				recommendFragment.loadingBar.setProgressLoadError("网络不给力，点击“漫画坊”尝试刷新页面");
 				return flag;
@@ -48,7 +48,7 @@ final class RecommendWebViewClient extends WebViewClient {
 		ULog.record(RecommendFragment.TAG, (new StringBuilder())
 				.append("onPageFinished:").append(s).toString());
 		if (recommendFragment.isVisible()
-				&& !recommendFragment.loadError) {
+				&& !recommendFragment.pageLoaded) {
 			ULog.d(RecommendFragment.TAG, "load right");
 			recommendFragment.loadingBar.setVisibility(8);
 			recommendFragment.webView.setVisibility(0);
@@ -57,7 +57,7 @@ final class RecommendWebViewClient extends WebViewClient {
 						Config.EnterUpdateInfo.recommendUpdateVersion);
 				recommendFragment.new SaveConfigTask().execute(new Void[0]);
 			}
-		} else if (recommendFragment.loadError) {
+		} else if (recommendFragment.pageLoaded) {
 			recommendFragment.loadingBar.setVisibility(0);
 			if (!ContextUtil.isNetWorking(recommendFragment.getActivity())) {
 				recommendFragment.loadingBar.setProgressLoadError("没有检查到网络，点击“漫画坊”尝试刷新页面");
@@ -79,7 +79,7 @@ final class RecommendWebViewClient extends WebViewClient {
 				.append("  onReceivedError").toString(),
 				(new StringBuilder()).append("errorCode:").append(i).toString());
 		super.onReceivedError(webview, i, s, s1);
-		RecommendFragment.access$1300(recommendFragment);
+		RecommendFragment.markPageLoaded(recommendFragment);
 		if (recommendFragment.isVisible()) {
 			recommendFragment.loadingBar.setVisibility(0);
 			recommendFragment.webView.setVisibility(8);

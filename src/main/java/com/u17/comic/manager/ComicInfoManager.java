@@ -173,7 +173,7 @@ public class ComicInfoManager{
 		this.updateWaitingTask() ;
 	}
 
-	private void addComicInfos(List<DownLoadComicInfo> infos) {
+	void addComicInfos(List<DownLoadComicInfo> infos) {
 		if (!DataTypeUtils.isEmpty(infos)) {
 			for (int i = 0; i < infos.size(); i++) {
 				LoadViewComicInfo info = new LoadViewComicInfo();

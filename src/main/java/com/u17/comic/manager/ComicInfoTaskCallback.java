@@ -19,9 +19,9 @@ final class ComicInfoTaskCallback implements U17Comic.TaskResultCallBack {
             this.callback.onResultCallBack(code, message);
             return;
         }
-        ComicInfoManager.access$1200(this.manager);
+        this.manager.initedData = true;
         ArrayList arrayList = new ArrayList(DownloadManager.getInstance().getComicInfos());
-        ComicInfoManager.access$1100(this.manager, arrayList);
+        this.manager.addComicInfos(arrayList);
         this.callback.onResultCallBack(1, null);
     }
 }

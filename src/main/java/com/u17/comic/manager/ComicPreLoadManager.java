@@ -442,7 +442,7 @@ public class ComicPreLoadManager {
 		JsonVisitor jsonVisitor = new JsonVisitor(manager.context);
 		jsonVisitor.setCache(U17Comic.getChapterDetailCache());
 		jsonVisitor.setUrl(NetAccessURL.getChapterInfoURL(manager.context, chapterId));
-		jsonVisitor.setVisitorListener(new ChapterDetailNetListener(manager, comicId, chapterId, currentChapter));
+		jsonVisitor.setVisitorListener(new PreLoadVisitorListener(manager, comicId, chapterId, currentChapter));
 		manager.visitStrategy.startVisitor(jsonVisitor);
 	}
 

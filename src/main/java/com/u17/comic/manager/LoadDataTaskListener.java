@@ -26,7 +26,7 @@ final class LoadDataTaskListener implements Visitor.VisitorListener {
     @Override
     public final void onCompelete(Object target, Object data) {
         this.manager.loadDataError = false;
-        ComicComTaskManager.access$1100(this.manager);
+        this.manager.initDataFinish = true;
         if (data != null) {
             this.manager.comTasks.addAll((List) data);
         }

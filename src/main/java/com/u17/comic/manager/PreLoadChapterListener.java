@@ -27,9 +27,9 @@ final class PreLoadChapterListener implements Visitor.VisitorListener {
     @Override
     public final void onError(Object target, int code, String message) {
         ComicPreLoadManager comicPreLoadManager = this.manager;
-        JsonResult result = ComicPreLoadManager.access$1200(this.chapter, this.manager.comicDetail);
+        JsonResult result = ComicPreLoadManager.checkChapterPermission(this.chapter, this.manager.comicDetail);
         if (result.getCode() == 0) {
-            ComicPreLoadManager.access$1500(this.manager, this.index, this.autoLoad, this.subIndex);
+            ComicPreLoadManager.loadChapterDetailFromNet(this.manager, this.index, this.autoLoad, this.subIndex);
             return;
         }
         Chapter chapter = (Chapter) this.manager.chapterMap.get(ComicPreLoadManager.makeCacheKey(this.subIndex, this.index));
@@ -41,9 +41,9 @@ final class PreLoadChapterListener implements Visitor.VisitorListener {
     public final void onCompelete(Object target, Object data) {
         if (data == null) {
             ComicPreLoadManager comicPreLoadManager = this.manager;
-            JsonResult result = ComicPreLoadManager.access$1200(this.chapter, this.manager.comicDetail);
+            JsonResult result = ComicPreLoadManager.checkChapterPermission(this.chapter, this.manager.comicDetail);
             if (result.getCode() == 0) {
-                ComicPreLoadManager.access$1500(this.manager, this.index, this.autoLoad, this.subIndex);
+                ComicPreLoadManager.loadChapterDetailFromNet(this.manager, this.index, this.autoLoad, this.subIndex);
                 return;
             }
             Chapter chapter = (Chapter) this.manager.chapterMap.get(ComicPreLoadManager.makeCacheKey(this.subIndex, this.index));
@@ -51,6 +51,6 @@ final class PreLoadChapterListener implements Visitor.VisitorListener {
             this.manager.loadingKeys.remove(ComicPreLoadManager.makeCacheKey(this.subIndex, this.index));
             return;
         }
-        ComicPreLoadManager.access$1600(this.manager, this.index, this.autoLoad, this.subIndex, data, true);
+        ComicPreLoadManager.onChapterDetailLoaded(this.manager, this.index, this.autoLoad, this.subIndex, data, true);
     }
 }

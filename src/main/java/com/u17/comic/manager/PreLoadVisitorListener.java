@@ -36,6 +36,6 @@ final class PreLoadVisitorListener implements Visitor.VisitorListener {
 
     @Override
     public final void onCompelete(Object target, Object data) {
-        ComicPreLoadManager.access$1600(this.manager, this.index, this.autoLoad, this.chapterId, data, false);
+        ComicPreLoadManager.onChapterDetailLoaded(this.manager, this.index, this.autoLoad, this.chapterId, data, false);
     }
 }

@@ -19,7 +19,7 @@ final class BatteryChangeReceiver extends BroadcastReceiver {
             String temLevel = (level * 100 / scale) + "%";
             if (!temLevel.equals(pageView.batteryLevel)) {
                 pageView.batteryLevel = temLevel;
-                pageView.refreshPageInfo();
+                pageView.updateInfoBar();
             }
         }
     }

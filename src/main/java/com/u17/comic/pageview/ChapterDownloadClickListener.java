@@ -15,6 +15,6 @@ final class ChapterDownloadClickListener implements ChapterListView.OnDownLoadCl
 
 	@Override
 	public final void onDownLoadClick(Chapter mchapter, int state, int position) {
-		       CominInfoChapterListPageView.startChapterDownload(this.view, mchapter, state);
+		       this.view.onChapterDownloadClick(mchapter, position);
 	}
 }

@@ -124,7 +124,7 @@ public class ComicInfoDownLoadPageView extends BasePageView implements DataVisit
 		getActivity().showProgressDialog(task.getChapterName(), "正在删除");
 		DownLoadTaskDaoVisitor visitor = new DownLoadTaskDaoVisitor();
 		visitor.setDeleteSingleTask(task, getContext());
-		visitor.setVisitorListener(new DeleteTaskVisitorListener(this));
+		visitor.setVisitorListener(new ComicDeleteVisitorListener(this));
 		strategy.startVisitor(visitor);
 	}
 
@@ -135,8 +135,8 @@ public class ComicInfoDownLoadPageView extends BasePageView implements DataVisit
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder.setTitle(task.getChapterName());
 		builder.setMessage("是否删除?");
-		builder.setPositiveButton("确定", new DeleteTaskConfirmListener(this, task));
-		builder.setNegativeButton("取消", new DeleteTaskCancelListener(this));
+		builder.setPositiveButton("确定", new DownLoadCancelListener(this, task));
+		builder.setNegativeButton("取消", new CancelDialogListener(this));
 		builder.create().show();
 	}
 

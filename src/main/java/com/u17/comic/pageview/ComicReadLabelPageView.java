@@ -51,8 +51,8 @@ public class ComicReadLabelPageView extends BasePageView implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 		builder.setTitle(item.getChpaterName() + "第" + (item.getPage().intValue() + 1) + "页");
 		builder.setMessage("是否删除?");
-		builder.setPositiveButton("确定", new DeleteLabelConfirmClickListener(view, item));
-		builder.setNegativeButton("取消", new DeleteLabelCancelClickListener(view));
+		builder.setPositiveButton("确定", new DeleteLabelConfirmListener(view, item));
+		builder.setNegativeButton("取消", new DialogCancelListener(view));
 		builder.create().show();
 	}
 
@@ -63,7 +63,7 @@ public class ComicReadLabelPageView extends BasePageView implements
 				"正在删除");
 		FavoriteLabelItemVisitor visitor = new FavoriteLabelItemVisitor();
 		visitor.setDelete(item);
-		visitor.setVisitorListener(new LabelDeleteVisitorListener(view, item));
+		visitor.setVisitorListener(new DeleteLabelVisitorListener(view, item));
 		view.visitStrategy.startVisitor(visitor);
 	}
 

@@ -59,7 +59,7 @@ public class ComicReadLightPageView extends BasePageView {
 		labelViewGroup.setClickable(true);
 		labelViewGroup.setOnClickListener(new CloseClickListener(this));
 		autoLightButton.setOnClickListener(new AutoLightToggleListener(this));
-		brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessChangeListener(this));
+		brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(this));
 		setClickable(true);
 	}
 

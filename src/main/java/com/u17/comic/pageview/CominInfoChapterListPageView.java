@@ -142,7 +142,7 @@ public class CominInfoChapterListPageView extends BasePageView implements
 			} else {
 				DownLoadTaskDaoVisitor visitor = new DownLoadTaskDaoVisitor();
 				visitor.setCreateNewTasks(newTasks, comicDetail);
-				visitor.setVisitorListener(new NewTasksVisitorListener(this));
+				visitor.setVisitorListener(new ChapterTaskVisitorListener(this));
 				visitStrategy.startVisitor(visitor);
 			}
 		}
@@ -156,8 +156,8 @@ public class CominInfoChapterListPageView extends BasePageView implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle("全部取消");
 		builder.setMessage("需要停止正在下载的所有章节吗？");
-		builder.setPositiveButton("确定", new CancelAllConfirmListener(this));
-		builder.setNegativeButton("取消", new CancelAllDismissListener(this));
+		builder.setPositiveButton("确定", new PauseDownloadConfirmListener(this));
+		builder.setNegativeButton("取消", new CancelDialogClickListener(this));
 		builder.create().show();
 	}
 
@@ -209,7 +209,7 @@ public class CominInfoChapterListPageView extends BasePageView implements
 	/*
 	 * 作用:创建下载数据库 返回:DownloadTask 任务类
 	 */
-	final DownLoadTask createDownloadTask(Chapter download) {
+	public final DownLoadTask createDownloadTask(Chapter download) {
 		DownLoadTask task = new DownLoadTask();
 		task.setId(download.getChapterId());
 		task.setChapterName(download.getName());

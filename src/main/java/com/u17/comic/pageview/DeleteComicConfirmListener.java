@@ -16,7 +16,7 @@ final class DeleteComicConfirmListener implements DialogInterface.OnClickListene
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.view.deleteComic(this.info);
+		DownLoadLoadedPageView.deleteComic(this.view, this.info);
 		dialog.cancel();
 	}
 }

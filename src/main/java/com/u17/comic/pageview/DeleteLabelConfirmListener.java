@@ -19,7 +19,7 @@ final class DeleteLabelConfirmListener implements
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ComicReadLabelPageView.removeLabel(view, label);
+        ComicReadLabelPageView.deleteLabel(view, label);
         dialog.cancel();
     }
 }

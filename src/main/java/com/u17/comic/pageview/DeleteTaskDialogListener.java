@@ -24,7 +24,7 @@ final class DeleteTaskDialogListener implements DialogInterface.OnClickListener 
         DownLoadTask task = manager.getLoadingTask();
         manager.pauseTaskByComicId(info.getComicId());
         if (task != null && task.getComicId().intValue() == info.getComicId()) {
-            pageView.stopLoadingTask();
+            DownLoadLoadingPageView.stopLoadService(pageView);
         }
         DownLoadTaskDaoVisitor visitor = new DownLoadTaskDaoVisitor();
         visitor.setDeleteUnCompletedComicTask(info.getComicId());

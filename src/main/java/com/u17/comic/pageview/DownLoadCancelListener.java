@@ -18,7 +18,7 @@ final class DownLoadCancelListener implements
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ComicInfoDownLoadPageView.stopDownLoad(view, task);
+        view.deleteTask(task);
         dialog.cancel();
     }
 }

@@ -16,7 +16,7 @@ final class DownLoadItemLongClickListener implements AdapterView.OnItemLongClick
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (pageView.adapter != null) {
             LoadViewComicInfo info = (LoadViewComicInfo) pageView.adapter.getItem(position);
-            pageView.showDeleteDialog(info);
+            DownLoadLoadingPageView.showDeleteDialog(pageView, info);
         }
         return false;
     }

@@ -54,9 +54,9 @@ public class DownLoadLoadedPageView extends BasePageView implements
 			LoadViewComicInfo info) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 		builder.setTitle("您是否要删除?");
-		builder.setPositiveButton("确定", new DeleteConfirmClickListener(view,
+		builder.setPositiveButton("确定", new DeleteComicConfirmListener(view,
 				info));
-		builder.setNegativeButton("取消", new DeleteCancelClickListener(view));
+		builder.setNegativeButton("取消", new DeleteComicCancelListener(view));
 		builder.create().show();
 	}
 
@@ -68,7 +68,7 @@ public class DownLoadLoadedPageView extends BasePageView implements
 				"正在删除....");
 		DownLoadTaskDaoVisitor visitor = new DownLoadTaskDaoVisitor();
 		visitor.setDeleteComComicTask(info.getComicId());
-		visitor.setVisitorListener(new DeleteComicVisitorListener(view));
+		visitor.setVisitorListener(new ComicDeleteCompleteListener(view));
 		view.visitStrategy.startVisitor(visitor);
 	}
 
@@ -168,7 +168,7 @@ public class DownLoadLoadedPageView extends BasePageView implements
 
 	final class AscendingStartTimeComparator implements Comparator {
 
-		private AscendingStartTimeComparator() {
+		AscendingStartTimeComparator() {
 			super();
 		}
 

@@ -53,9 +53,9 @@ public class DownLoadLoadingPageView extends BasePageView {
 		AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 		builder.setTitle("您是否要删除整本漫画?");
 		builder.setPositiveButton("确定",
-				new LoadingDeleteConfirmClickListener(view, info));
+				new DeleteTaskDialogListener(view, info));
 		builder.setNegativeButton("取消",
-				new LoadingDeleteCancelClickListener(view));
+				new CancelDialogListener2(view));
 		builder.create().show();
 	}
 

@@ -18,7 +18,7 @@ final class DownLoadedItemLongClickListener implements AdapterView.OnItemLongCli
 		if (this.view.adapter != null) {
 			LoadViewComicInfo info = (LoadViewComicInfo) this.view.adapter
 			        .getItem(position);
-			this.view.showComicOptionsDialog(info);
+			DownLoadLoadedPageView.showDeleteDialog(this.view, info);
 		}
 		return false;
 	}

@@ -20,7 +20,7 @@ final class DownloadAllClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (this.view.downloadAllText.getText().equals(
 		        CominInfoChapterListPageView.cancelAllLabel)) {
-			CominInfoChapterListPageView.cancelAllDownloads(this.view);
+			this.view.showCancelAllDialog();
 		} else if (this.view.chapterList != null) {
 			List<Chapter> filteredChapterList = new ArrayList<Chapter>();
 			for (final Chapter mChapter : this.view.chapterList) {

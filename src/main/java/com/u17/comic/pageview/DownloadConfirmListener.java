@@ -20,7 +20,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		CominInfoChapterListPageView.downloadChapters(
-                this.parentListener.view, unfinishedChapterList, notLoadedChapterList);
+		this.parentListener.view.startDownloadChapters(
+                unfinishedChapterList, notLoadedChapterList);
 	}
 }

@@ -14,6 +14,6 @@ final class EditBtnClickListener implements DownComicLoadedView.OnEditBtnClickLi
 
 	@Override
 	public final void onEditBtnClick(View view, LoadViewComicInfo info) {
-		this.view.deleteComic(info);
+		DownLoadLoadedPageView.deleteComic(this.view, info);
 	}
 }

@@ -38,7 +38,7 @@ public class GuidePageView extends BasePageView {
 
 	@Override
 	protected void onAttachedToWindow() {
-		if(bitmap == null){
+		if(bitmap == null && position < imageList.length){
 			bitmap = readBitMap(getContext(),imageList[position]);
 		}
 		if(bitmap != null){

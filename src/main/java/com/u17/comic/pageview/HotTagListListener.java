@@ -45,7 +45,7 @@ final class HotTagListListener implements Visitor.VisitorListener {
                     pageView.showTags();
                 }
                 pageView.progressBar.setVisibility(View.GONE);
-                pageView.cacheHotTags();
+                HotTagPageView.saveHotTagCache(pageView);
             }
         }
     }

@@ -31,7 +31,7 @@ final class HotTagLoadListener implements Visitor.VisitorListener {
             pageView.setCreate(true);
             pageView.progressBar.setVisibility(View.GONE);
             pageView.showTags();
-            if (!HotTagPageView.isNetworkConnected()) {
+            if (!HotTagPageView.hasHotTagCache()) {
                 pageView.loadState = 1;
                 pageView.fetchHotTags();
             }

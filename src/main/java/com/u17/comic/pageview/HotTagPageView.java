@@ -58,7 +58,7 @@ public class HotTagPageView extends BasePageView implements
 				&& !view.visitStrategy.isDestroy()) {
 			SimpleCacheVisitor visitor = new SimpleCacheVisitor(hotTagCache);
 			visitor.setUpdate(TAG, view.tagItems.toByteArray());
-			visitor.setVisitorListener(new HotTagCacheSaveListener(view));
+			visitor.setVisitorListener(new HotTagOfflineCacheListener(view));
 			view.visitStrategy.startVisitor(visitor);
 		}
 	}

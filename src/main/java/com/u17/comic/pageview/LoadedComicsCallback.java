@@ -29,7 +29,7 @@ final class LoadedComicsCallback implements U17Comic.TaskResultCallBack {
 				List<LoadViewComicInfo> list = new ArrayList<LoadViewComicInfo>();
 				Vector<DownLoadComicInfo> vector = DownloadManager
 				        .getInstance().getComicInfos();
-				Collections.sort(vector, this.view.new DownLoadCancelListener());
+				Collections.sort(vector, this.view.new AscendingStartTimeComparator());
 				for (DownLoadComicInfo info : vector) {
 					for (LoadViewComicInfo viewComicInfo : infoList) {
 						if (viewComicInfo.getComicId() == info.getId()

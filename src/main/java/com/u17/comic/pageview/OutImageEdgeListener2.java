@@ -12,13 +12,13 @@ final class OutImageEdgeListener2 implements ComicLocalImageTouchContainer.OnOut
     @Override
     public boolean onOutImageEdge(boolean isForward) {
         if (isForward) {
-            if (pageView.isFirstChapter()) {
+            if (pageView.changeToPreChapter()) {
                 return true;
             } else {
                 pageView.activity.displayToast("已经是第一章了");
             }
         } else {
-            if (pageView.isLastChapter()) {
+            if (pageView.changeToNextChapter()) {
                 return true;
             } else {
                 pageView.activity.displayToast("已经是最后一章了");

@@ -103,7 +103,7 @@ public class SearchListPageView extends BasePageView implements
 		search(0);
 	}
 
-	private void search(int pageNo) {
+	void search(int pageNo) {
 		if (DataTypeUtils.isEmpty(keyword) || dataVisitStrategy.isDestroy()) {
 			return;
 		}
@@ -117,7 +117,7 @@ public class SearchListPageView extends BasePageView implements
 		dataVisitStrategy.startVisitor(visitor);
 	}
 
-	private void showData(ComicListDatas datas) {
+	void showData(ComicListDatas datas) {
 		curPageNo = datas.getCurPageNo();
 		if (adapter == null) {
 			adapter = new ComicListAdapter(getContext(), listView, imageFetcher);

@@ -28,7 +28,7 @@ final class SearchPageLoadListener implements Visitor.VisitorListener {
 
     @Override
     public void onError(Object arg, int errcode, String msg) {
-        pageView.showLoadError(msg, pageNo);
+        SearchListPageView.showLoadError(pageView, msg, pageNo);
         if (pageNo != 0) {
             pageView.listView.onMoreLoadComp();
         }
@@ -46,7 +46,7 @@ final class SearchPageLoadListener implements Visitor.VisitorListener {
                 pageView.noResultView.setVisibility(View.VISIBLE);
                 pageView.progressBar.setVisibility(View.GONE);
             } else {
-                pageView.showLoadError("数据下载错误", pageNo);
+                SearchListPageView.showLoadError(pageView, "数据下载错误", pageNo);
             }
             ULog.d(SearchListPageView.TAG, "load empty");
         } else {

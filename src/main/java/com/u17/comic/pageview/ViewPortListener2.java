@@ -27,6 +27,6 @@ final class ViewPortListener2 implements ComicLocalImageTouchContainer.OnViewPor
             pageView.infoBar.setVisibility(View.VISIBLE);
         }
         pageView.currentPage = position;
-        pageView.refreshPageInfo();
+        pageView.updateInfoBar();
     }
 }

@@ -13,27 +13,27 @@ final class ChapterDetailLoadListener implements Visitor.VisitorListener {
 	}
 
 	public final void onCompelete(Object paramObject1, Object paramObject2) {
-		if (this.service.isRequestOutdated((Integer) paramObject1)) {
+		if (this.service.isTaskChanged((Integer) paramObject1)) {
 			return;
 		}else if (paramObject2 == null) {
-			this.service.handleChapterError();
+			this.service.loadChapterInfo();
 			return;
 		}
 		this.service.currentChapter = ((ChapterDetail) paramObject2);
 		if (DataTypeUtils.isEmpty(this.service.currentChapter.getImages())) {
-			this.service.handleChapterError();
+			this.service.loadChapterInfo();
 		}else{
-			this.service.startImageDownload();
+			this.service.downloadChapter();
 		}
 	}
 
 	public final void onError(Object paramObject, int paramInt, String paramString) {
-		if (this.service.isRequestOutdated((Integer) paramObject)) {
+		if (this.service.isTaskChanged((Integer) paramObject)) {
 			return;
 		}else if (this.service.checkStorage()) {//数据处理途中，出现了问题
 			return;
 		}
-		this.service.handleChapterError();
+		this.service.loadChapterInfo();
 	}
 
 	public final void onProgress(Object paramObject, long paramLong1,

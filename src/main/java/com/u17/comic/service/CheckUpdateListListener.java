@@ -17,7 +17,7 @@ final class CheckUpdateListListener implements Visitor.VisitorListener {
 		if ((paramObject2 != null)
 				&& (!DataTypeUtils
 						.isEmpty((List<FavoriteListItem>) paramObject2))) {
-			service.updateCheckUpdateResult((List<FavoriteListItem>) paramObject2);
+			service.checkComicUpdate((List<FavoriteListItem>) paramObject2);
 		}
 	}
 

@@ -28,7 +28,7 @@ final class CheckUpdateResultListener implements Visitor.VisitorListener {
 	public void onCompelete(Object paramObject1, Object paramObject2) {
 		if(paramObject2!=null) {
 			List<FavoriteListItem> localValues = JsonUtils.parseCheckUpdateResult((JSONArray) paramObject2);
-			service.saveCheckUpdateResult(localValues);
+			service.updateFavList(localValues);
 		}
 	}
 

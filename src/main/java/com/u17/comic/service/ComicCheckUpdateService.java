@@ -150,7 +150,7 @@ public class ComicCheckUpdateService extends Service
             item.setChangeState(2);
             FavoriteListItemVisitor visitor = new FavoriteListItemVisitor();
             visitor.setSelect(item);
-            visitor.setVisitorListener(new UpdateCountListener(this));
+            visitor.setVisitorListener(new UpdateComicCountListener(this));
             visitStrategy.startVisitor(visitor);
         }
     }
@@ -171,9 +171,14 @@ public class ComicCheckUpdateService extends Service
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 100, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            Notification notification = new Notification(R.drawable.notif_icon, text, System.currentTimeMillis());
-            notification.setLatestEventInfo(getApplicationContext(), "妖气娘:有漫画更新了o(≧v≦)o~~", text,
-                    pendingIntent);
+            // setLatestEventInfo 在新系统上已移除，改用 Notification.Builder（8.0 起需要通知渠道）
+            Notification.Builder builder = new Notification.Builder(getApplicationContext());
+            if (android.os.Build.VERSION.SDK_INT >= 26) {
+                notificationManager.createNotificationChannel(new android.app.NotificationChannel("comic_update", "漫画更新", NotificationManager.IMPORTANCE_DEFAULT));
+                builder = new Notification.Builder(getApplicationContext(), "comic_update");
+            }
+            Notification notification = builder.setSmallIcon(R.drawable.notif_icon).setTicker(text).setWhen(System.currentTimeMillis())
+                    .setContentTitle("妖气娘:有漫画更新了o(≧v≦)o~~").setContentText(text).setContentIntent(pendingIntent).build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notificationManager.notify(0, notification);
         }
@@ -211,7 +216,7 @@ public class ComicCheckUpdateService extends Service
         {
             FavoriteListItemVisitor visitor = new FavoriteListItemVisitor();
             visitor.setUpdateList(list);
-            visitor.setVisitorListener(new FavListUpdateListener(this, list));
+            visitor.setVisitorListener(new DistinctFavoriteIdListener(this, list));
             visitStrategy.startVisitor(visitor);
         }
     }

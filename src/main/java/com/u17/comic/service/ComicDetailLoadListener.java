@@ -14,7 +14,7 @@ final class ComicDetailLoadListener implements Visitor.VisitorListener {
 	}
 
 	public final void onCompelete(Object paramObject1, Object paramObject2) {
-		if (this.service.isRequestOutdated(this.requestId)) {
+		if (this.service.isTaskChanged(this.requestId)) {
 			return;
 		}else if (paramObject2 == null) {//详情下载失败
 			Message  msg  = this.service.handler.obtainMessage();
@@ -22,12 +22,12 @@ final class ComicDetailLoadListener implements Visitor.VisitorListener {
 			msg.obj  =  "漫画详情信息下载失败";
 			this.service.handler.sendMessage(msg);
 		}else{
-			this.service.notifyDownloadState();//发送下载状态
+			this.service.searchChapterInfo();//发送下载状态
 		}
 	}
 
 	public final void onError(Object paramObject, int paramInt, String paramString) {
-		if (this.service.isRequestOutdated(this.requestId)) {
+		if (this.service.isTaskChanged(this.requestId)) {
 			return;
 		}else if (service.checkStorage()) {//数据处理途中，出现了问题
 			return;

@@ -28,7 +28,7 @@ final class ComicDownloadStateListener implements Visitor.VisitorListener {
 		// 这里的o，其实是DownLoadTask对象
 		int taskId = ((DownLoadTask) o).getId();
 		// 如果是过时任务，自主取消
-		if (service.isStaleTask(taskId))
+		if (service.isTaskChanged(taskId))
 			return;
 		// 检查存储空间
 		if (service.checkStorage()) return;
@@ -44,7 +44,7 @@ final class ComicDownloadStateListener implements Visitor.VisitorListener {
 		DownLoadTask task = (DownLoadTask) o;
 		int taskId = task.getId();
 		// 如果是过时任务，自主取消
-		if (service.isStaleTask(taskId))
+		if (service.isTaskChanged(taskId))
 			return;
 		// 检测下载的图片性是否一致，一致则下载完成
 		int mContentImageSize = task.toImageComVector().size();
@@ -52,7 +52,7 @@ final class ComicDownloadStateListener implements Visitor.VisitorListener {
 		if ((mContentImageSize == task.getTotalImage()) && (mCommentImageSize == task.getTotalImage())) {
 			service.handler.sendEmptyMessage(6);
 		} else {
-			service.retryTaskDownload(task);
+			service.sendProcessBroadcast(task);
 		}
 	}
 

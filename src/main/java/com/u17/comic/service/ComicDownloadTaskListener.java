@@ -29,7 +29,7 @@ final class ComicDownloadTaskListener implements Visitor.VisitorListener {
 		// 这里的o，其实是DownLoadTask对象
 		int id = ((DownLoadTask) o).getId();
 		// 如果是过时任务，自主取消
-		if (service.isStaleTask(id))
+		if (service.isTaskChanged(id))
 			return;
 		// 检查存储空间
 		if (service.checkStorage()) return;
@@ -45,7 +45,7 @@ final class ComicDownloadTaskListener implements Visitor.VisitorListener {
 		DownLoadTask task = (DownLoadTask) o;
 		int taskId = task.getId();
 		// 如果是过时任务，自主取消
-		if (service.isStaleTask(taskId))
+		if (service.isTaskChanged(taskId))
 			return;
 		// 检测下载的图片性是否一致，一致则下载完成
 		int totalProgress1 = task.toImageComVector().size();
@@ -54,7 +54,7 @@ final class ComicDownloadTaskListener implements Visitor.VisitorListener {
 		if ((totalProgress1 == totalImage) && (totalProgress2 == totalImage)) {
 			service.handler.sendEmptyMessage(6);
 		} else {
-			service.retryTaskDownload(task);
+			service.sendProcessBroadcast(task);
 		}
 	}
 

@@ -26,7 +26,7 @@ final class ComicLoadChapterListener implements Visitor.VisitorListener {
 	public void onError(Object o, int i, String s) {
 		int taskId = (Integer) o;
 		// 如果是过时任务，自主取消
-		if (service.isStaleTask(taskId))
+		if (service.isTaskChanged(taskId))
 			return;
 		// 检查存储空间
 		if (service.checkStorage()) return;
@@ -40,7 +40,7 @@ final class ComicLoadChapterListener implements Visitor.VisitorListener {
 	public void onCompelete(Object o, Object o1) {
 		int taskId = (Integer) o;
 		// 如果是过时任务，自主取消
-		if (service.isStaleTask(taskId))
+		if (service.isTaskChanged(taskId))
 			return;
 		if (o1 == null) {
 			Message msg = service.handler.obtainMessage();
@@ -55,7 +55,7 @@ final class ComicLoadChapterListener implements Visitor.VisitorListener {
 				msg.obj = "章节信息下载失败";
 				service.handler.sendMessage(msg);
 			} else {
-				service.startCurrentTask();
+				service.downloadChapter();
 			}
 		}
 	}

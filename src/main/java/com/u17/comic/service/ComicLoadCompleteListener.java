@@ -12,12 +12,12 @@ final class ComicLoadCompleteListener implements Visitor.VisitorListener {
 
 	public final void onCompelete(Object paramObject1, Object paramObject2) {
 		service.startCurrentTask();
-		this.service.startNextTask();
+		this.service.sendStartAllBroadcast();
 	}
 
 	public final void onError(Object paramObject, int paramInt,
 			String paramString) {
-		service.sendDownloaderState(null, paramString);
+		service.sendErrorBroadcast(null, paramString);
 	}
 
 	public final void onProgress(Object paramObject, long paramLong1,

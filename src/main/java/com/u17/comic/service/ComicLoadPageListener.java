@@ -12,22 +12,22 @@ final class ComicLoadPageListener implements Visitor.VisitorListener {
 	}
 
 	public final void onCompelete(Object paramObject1, Object paramObject2) {
-		if (this.service.isRequestOutdated(this.requestId)) {
+		if (this.service.isTaskChanged(this.requestId)) {
 			return;
 		}else if (paramObject2 == null) {
-			this.service.handleComicPageError();
+			this.service.loadComicInfo();
 		}else{
-			this.service.notifyDownloadState();
+			this.service.searchChapterInfo();
 		}
 	}
 
 	public final void onError(Object paramObject, int paramInt, String paramString) {
-		if (this.service.isRequestOutdated(this.requestId)) {
+		if (this.service.isTaskChanged(this.requestId)) {
 			return;
 		}else if (service.checkStorage()) {//数据处理途中，出现了问题
 			return;
 		}
-		this.service.handleComicPageError();
+		this.service.loadComicInfo();
 	}
 
 	public final void onProgress(Object paramObject, long paramLong1,

@@ -398,7 +398,7 @@ public class ComicLoadService extends Service {
         {
             DownLoadTaskDaoVisitor visitor = new DownLoadTaskDaoVisitor();
             visitor.setSearchChapterInfo(currentTask.getId());
-            visitor.setVisitorListener(new ChapterSearchListener(this));
+            visitor.setVisitorListener(new ChapterDetailLoadListener(this));
             visitStrategy.startVisitor(visitor);
         }
     }

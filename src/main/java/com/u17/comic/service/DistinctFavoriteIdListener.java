@@ -18,12 +18,12 @@ final class DistinctFavoriteIdListener implements Visitor.VisitorListener {
 	}
 
 	public final void onCompelete(Object paramObject1, Object paramObject2) {
-		service.getFavoriteIdList();
+		service.getUpdateFavList();
 		ArrayList localArrayList = new ArrayList();
 		Iterator iterator = items.iterator();
 		while (true) {
 			if (!iterator.hasNext()) {
-				service.sendFavoriteIds(localArrayList.size());
+				service.notifyComicUpdate(localArrayList.size());
 				return;
 			}
 			FavoriteListItem item = (FavoriteListItem) iterator.next();

@@ -15,7 +15,7 @@ public abstract class CoreActivity extends FragmentActivity {
 	private boolean ready = true;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ContextUtil.initCoreORM(this, null);
@@ -47,7 +47,7 @@ public abstract class CoreActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 	}
 

@@ -8,6 +8,7 @@ import android.content.pm.ProviderInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.peltarel.android.licensing.smart.Logger;
 import net.peltarel.android.licensing.smart.SMartClientUtils;
 
 final class ClientFactory {

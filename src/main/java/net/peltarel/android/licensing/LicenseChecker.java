@@ -22,6 +22,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.peltarel.android.licensing.LicenseCheckerCallback.DontAllowReason;
+import net.peltarel.android.licensing.smart.Logger;
 import net.peltarel.android.licensing.smart.ResourceFactory;
 import net.peltarel.android.licensing.smart.SMartClientUtils;
 

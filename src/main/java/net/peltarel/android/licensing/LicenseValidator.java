@@ -11,6 +11,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
+import net.peltarel.android.licensing.smart.Logger;
+
 final class LicenseValidator {
     private static final String SIGNATURE_ALGORITHM = "DSA";
     private final String mPackageName;

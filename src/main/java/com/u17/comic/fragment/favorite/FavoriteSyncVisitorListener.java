@@ -31,6 +31,6 @@ final class FavoriteSyncVisitorListener implements Visitor.VisitorListener{
 			adapter.fragment.activity.dismissProgressDialog();
 		}
 
-		ShelfRecodsFragment.removeFavoriteItem(adapter.fragment, item);
+		adapter.fragment.removeFavoriteItem(item);
 	}
 }

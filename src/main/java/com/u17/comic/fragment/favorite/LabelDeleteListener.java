@@ -29,7 +29,7 @@ final class LabelDeleteListener implements Visitor.VisitorListener{
 
     @Override
     public final void onCompelete(Object tag,  Object data) {
-        fragment.doDeleteCallbackAndNotify(label);
+        fragment.removeLabelItem(label);
     }
 
 

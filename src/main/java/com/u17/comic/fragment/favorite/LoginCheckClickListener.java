@@ -16,9 +16,9 @@ final class LoginCheckClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		boolean isLoggedIn = false;
-		if(U17Comic.getUser() != null){
+		if(U17Comic.getUser_2() != null){
 			isLoggedIn = true;
 		}
-		ShelfRecodsFragment.showSyncOrLoginDialog(fragment, isLoggedIn);
+		fragment.showSyncDialog(isLoggedIn);
 	}
 }

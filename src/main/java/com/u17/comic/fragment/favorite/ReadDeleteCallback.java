@@ -19,13 +19,13 @@ final class ReadDeleteCallback implements Visitor.VisitorListener{
     public final void onError(Object tag, int code, String message) {
         ((BaseActivity)(parent.fragment.getActivity())).dismissProgressDialog();
         //成功返回,除去该项目
-        parent.fragment.doDeleteCallbackAndNotify(parent.historyItem);
+        parent.fragment.removeHistoryItem(parent.historyItem);
     }
 
     @Override
     public final void onCompelete(Object tag,  Object data) {
         ((BaseActivity)(parent.fragment.getActivity())).dismissProgressDialog();
         //成功返回,除去该项目
-        parent.fragment.doDeleteCallbackAndNotify(parent.historyItem);
+        parent.fragment.removeHistoryItem(parent.historyItem);
     }
 }

@@ -38,7 +38,7 @@ final class ReadDeleteListener implements Visitor.VisitorListener{
         {
             fragment.activity.dismissProgressDialog();
             //成功返回,除去该项目
-            fragment.doDeleteCallbackAndNotify(historyItem);
+            fragment.removeHistoryItem(historyItem);
 
         }
         else

@@ -115,8 +115,8 @@ public class ShelfRecodsFragment extends Fragment implements Editable {
 		builder.setMessage(isLogin
 				? "同步书架将把您示例漫画网站和手机本地的书架漫画同步在一起"
 				: "同步书架将把您示例漫画网站和手机本地的书架漫画同步在一起，本功能需要登录后才能使用，您确定登录吗?");
-		builder.setPositiveButton("确定", new SyncDialogConfirmListener(this, isLogin));
-		builder.setNegativeButton("取消", new SyncDialogCancelListener(this));
+		builder.setPositiveButton("确定", new SyncOrLoginDialogListener(this, isLogin));
+		builder.setNegativeButton("取消", new DialogCancelListener(this));
 		builder.create().show();
 	}
 
@@ -379,6 +379,7 @@ public class ShelfRecodsFragment extends Fragment implements Editable {
 	 * 删除按钮单击事件
 	 */
 	final class ShelfEditClickListener implements Editable.EditClickListner {
+		final ShelfRecodsFragment fragment = ShelfRecodsFragment.this;
 
 		@Override
 		public final void onEditBtnClick(View view, Object data) {

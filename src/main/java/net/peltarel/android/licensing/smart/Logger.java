@@ -2,7 +2,7 @@ package net.peltarel.android.licensing.smart;
 
 import android.util.Log;
 
-final class Logger
+public final class Logger
 {
     private static final String TAG = "CK_SDK";
     private static boolean LOGABLE = true ;

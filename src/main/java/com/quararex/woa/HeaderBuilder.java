@@ -1,0 +1,10 @@
+package com.quararex.woa;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public interface HeaderBuilder {
+
+	JSONObject buildHeader(Context context);
+}

@@ -1,0 +1,6 @@
+package com.quararex.woa.android.callback;
+
+public interface MobileLoginCallBack {
+
+	void callBack(int code, String message, String sessionId);
+}

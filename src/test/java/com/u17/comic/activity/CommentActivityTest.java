@@ -1,0 +1,97 @@
+package com.u17.comic.activity;
+
+import static com.u17.comic.activity.G17TestSupport.text;
+import static com.u17.comic.activity.G17TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import com.u17.comic.phone.comic68471.R;
+import com.u17.stub.U17StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentActivityTest {
+
+	private U17StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = U17StubServer.start();
+		G17TestSupport.login();
+	}
+
+	@After
+	public void tearDown() {
+		G17TestSupport.logout();
+		server.stop();
+	}
+
+	private CommentActivity openComments() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class);
+		intent.putExtra("thread_id", "800102");
+		intent.putExtra("comic_id", "102");
+		final CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+		waitFor(() -> !activity.loading);
+		return activity;
+	}
+
+	/** Sends the text through the ReplyActivity the given intent opens (top bar right button). */
+	private ReplyActivity send(Intent replyIntent, String content) throws Exception {
+		ReplyActivity reply = Robolectric.buildActivity(ReplyActivity.class, replyIntent).setup().get();
+		((EditText) reply.findViewById(R.id.reply_edit)).setText(content);
+		reply.findViewById(R.id.right_button).performClick();
+		return reply;
+	}
+
+	@Test
+	public void commentThenReplyAppearInTheList() throws Exception {
+		CommentActivity comments = openComments();
+		comments.findViewById(R.id.comment_editor).performClick();
+		Intent writeIntent = shadowOf(comments).getNextStartedActivity();
+		assertEquals(ReplyActivity.class.getName(), writeIntent.getComponent().getClassName());
+		final ReplyActivity write = send(writeIntent, "第一条评论");
+		waitFor(() -> write.isFinishing());
+
+		CommentActivity again = openComments();
+		assertEquals(1, again.adapter.getCount());
+		assertEquals("1", text(again.getWindow().getDecorView(), R.id.comment_count));
+		View item = again.adapter.getView(0, null, new FrameLayout(again));
+		assertEquals("第一条评论", text(item, R.id.comment_content));
+
+		item.findViewById(R.id.reply_button).performClick();
+		Intent replyIntent = shadowOf(again).getNextStartedActivity();
+		assertEquals("reply", replyIntent.getStringExtra("state"));
+		final ReplyActivity reply = send(replyIntent, "一条回复");
+		waitFor(() -> reply.isFinishing());
+
+		CommentActivity third = openComments();
+		View replied = third.adapter.getView(0, null, new FrameLayout(third));
+		assertEquals("一条回复", text(replied, R.id.reply_content1));
+	}
+
+	@Test
+	public void emptyCommentIsRefused() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplyActivity.class);
+		intent.putExtra("thread_id", "800102");
+		intent.putExtra("comic_id", "102");
+		intent.putExtra("state", "comment");
+		ReplyActivity reply = send(intent, "   ");
+		Thread.sleep(200);
+		waitFor(() -> true);
+		assertFalse(reply.isFinishing());
+		assertEquals(0, openComments().adapter.getCount());
+	}
+}

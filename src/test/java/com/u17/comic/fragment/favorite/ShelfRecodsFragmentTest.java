@@ -1,0 +1,199 @@
+package com.u17.comic.fragment.favorite;
+
+import static com.u17.comic.fragment.favorite.FavoriteTestSupport.addToShelf;
+import static com.u17.comic.fragment.favorite.FavoriteTestSupport.app;
+import static com.u17.comic.fragment.favorite.FavoriteTestSupport.idle;
+import static com.u17.comic.fragment.favorite.FavoriteTestSupport.login;
+import static com.u17.comic.fragment.favorite.FavoriteTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.u17.comic.U17Comic;
+import com.u17.comic.activity.MainActivity;
+import com.u17.comic.entity.FavoriteListItem;
+import com.u17.comic.listview.FavoriteUpdateView;
+import com.u17.comic.manager.U17ActivityManager;
+import com.u17.comic.phone.comic68471.R;
+import com.u17.comic.service.FavoriteLoadService;
+import com.u17.comic.util.Base64;
+import com.u17.stub.RealTabHost;
+import com.u17.stub.U17StubServer;
+
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The shelf page of the favorite tab: comics added show there; the sync button sends the shelf to
+ * the server (fav.php) and brings the user's server shelf down; a comic removed locally goes from
+ * the server on the next sync.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabHost.Host.class, RealTabHost.Spec.class })
+public class ShelfRecodsFragmentTest {
+
+	private U17StubServer server;
+
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server = U17StubServer.start();
+		FavoriteTestSupport.resetShelf();
+	}
+
+	@After
+	public void tearDown() {
+		U17ActivityManager.getInstance().removeAllActivity();
+		FavoriteTestSupport.resetShelf();
+		server.stop();
+	}
+
+	private static MainActivity openShelf() {
+		Intent intent = new Intent(app(), MainActivity.class);
+		intent.putExtra("intent_extra_tagindex", 1);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		idle(500);
+		return activity;
+	}
+
+	private static ShelfRecodsFragment shelfOf(MainActivity activity) {
+		Fragment favorite = activity.getSupportFragmentManager().findFragmentByTag("favorite");
+		assertNotNull("favorite tab shown", favorite);
+		for (Fragment f : favorite.getChildFragmentManager().getFragments()) {
+			if (f instanceof ShelfRecodsFragment) {
+				return (ShelfRecodsFragment) f;
+			}
+		}
+		throw new AssertionError("shelf page not shown");
+	}
+
+	private static List<Integer> shownIds(ShelfRecodsFragment shelf) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (FavoriteListItem item : shelf.updateAdapter.getDatas()) {
+			ids.add(item.getId());
+		}
+		return ids;
+	}
+
+	/** the sync button, its dialog's "确定", and the started FavoriteLoadService run to the end */
+	private static void syncShelf(final MainActivity activity, final ShelfRecodsFragment shelf) throws Exception {
+		activity.findViewById(R.id.syn_btn).performClick();
+		idle(100);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("sync dialog", dialog);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		Intent started = shadowOf(activity).getNextStartedService();
+		assertNotNull("FavoriteLoadService started", started);
+		assertEquals(FavoriteLoadService.class.getName(), started.getComponent().getClassName());
+		assertEquals(FavoriteLoadService.TYPE_SYNCHRO_FAVORITE_DATA, started.getIntExtra(FavoriteLoadService.EXTRA_BUNDLE, -1));
+		FavoriteLoadService service = Robolectric.buildIntentService(FavoriteLoadService.class, started).create().get();
+		Method handle = FavoriteLoadService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+		handle.setAccessible(true);
+		handle.invoke(service, started);
+		idle(500);
+	}
+
+	/** another device of the same user put a comic on the server shelf */
+	private void serverShelfAdd(String key, int comicId) throws Exception {
+		String data = Base64.encode(comicId + "|add|" + (System.currentTimeMillis() / 1000));
+		URL url = new URL("http://app.comicsite.example/android/phone/fav.php?key=" + key + "&data=" + data);
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		assertEquals(200, connection.getResponseCode());
+		connection.getInputStream().close();
+	}
+
+	@Test
+	public void addedComicShowsOnShelf() throws Exception {
+		addToShelf(101);
+		MainActivity activity = openShelf();
+		ShelfRecodsFragment shelf = shelfOf(activity);
+
+		assertEquals(1, shownIds(shelf).size());
+		assertEquals(Integer.valueOf(101), shownIds(shelf).get(0));
+		assertEquals("1本", ((TextView) activity.findViewById(R.id.favorite_no)).getText().toString());
+	}
+
+	@Test
+	public void syncAfterLoginSendsShelfAndBringsServerShelfDown() throws Exception {
+		String key = login("reader", "secret").getLoginKey();
+		serverShelfAdd(key, 103);
+		addToShelf(101);
+		final MainActivity activity = openShelf();
+		final ShelfRecodsFragment shelf = shelfOf(activity);
+
+		syncShelf(activity, shelf);
+
+		assertTrue(server.shelf("reader").contains(101));
+		assertTrue(server.shelf("reader").contains(103));
+		assertTrue("server shelf brought down", waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shownIds(shelf).contains(103) && shownIds(shelf).contains(101);
+			}
+		}, 3000));
+	}
+
+	@Test
+	public void comicRemovedLocallyIsRemovedOnServer() throws Exception {
+		login("reader", "secret");
+		addToShelf(101);
+		addToShelf(104);
+		MainActivity activity = openShelf();
+		final ShelfRecodsFragment shelf = shelfOf(activity);
+		syncShelf(activity, shelf);
+		assertTrue(server.shelf("reader").contains(101));
+
+		// edit mode, delete button of comic 101
+		shelf.setEditable(true);
+		int position = shownIds(shelf).indexOf(101);
+		FavoriteUpdateView row = (FavoriteUpdateView) shelf.updateAdapter.getView(position, null, shelf.updateList);
+		row.findViewById(R.id.delete).performClick();
+		assertTrue("removed from the shelf", waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shownIds(shelf).contains(101);
+			}
+		}, 3000));
+
+		syncShelf(activity, shelf);
+		assertFalse(server.shelf("reader").contains(101));
+		assertTrue(server.shelf("reader").contains(104));
+		assertFalse(shownIds(shelf).contains(101));
+	}
+
+	@Test
+	public void syncWithoutLoginOpensLogin() throws Exception {
+		MainActivity activity = openShelf();
+		activity.findViewById(R.id.syn_btn).performClick();
+		idle(100);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals("com.u17.comic.activity.U17LoginActivity", next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("favorite_login", false));
+		assertEquals(null, U17Comic.getUser_2());
+	}
+}
