@@ -101,6 +101,9 @@ public abstract class AuthorityReadActivity extends BaseActivity implements Chap
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PASSPORT_REQUEST_CODE && U17Comic.getUser_2() != null) {
 			freshHandler.post(new AuthorityReadRefreshRunnable(this));
+		} else if (requestCode == RechargeOrVipActivity.REQUEST_CODE_RECHARGE && U17Comic.getUser_2() != null) {
+			// 从充值界面返回: 刷新余额
+			refreshUserInfo(false);
 		}
 	}
 

@@ -96,6 +96,11 @@ public abstract class BaseActivity extends CoreActivity {
 		super.finish();
 	}
 
+	/** 是否可以显示进度，子类可覆盖 */
+	protected boolean canPublishProgress() {
+		return !isFinishing();
+	}
+
 	/*************************** 提示 ***************************/
 
 	public void displayToast(String msg) {

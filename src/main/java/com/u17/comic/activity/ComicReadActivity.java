@@ -547,7 +547,7 @@ public class ComicReadActivity extends AuthorityReadActivity {
 		mComicChapterPreLoadManager.loadCurrentComicDetail(comicId, isUpdate);
 	}
 
-	private void showLoading(String loadInfo) {
+	void showLoading(String loadInfo) {
 		if (loadInfo == null) {
 			loadingBar.setVisibility(View.GONE);
 		}else if(isChapterLoaded&&isComicLoaded){
@@ -589,7 +589,7 @@ public class ComicReadActivity extends AuthorityReadActivity {
 		}
 	}
 
-	private void uploadSoundFile(File file) {
+	void uploadSoundFile(File file) {
 		showProgressDialog("上传中", "正在上传音频文件,请稍候...");
 		HashMap<String, String> postData = new HashMap<>();
 		postData.put("file", file.getAbsolutePath());
@@ -600,7 +600,7 @@ public class ComicReadActivity extends AuthorityReadActivity {
 				curImageIndex.intValue() + 1, U17Comic.getUser_2().getUserId().intValue(),
 				URLEncoder.encode(comicDetail.getName())));
 		uploadVisitor.setPostData(postData);
-		uploadVisitor.setVisitorListener(new ComicReadUploadResultListener(this));
+		uploadVisitor.setVisitorListener(new ComicReadVoiceUploadListener(this));
 		U17Comic.getDataStratey().startVisitor(uploadVisitor);
 	}
 
@@ -777,6 +777,7 @@ public class ComicReadActivity extends AuthorityReadActivity {
 
 	public class ControlPannelClickListener implements
 			ComicReadUIPageView.OnMenuClickListenner {
+		final ComicReadActivity activity = ComicReadActivity.this;
 
 		@Override
 		public void onMenuClick(int id) {
@@ -900,6 +901,7 @@ public class ComicReadActivity extends AuthorityReadActivity {
 	}
 
 	public class SwitchReadMode extends AsyncTask<Void, Void, Boolean>{
+		final ComicReadActivity activity = ComicReadActivity.this;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -933,6 +935,7 @@ public class ComicReadActivity extends AuthorityReadActivity {
 	}
 
 	public class SwitchReadViewTypeTask extends AsyncTask<Void, Void, Boolean>{
+		final ComicReadActivity activity = ComicReadActivity.this;
 
 		@Override
 		protected void onPreExecute() {
@@ -1019,4 +1022,50 @@ public class ComicReadActivity extends AuthorityReadActivity {
 
 
 	private static final int PASSPORT_REQUEST_CODE = 10001;
+
+	/** 加载条点击：数据未加载好时重新加载，否则切换菜单面板 */
+	static void toggleControls(ComicReadActivity activity) {
+		if (activity.comicDetail == null || activity.chapterDetail == null) {
+			activity.loadChapterData();
+		} else if (activity.uiPageView.isVisible()) {
+			activity.uiPageView.disVisible();
+		} else {
+			activity.showUiPanel();
+		}
+	}
+
+	/** 新章节数据到达前清除已绑定的状态 */
+	static void clearChapterState(ComicReadActivity activity) {
+		activity.isDataBound = false;
+		activity.isChapterLoaded = true;
+	}
+
+	/** 重新绑定阅读页前收起各个面板 */
+	static void resetReadPages(ComicReadActivity activity) {
+		activity.isDataBound = false;
+		activity.hideAllPanels();
+	}
+
+	/** 刷新是否已在书架的状态 */
+	static void refreshFavoriteState(ComicReadActivity activity) {
+		if (activity.comicId != null && activity.comicId.intValue() != -1) {
+			activity.favoriteManager.isCurrentComicFavoriteItem(activity.comicId,
+					new ComicReadFavoriteStateListener(activity));
+		}
+	}
+
+	/** 收起菜单面板(打开录音面板时) */
+	static void hideRecordPanel(ComicReadActivity activity) {
+		if (activity.uiPageView.isVisible()) {
+			activity.uiPageView.disVisible();
+		}
+	}
+
+	/** 记录看到的图片(阅读记录，登录后同步) */
+	static void recordImageView(ComicReadActivity activity, Integer comicId, int chapterId,
+			int imageId, int index) {
+		activity.curImageIndex = index;
+		activity.addReadLog(comicId.intValue(), chapterId, index,
+				activity.chapterDetail.getTotalImageCount());
+	}
 }

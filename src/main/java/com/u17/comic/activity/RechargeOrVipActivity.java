@@ -378,7 +378,8 @@ public class RechargeOrVipActivity extends BaseActivity implements View.OnClickL
 		if (alipay) {
 			visitor.setUrl(NetAccessURL.getPayinfo(true, this));
 		} else {
-			visitor.setUrl(Config.SERVER_PAYINFO_URL + "?key=" + Uri.encode(Config.getInstance().getLoginKey(this)));
+			String key = Config.getInstance().getLoginKey(this);
+			visitor.setUrl(Config.SERVER_PAYINFO_URL + "?key=" + (key == null ? "" : Uri.encode(key)));
 		}
 		visitor.setPostData(postData);
 		visitor.setVisitorListener(new PayProductListener(this, channel));

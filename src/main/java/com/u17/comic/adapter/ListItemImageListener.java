@@ -40,7 +40,7 @@ final class ListItemImageListener
       if ((localBitmap != null) && (!(localBitmap.isRecycled())))
       {
         this.imageHelper.setStateCode(800001);
-        ListModeAdapter.cacheBitmap(this.adapter, this.url, localBitmap, this.index);
+        this.adapter.putBitmapToCache(this.url, localBitmap, this.index);
       }
       else
       {

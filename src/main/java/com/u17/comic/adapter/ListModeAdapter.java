@@ -86,6 +86,9 @@ public class ListModeAdapter {
 
 	boolean loadEnabled = true;
 
+	/** 上次的滚动状态 */
+	int lastPosition = 0;
+
 	// 记录已加载的图片及其位置
 	void putBitmapToCache(String url, Bitmap bitmap, int position) {
 		if (bitmapCache != null) {

@@ -94,7 +94,7 @@ public class TucaoLoadAdapter extends BaseAdapter {
         visitStrategy = strategy;
     }
 
-    private TucaoView findViewByPosition(int position) {
+    TucaoView findViewByPosition(int position) {
         if (viewPositions.size() != 0) {
             for (Map.Entry<TucaoView, Integer> entry : viewPositions.entrySet()) {
                 if (entry.getValue() == position) {
@@ -124,7 +124,7 @@ public class TucaoLoadAdapter extends BaseAdapter {
      * 2。向后加载
      * 3。向前加载
      */
-    private void addToCache(List<TucaoEntity> list, int start) {
+    void addToCache(List<TucaoEntity> list, int start) {
         int size = list.size();
         if (cache.size() == 0) {
             if (start != 0) {

@@ -29,51 +29,51 @@ final class TucaoPageLoadListener implements Visitor.VisitorListener {
 
 	@Override
 	public final void onError(Object key, int errorCode, String errorInfo) {
-		if (key.equals(this.adapter.requestKey)) {
+		if (key.equals(this.adapter.pendingUrl)) {
 			for (int i = this.startPosition; i <= this.endPosition; i++) {
-				final TucaoView view = TucaoLoadAdapter.findViewByPosition(this.adapter, i);
+				final TucaoView view = this.adapter.findViewByPosition(i);
 
 				if (view != null) {
 					view.setLoadError(errorCode, errorInfo);
 				}
 			}
 		}
-		TucaoLoadAdapter.finishLoad(this.adapter);
+		this.adapter.pendingUrl = null;
 	}
 
 	@Override
 	public final void onCompelete(Object key, Object data) {
-		if (key.equals(this.adapter.requestKey)) {
+		if (key.equals(this.adapter.pendingUrl)) {
 			final JSONArray jsonArray = (JSONArray) data;
 			List<TucaoEntity> list = JsonUtils.parseTucaoList(jsonArray, adapter.comicId, adapter.image.getImageId());
 
 			if (list == null) {
 				for (int i = this.startPosition; i <= this.endPosition; i++) {
-					final TucaoView view = TucaoLoadAdapter.findViewByPosition(this.adapter, i);
+					final TucaoView view = this.adapter.findViewByPosition(i);
 
 					if (view != null) {
 						view.setLoadError(-1, "吐槽数据解析错误");
 					}
 				}
-				TucaoLoadAdapter.finishLoad(this.adapter);
+				this.adapter.pendingUrl = null;
 				return;
 			} else if (list.size() == 0) {
 				for (int i = this.startPosition; i <= this.endPosition; i++) {
-					final TucaoView view = TucaoLoadAdapter.findViewByPosition(this.adapter, i);
+					final TucaoView view = this.adapter.findViewByPosition(i);
 
 					if (view != null) {
 						view.setLoadTucaoCom(null);
 					}
 				}
-				TucaoLoadAdapter.finishLoad(this.adapter);
+				this.adapter.pendingUrl = null;
 				return;
 			} else {
             	int size = list.size();
             	// when not loading from the start, the page ends at endPosition
             	int startIndex = fromStart ? this.startPosition : (this.endPosition - size + 1);
-            	TucaoLoadAdapter.addToCache(adapter, list, startIndex);
+            	adapter.addToCache(list, startIndex);
             	for (int i = this.startPosition; i <= this.endPosition; i++) {
-            		final TucaoView view = TucaoLoadAdapter.findViewByPosition(this.adapter, i);
+            		final TucaoView view = this.adapter.findViewByPosition(i);
             		
             		if (view != null) {
             			final TucaoEntity tucao = (TucaoEntity) this.adapter.getItem(i);
@@ -82,6 +82,6 @@ final class TucaoPageLoadListener implements Visitor.VisitorListener {
             	}
 			}
 		}
-		TucaoLoadAdapter.finishLoad(this.adapter);
+		this.adapter.pendingUrl = null;
 	}
 }

@@ -32,14 +32,14 @@ final class TucaoReloadListener implements Visitor.VisitorListener {
 
 		if (this.adapter.image.getImageId() == imageId.intValue()) {
 			for (int i = startPosition; i <= endPosition; i++) {
-				final TucaoView view = TucaoLoadAdapter.findViewByPosition(this.adapter, i);
+				final TucaoView view = this.adapter.findViewByPosition(i);
 
 				if (view != null) {
 					view.setLoadError(errorCode, errorInfo);
 				}
 			}
 		}
-		TucaoLoadAdapter.finishLoad(this.adapter);
+		this.adapter.pendingUrl = null;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ final class TucaoReloadListener implements Visitor.VisitorListener {
 			this.adapter.tucaoList.addAll(list);
 			this.adapter.fillFromList(this.key, this.append, this.startPosition, this.endPosition);
 		} else {
-			TucaoLoadAdapter.finishLoad(this.adapter);
+			this.adapter.pendingUrl = null;
 		}
 	}
 }

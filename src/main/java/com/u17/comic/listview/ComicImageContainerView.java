@@ -183,7 +183,7 @@ public class ComicImageContainerView extends FrameLayout implements ImageTouchOb
 	/**
 	 * 按容器大小重新布置图片：宽度铺满，比容器矮时竖直居中
 	 */
-	private ImageDisplayParams relayoutBitmap(int width, int height) {
+	public ImageDisplayParams relayoutBitmap(int width, int height) {
 		if (bitmap == null) {
 			displayParams = null;
 			return null;

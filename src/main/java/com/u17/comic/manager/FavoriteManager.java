@@ -172,6 +172,18 @@ public class FavoriteManager {
 
     }
 
+    /**
+     * 进程启动后第一次显示书架时，从数据库读取保存的书架（完成后发送1002）
+     * @return 是否开始了读取
+     */
+    public boolean loadFirstFavoriteData(Context context) {
+        if (!firstLoad) return false;
+        firstLoad = false;
+        loadFavoriteData(context, false);
+        state = FavoriteState.initFavoriteStart;
+        return true;
+    }
+
     public void synchroFavoriteData(Context context) {
         checkHandler();
 

@@ -25,7 +25,7 @@ final class BatteryReceiver
       if (!info.equals(this.pageView.batteryInfo))
       {
         this.pageView.batteryInfo = info;
-        this.pageView.updateProgress(this.pageView.lastPosition);
+        this.pageView.updateInfoBar(this.pageView.lastPosition);
       }
     }
   }

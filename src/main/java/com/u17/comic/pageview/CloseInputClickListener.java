@@ -18,6 +18,6 @@ final class CloseInputClickListener
   public final void onClick(View v)
   {
     ContextUtil.closeInputWindow((Activity)this.pageView.getContext());
-    this.pageView.inputStatus(true);
+    this.pageView.exitTucaoInput(true);
   }
 }

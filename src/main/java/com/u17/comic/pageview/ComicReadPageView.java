@@ -303,6 +303,24 @@ public class ComicReadPageView extends BasePageView implements DataVisitorPageVi
         return !imageAdapter.isCurrentChapterLastOne();
     }
 
+    /** 翻过第一页时切到上一章，没有上一章时返回false */
+    boolean switchToPreChapter() {
+        if (imageAdapter == null || !hasPreviousChapter() || switchChapterListener == null) {
+            return false;
+        }
+        switchChapterListener.onSwitchChapter(imageAdapter.getCurrentChapterIndex() - 1, false, false);
+        return true;
+    }
+
+    /** 翻过最后一页时切到下一章，没有下一章时返回false */
+    boolean switchToNextChapter() {
+        if (imageAdapter == null || !hasNextChapter() || switchChapterListener == null) {
+            return false;
+        }
+        switchChapterListener.onSwitchChapter(imageAdapter.getCurrentChapterIndex() + 1, true, false);
+        return true;
+    }
+
     public void changReadView() {
         if (isCurrentViewTypeList()) {
             if (galleryContainer != null) {

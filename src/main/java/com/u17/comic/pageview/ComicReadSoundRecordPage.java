@@ -143,6 +143,7 @@ public class ComicReadSoundRecordPage extends BasePageView{
 	/**定时器,用于更新时间<br/>
 	 * 注意：每次用完需重新初始化，否则自动重启无效*/
 	public class RecoderTimerTask extends TimerTask{
+		final ComicReadSoundRecordPage page = ComicReadSoundRecordPage.this;
 		@Override
 		public void run() {
 			if(elapsedSeconds>maxRecordSeconds ||!isRecording){
@@ -157,6 +158,12 @@ public class ComicReadSoundRecordPage extends BasePageView{
 				elapsedSeconds++;
 			}
 		}
+	}
+
+	/** 录音结束(或出错)后复位录音状态 */
+	static void resetRecordState(ComicReadSoundRecordPage page) {
+		page.isRecording = false;
+		page.elapsedSeconds = 0;
 	}
 
 	/**

@@ -320,7 +320,7 @@ public class ComicReadUIPageView extends BasePageView {
 	 * @param currentPosition
 	 *            表示当前界面中：显示的图片索引
 	 */
-	private void updatePageNumber(int currentPosition) {
+	void updatePageNumber(int currentPosition) {
 
 		StringBuilder builder = new StringBuilder();
 		builder.append(currentPosition + 1).append("/").append(totalPages);
@@ -404,7 +404,7 @@ public class ComicReadUIPageView extends BasePageView {
 	 * @param addTotopRow
 	 *            为true表示把菜单项放回第二行，为false表示把第二行的菜单项移到第一行
 	 */
-	private void arrangeMenuRows(boolean addTotopRow) {
+	void arrangeMenuRows(boolean addTotopRow) {
 
 		if (bottomMenuItems != null && !bottomMenuItems.isEmpty()) {
 

@@ -36,7 +36,7 @@ final class CreateTucaoClickListener
       }
       if (tucaoContainerView != null)
       {
-        this.pageView.switchTucaoModel(1060864, null);
+        this.pageView.updateDisplayedTucaoViewModel(1060864, null);
         this.pageView.tucaoInfoBar.setVisibility(8);
         this.pageView.tucaoControlBar.setVisibility(8);
         this.pageView.tucaoInputBar.setVisibility(0);

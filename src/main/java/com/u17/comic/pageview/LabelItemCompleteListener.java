@@ -22,6 +22,6 @@ final class LabelItemCompleteListener implements Visitor.VisitorListener {
 
     @Override
     public void onCompelete(Object arg, Object obj) {
-        pageView.refreshLabelItem(item);
+        LabelPageView.removeLabelItem(pageView, item);
     }
 }

@@ -16,12 +16,12 @@ final class OrientationClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (Config.getInstance().isReadHorizatal(this.view.context)) {
 			Config.getInstance().setReadHorizatal(false);
-			ComicReadUIPageView.arrangeMenuRows(this.view, true);
+			this.view.arrangeMenuRows(true);
 			this.view.orientationIcon.setSelected(true);
 			this.view.orientationText.setText("横屏");
 		} else {
 			Config.getInstance().setReadHorizatal(true);
-			ComicReadUIPageView.arrangeMenuRows(this.view, false);
+			this.view.arrangeMenuRows(false);
 			this.view.orientationIcon.setSelected(false);
 			this.view.orientationText.setText("竖屏");
 		}

@@ -13,7 +13,7 @@ final class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onProgressChanged(SeekBar paramSeekBar, int paramInt,
 	        boolean paramBoolean) {
 		if (paramBoolean)
-			ComicReadUIPageView.updatePageNumber(this.view, paramInt);
+			this.view.updatePageNumber(paramInt);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ final class TucaoPageUpListener
       }
       else if (tucaoContainerView.getTucaoModel() != this.pageView.viewMode)
       {
-        this.pageView.switchTucaoModel(this.pageView.viewMode, null);
+        this.pageView.updateDisplayedTucaoViewModel(this.pageView.viewMode, null);
       }
       tucaoContainerView.pageUp();
     }

@@ -37,7 +37,7 @@ final class TucaoTouchListener
       this.pageView.tucaoEntity.setY(y);
       this.pageView.inputTouchView.setVisibility(8);
       this.pageView.inputInfoBar.setVisibility(8);
-      this.pageView.switchTucaoModel(2097152, this.pageView.tucaoEntity);
+      this.pageView.updateDisplayedTucaoViewModel(2097152, this.pageView.tucaoEntity);
     }
     return false;
   }

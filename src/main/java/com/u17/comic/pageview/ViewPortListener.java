@@ -33,12 +33,12 @@ final class ViewPortListener
       this.pageView.infoBar.setVisibility(0);
     }
     this.pageView.lastPosition = imageIndex;
-    this.pageView.updateProgress(imageIndex);
+    this.pageView.updateInfoBar(imageIndex);
     if (this.pageView.tucaoInfoBar.getVisibility() == 8) {
       this.pageView.tucaoInfoBar.setVisibility(0);
     }
     this.pageView.tucaoInfoBar.setEnabled(false);
-    this.pageView.updateTucaoInfo(imageIndex, null);
+    this.pageView.updateTucaoCount(imageIndex, null);
     if (Config.getInstance().isTucaoBarVisible(this.pageView.activity)) {
       this.pageView.tucaoControlBar.setVisibility(8);
     }

@@ -43,12 +43,12 @@ final class ViewPortTucaoListener
       this.pageView.infoBar.setVisibility(0);
     }
     this.pageView.lastPosition = imageIndex;
-    this.pageView.updateProgress(imageIndex);
+    this.pageView.updateInfoBar(imageIndex);
     if (this.pageView.tucaoInfoBar.getVisibility() == 8) {
       this.pageView.tucaoInfoBar.setVisibility(0);
     }
     this.pageView.tucaoInfoBar.setEnabled(false);
-    this.pageView.updateTucaoInfo(this.pageView.lastPosition, this.pageView.getCurrentHelper(imageIndex));
+    this.pageView.updateTucaoCount(this.pageView.lastPosition, this.pageView.getCurrentHelper(imageIndex));
     if (Config.getInstance().isTucaoBarVisible(this.pageView.activity)) {
       this.pageView.tucaoControlBar.setVisibility(8);
     }

@@ -269,7 +269,9 @@ public class FavoriteLoadService extends IntentService {
 						}
 						//删除条目
 						if(shouldBeDeleteHashSet!=null&&shouldBeDeleteHashSet.size()>0){
-							deleteItems(new ArrayList<FavoriteListItem>(shouldBeDeleteHashSet),false);
+							ArrayList<FavoriteListItem> deleteList = new ArrayList<FavoriteListItem>(shouldBeDeleteHashSet);
+							deleteItems(deleteList,false);
+							favoriteManager.getFavoriteData().removeAll(deleteList);//书架列表也去掉已删除的条目
 						}
 						
 						result.setCode(1);//成功

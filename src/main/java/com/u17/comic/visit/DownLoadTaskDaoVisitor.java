@@ -656,6 +656,7 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 			DownLoadTask task = (DownLoadTask)getModel();
 			DownLoadComicInfoDao infoDao = new DownLoadComicInfoDao();
 			DownloadManager manager = DownloadManager.getInstance();
+			synchronized (manager) { // 同一漫画的几个新任务同时建立时, 漫画信息只建一份
 			ensureDataInited();
 			DownLoadComicInfo comicInfo = manager.getComicInfoById(task.getComicId());
 			if(comicInfo == null ){
@@ -700,6 +701,7 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 				infoDao.update(comicInfo);
 			}
 			dao.insert(task);
+			}
 			result = new VisitResult();
 			result.setCode(1);
 			result.setTag(getTag());

@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.u17.comic.Config;
 import com.u17.comic.JsonUtils;
@@ -51,7 +52,8 @@ public class ChapterBuyByCoinTest {
 	private Context context;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		G17TestSupport.freshComicPreLoadManager();
 		server = U17StubServer.start();
 		context = RuntimeEnvironment.getApplication();
 	}
@@ -74,6 +76,7 @@ public class ChapterBuyByCoinTest {
 		assertNotNull(dialog);
 		assertEquals("余额不足", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(RechargeOrVipActivity.class.getName(), next.intent.getComponent().getClassName());
@@ -81,6 +84,11 @@ public class ChapterBuyByCoinTest {
 		assertEquals(30006, next.intent.getIntExtra(RechargeOrVipActivity.PAY_TYPE, 0));
 		assertNull(chapterDetail(VIP_CHAPTER_ID));
 		assertEquals(0, serverCoin(context));
+
+		// 充值后返回详情页: 刷新余额
+		server.creditCoins("reader", 60);
+		shadowOf(activity).receiveResult(next.intent, RechargeOrVipActivity.RESULT_PAY_SUCCESS, null);
+		waitFor(() -> U17Comic.getUser_2().getCoin() == 60);
 	}
 
 	@Test
@@ -96,11 +104,13 @@ public class ChapterBuyByCoinTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("购买章节", shadowOf(confirm).getTitle().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> "购买成功".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		assertEquals(70, serverCoin(context));
 
 		// 购买成功 -> 刷新余额和漫画详情, 章节可以阅读
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> U17Comic.getUser_2().getCoin() == 70);
 		waitFor(() -> AppUtil.isBuyed(findChapter(activity, VIP_CHAPTER_ID)));
 		activity.selectedChapter = findChapter(activity, VIP_CHAPTER_ID);

@@ -32,7 +32,8 @@ public class ComicInfoActivityTest {
 	private U17StubServer server;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		G17TestSupport.freshComicPreLoadManager();
 		server = U17StubServer.start();
 	}
 

@@ -37,6 +37,7 @@ public class DownChapterActivityTest {
 
 	@Before
 	public void setUp() {
+		DownloadTestSupport.resetAppState();
 		server = U17StubServer.start();
 		context = RuntimeEnvironment.getApplication();
 		support = new DownloadTestSupport();

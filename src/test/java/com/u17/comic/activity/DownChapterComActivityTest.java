@@ -59,6 +59,7 @@ public class DownChapterComActivityTest {
 
 	@Before
 	public void setUp() {
+		DownloadTestSupport.resetAppState();
 		server = U17StubServer.start();
 		context = RuntimeEnvironment.getApplication();
 		support = new DownloadTestSupport();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.u17.comic.U17Comic;
@@ -12,7 +13,11 @@ import com.u17.comic.manager.DownloadManager;
 import com.u17.comic.model.Chapter;
 import com.u17.comic.model.LoadViewComicInfo;
 import com.u17.comic.service.ComicLoadService;
+import com.u17.core.sql.manager.PartSQLDataBaseManager;
+import com.u17.core.sql.manager.SimpleSQLDataBaseManager;
 import com.u17.core.util.ContextUtil;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -20,6 +25,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * 下载测试的公共部分: 在漫画详情页选章节下载, 把应用发出的 startService 交给 ComicLoadService.
@@ -28,6 +34,24 @@ final class DownloadTestSupport {
 
 	private ServiceController<ComicLoadService> service = null;
 	private int startId = 0;
+
+	/**
+	 * 下载要有SD卡: 测试的手机装着SD卡. 数据库和 DownloadManager 是进程内的静态状态, 前一个测试留下的
+	 * (连着上个测试的数据库文件、已初始化的下载数据)要恢复成进程刚启动时的样子.
+	 */
+	static void resetAppState() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SimpleSQLDataBaseManager.getInstance().closeAll();
+		PartSQLDataBaseManager.getInstance().closeAll();
+		ContextUtil.initCoreORM(RuntimeEnvironment.getApplication(), null);
+		try {
+			Field instance = DownloadManager.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
 
 	static ComicInfoActivity openComic(Context context, int comicId) throws Exception {
 		Intent intent = new Intent(context, ComicInfoActivity.class).putExtra("comic_id", comicId);

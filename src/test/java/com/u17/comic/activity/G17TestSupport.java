@@ -9,12 +9,14 @@ import android.widget.TextView;
 import com.u17.comic.Config;
 import com.u17.comic.JsonUtils;
 import com.u17.comic.U17Comic;
+import com.u17.comic.manager.ComicPreLoadManager;
 import com.u17.comic.model.User;
 
 import org.json.JSONArray;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -42,6 +44,16 @@ final class G17TestSupport {
 		U17Comic.setUser(user, true);
 		Config.getInstance().setLoginKey(user.getLoginKey());
 		return user;
+	}
+
+	/**
+	 * A new ComicPreLoadManager, as at process start. The app keeps one for the whole process: it holds the last
+	 * comic detail, and a detail load still running from an earlier test reports to whatever screen listens now.
+	 */
+	static void freshComicPreLoadManager() throws Exception {
+		Field instance = ComicPreLoadManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	static void logout() {

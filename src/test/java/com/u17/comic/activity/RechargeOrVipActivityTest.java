@@ -96,6 +96,7 @@ public class RechargeOrVipActivityTest {
 		assertEquals(activity.getString(R.string.payinfo_vip_dilog_title_deficit), shadowOf(dialog).getTitle().toString());
 		// "去充值" 打开充值妖气币界面
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(RechargeOrVipActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(30006, next.getIntExtra(RechargeOrVipActivity.PAY_TYPE, 0));
@@ -123,7 +124,39 @@ public class RechargeOrVipActivityTest {
 
 		// 确定 -> 刷新用户信息
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> U17Comic.getUser_2().getCoin() == 500);
+	}
+
+	@Test
+	public void mobileMonthlyPayIsNeverConfirmedByTheServer() throws Exception {
+		login(context);
+		ActivityController<RechargeOrVipActivity> controller = Robolectric.buildActivity(RechargeOrVipActivity.class,
+				new Intent(context, RechargeOrVipActivity.class).putExtra(RechargeOrVipActivity.PAY_TYPE, 30005)
+						.putExtra(RechargeOrVipActivity.PAY_TYPE_VIP_COIN, 300054)).setup();
+		RechargeOrVipActivity activity = controller.get();
+		EditText number = (EditText) activity.findViewById(R.id.et_mobilepay_number);
+		number.setText("12345");
+		activity.alipayButton.performClick();
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+
+		number.setText("13800000000");
+		activity.alipayButton.performClick();
+		waitFor(() -> activity.payViewSwitcher.getDisplayedChild() == 1);
+		assertEquals(activity.getString(R.string.payinfo_bt_startmoblilepay), activity.alipayButton.getText().toString());
+
+		// 确认发短信开通 -> 交给短信程序; 回到界面后查询, 服务器回答未开通
+		activity.alipayButton.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent sms = shadowOf(activity).getNextStartedActivity();
+		assertEquals("smsto:10666666", sms.getDataString());
+		assertEquals("XW", sms.getStringExtra("sms_body"));
+		ShadowToast.reset();
+		controller.pause().resume();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("尚未开通话费包月", ShadowToast.getTextOfLatestToast());
+		assertFalse(serverUser(context).isVip());
 	}
 
 	private Intent vipByCoinIntent() {

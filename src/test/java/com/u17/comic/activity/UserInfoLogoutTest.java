@@ -60,6 +60,7 @@ public class UserInfoLogoutTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> true);
 
 		// 注销前同步书架 (FavoriteLoadService)，同步结束后清除用户
 		Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -23,10 +23,12 @@ final class ShelfHandler extends Handler {
         VisitResult result = (VisitResult)msg.obj;
         Bundle data = msg.getData();
         switch (msg.what) {
+            case 1001:
             case 1008:{
                 fragment.favoriteManager.state = FavoriteManager.FavoriteState.retryLoadLocalFavoriteDataError;
                 break;
             }
+            case 1002:
             case 1009:
             {
 

@@ -211,6 +211,7 @@ public class ShelfRecodsFragment extends Fragment implements Editable {
 			U17Comic.getAppInstance().getFavoriteManager().setFavoriteItemChapterUpdate(false);
 			this.onRefresh();
 		}else{
+			if(activity != null) favoriteManager.loadFirstFavoriteData(activity);//第一次显示时读取保存的书架
 			handleState(FavoriteManager.state, null);
 		}
 
@@ -240,6 +241,7 @@ public class ShelfRecodsFragment extends Fragment implements Editable {
 
 				break;
 			}
+			case initFavoriteStart:
 			case retryLoadLocalFavoriteDataStart:
 				progressBar.setVisibility(View.VISIBLE);
 				progressBar.setProgressInfo("正在刷新书架数据");

@@ -906,6 +906,25 @@ public class ImageTouchContainer extends AbsoluteLayout implements
 
     boolean drawingCacheActive = false;
 
+    /** 最近一次的滚动状态 */
+    int scrollState = 0;
+
+    /** 滚动结束，不再使用绘制缓存 */
+    void clearScrollingCache() {
+        drawingCacheActive = false;
+    }
+
+    /** 记录滚动状态 */
+    void reportScrollStateChange(int newState) {
+        scrollState = newState;
+    }
+
+    /** 关闭子视图的绘制缓存 */
+    void clearChildrenCache() {
+        setChildrenDrawnWithCacheEnabled(false);
+        setChildrenDrawingCacheEnabled(false);
+    }
+
     @Override
     public void computeScroll() {
         if (scroller.computeScrollOffset()) {

@@ -615,6 +615,14 @@ public class ImageTouchProgressUnit {
     }
 
     /**
+     * 结束滚动动画
+     */
+    void finishAnimation() {
+        animating = false;
+        needsRefresh = false;
+    }
+
+    /**
      * 按偏移量移动图片并通知
      */
     void moveBy(float dx, float dy) {

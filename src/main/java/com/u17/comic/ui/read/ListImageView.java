@@ -113,7 +113,7 @@ public class ListImageView extends View implements ImageTouchObserver {
 	List<ImageHelper> items = new ArrayList<ImageHelper>();
 
 	/** 是否为双击中的第二次点击 */
-	private boolean inSingleTap;
+	boolean inSingleTap;
 	/** 可视区域 */
 	Rect visibleRect;
 	/** 图片间距 */
@@ -162,7 +162,7 @@ public class ListImageView extends View implements ImageTouchObserver {
 	/**
 	 * 适配器项数
 	 */
-	private int itemCount;
+	int itemCount;
 	/**
 	 * 最后一项位置
 	 */
@@ -1409,6 +1409,59 @@ public class ListImageView extends View implements ImageTouchObserver {
 				}
 			}
 		}
+	}
+
+	/** 阅读位置回到第一项 */
+	void resetReadingPosition() {
+		readingPosition = 1;
+	}
+
+	/** 缩放复原 */
+	void resetScale() {
+		scale = 1f;
+	}
+
+	/** 文字大小复原 */
+	void resetTextSize() {
+		if (measurePaint != null) {
+			measurePaint.setTextSize(dipToPx(messageTextSize));
+		}
+	}
+
+	/** 纵向滚动内容 */
+	void scrollBy(int dy) {
+		offsetItems(0, dy);
+	}
+
+	/**
+	 * 以(cx, cy)为中心把所有项缩放factor倍(scale已更新)
+	 */
+	void scaleAt(float factor, int cx, int cy) {
+		if (items == null) {
+			return;
+		}
+		for (int i = 0; i < items.size(); i++) {
+			ImageHelper item = getItem(i);
+			if (item != null && item.getmRect() != null) {
+				Rect rect = item.getmRect();
+				rect.left = (int) (cx - (cx - rect.left) * factor);
+				rect.top = (int) (cy - (cy - rect.top) * factor);
+				rect.right = (int) (cx + (rect.right - cx) * factor);
+				rect.bottom = (int) (cy + (rect.bottom - cy) * factor);
+				item.setScale(scale);
+			}
+		}
+		invalidate();
+	}
+
+	/** 取消等待中的双击判定 */
+	void clearPendingTouch() {
+		doubleTapAllowed = true;
+	}
+
+	/** 执行单击 */
+	void handleItemClick(int index, ImageHelper helper, int x, int y) {
+		new ClickTask(index + readingPosition, helper, x, y).run();
 	}
 
 	public void recoverScale() {

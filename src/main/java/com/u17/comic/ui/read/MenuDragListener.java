@@ -58,10 +58,10 @@ final class MenuDragListener implements QuadCurveMenu.OnContextItemDragListener 
                                 view.getHeight());
                 //修正虚线框移动边界
                 x = TucaoContainerView
-                        .correctOffsetX(
+                        .clampOffsetX(
                                 valid, oribit, x);
                 y = TucaoContainerView
-                        .correctOffsetY(
+                        .clampOffsetY(
                                 valid, oribit, y);
                 ComicReadActivity.mQuadCurveMenu.setMenuPosition((int) (startMenuX + x),
                         (int) (startMenuY + y));

@@ -27,7 +27,7 @@ final class ScrollAnimator implements Runnable {
         float expectY = startY + (velocityY * durationLeft);
         float canScrollX = expectX - unit.displayParams.getImageX();
         float canScrollY = expectY - unit.displayParams.getImageY();
-        unit.animateScroll(canScrollX, canScrollY);
+        unit.moveBy(canScrollX, canScrollY);
         if (durationLeft >= duration) {
             unit.finishAnimation();
         } else if (unit.needsRefresh) {

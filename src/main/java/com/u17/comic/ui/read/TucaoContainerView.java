@@ -156,6 +156,16 @@ public class TucaoContainerView extends AbsoluteLayout {
 		return offset;
 	}
 
+	/** 所在的阅读Activity */
+	BaseActivity getHostActivity() {
+		return (BaseActivity) getContext();
+	}
+
+	/** 从吐槽列表中移除 */
+	void removeTucaoFromList(TucaoView view) {
+		tucaoViews.remove(view);
+	}
+
 	/**
 	 * 限制垂直偏移, 使rect不超出bounds
 	 */

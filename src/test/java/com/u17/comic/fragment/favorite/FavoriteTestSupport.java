@@ -3,6 +3,8 @@ package com.u17.comic.fragment.favorite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.u17.comic.Config;
@@ -12,14 +14,21 @@ import com.u17.comic.U17Comic;
 import com.u17.comic.manager.FavoriteManager;
 import com.u17.comic.model.ComicDetail;
 import com.u17.comic.model.User;
+import com.u17.comic.service.FavoriteLoadService;
 import com.u17.comic.visit.JsonVisitor;
 import com.u17.core.visit.VisitResult;
+import com.u17.core.sql.manager.PartSQLDataBaseManager;
+import com.u17.core.sql.manager.SimpleSQLDataBaseManager;
+import com.u17.core.util.ContextUtil;
 import com.u17.core.visit.Visitor;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -91,10 +100,33 @@ public final class FavoriteTestSupport {
 		return user;
 	}
 
-	/** resets the app-wide shelf state kept in statics between tests */
+	/** runs a FavoriteLoadService intent the app started, as the system would, and idles for its messages */
+	public static void runFavoriteLoadService(Intent started) throws Exception {
+		FavoriteLoadService service = Robolectric.buildIntentService(FavoriteLoadService.class, started).create().get();
+		Method handle = FavoriteLoadService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+		handle.setAccessible(true);
+		handle.invoke(service, started);
+		idle(500);
+	}
+
+	/** resets the app-wide shelf state kept in statics between tests (as at process start) */
 	public static void resetShelf() {
+		// a fresh database opened as CoreActivity.onCreate opens it (the comic page runs first)
+		SimpleSQLDataBaseManager.getInstance().closeAll();
+		PartSQLDataBaseManager.getInstance().closeAll();
+		SimpleSQLDataBaseManager.getInstance().setUpdateListener(null);
+		SQLiteDatabase.deleteDatabase(app().getDatabasePath("u17comic.db"));
+		ContextUtil.initCoreORM(app(), null);
 		FavoriteManager.mLocalFavoriteListItems.clear();
 		FavoriteManager.state = FavoriteManager.FavoriteState.initFavoriteCompleted;
+		FavoriteManager.getInstance().setFavoriteItemChapterUpdate(false);
+		try {
+			Field firstLoad = FavoriteManager.class.getDeclaredField("firstLoad");
+			firstLoad.setAccessible(true);
+			firstLoad.setBoolean(null, true);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		U17Comic.setUser(null, true);
 		Config.getInstance().setLoginKey("");
 		Config.getInstance().setUpdateComicCount(0);

@@ -22,6 +22,7 @@ import com.u17.comic.U17Comic;
 import com.u17.comic.activity.MainActivity;
 import com.u17.comic.entity.FavoriteListItem;
 import com.u17.comic.listview.FavoriteUpdateView;
+import com.u17.comic.manager.FavoriteManager;
 import com.u17.comic.manager.U17ActivityManager;
 import com.u17.comic.phone.comic68471.R;
 import com.u17.comic.service.FavoriteLoadService;
@@ -29,7 +30,6 @@ import com.u17.comic.util.Base64;
 import com.u17.stub.RealTabHost;
 import com.u17.stub.U17StubServer;
 
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -71,11 +71,16 @@ public class ShelfRecodsFragmentTest {
 		server.stop();
 	}
 
-	private static MainActivity openShelf() {
+	private static MainActivity openShelf() throws Exception {
 		Intent intent = new Intent(app(), MainActivity.class);
 		intent.putExtra("intent_extra_tagindex", 1);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		idle(500);
+		// first time shown: the saved shelf is read from the database
+		Intent load = shadowOf(activity).getNextStartedService();
+		assertNotNull("shelf loaded", load);
+		assertEquals(FavoriteLoadService.TYPE_LOAD_FAVARITE_DATA, load.getIntExtra(FavoriteLoadService.EXTRA_BUNDLE, -1));
+		FavoriteTestSupport.runFavoriteLoadService(load);
 		return activity;
 	}
 
@@ -110,11 +115,7 @@ public class ShelfRecodsFragmentTest {
 		assertNotNull("FavoriteLoadService started", started);
 		assertEquals(FavoriteLoadService.class.getName(), started.getComponent().getClassName());
 		assertEquals(FavoriteLoadService.TYPE_SYNCHRO_FAVORITE_DATA, started.getIntExtra(FavoriteLoadService.EXTRA_BUNDLE, -1));
-		FavoriteLoadService service = Robolectric.buildIntentService(FavoriteLoadService.class, started).create().get();
-		Method handle = FavoriteLoadService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-		handle.setAccessible(true);
-		handle.invoke(service, started);
-		idle(500);
+		FavoriteTestSupport.runFavoriteLoadService(started);
 	}
 
 	/** another device of the same user put a comic on the server shelf */
@@ -129,6 +130,8 @@ public class ShelfRecodsFragmentTest {
 	@Test
 	public void addedComicShowsOnShelf() throws Exception {
 		addToShelf(101);
+		// the app is started again: the shelf comes from the database
+		FavoriteManager.mLocalFavoriteListItems.clear();
 		MainActivity activity = openShelf();
 		ShelfRecodsFragment shelf = shelfOf(activity);
 
