@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.u17.comic.Config;
+import com.u17.comic.manager.ImageManager;
 import com.u17.core.sql.manager.PartSQLDataBaseManager;
 import com.u17.core.sql.manager.SQLDataBaseManager;
 import com.u17.core.sql.manager.SimpleSQLDataBaseManager;
@@ -293,12 +294,12 @@ public final class ContextUtil {
 	/**
 	 * 下载图片的根目录。
 	 * ImageManager 自身不保存根目录（其 get/put/delete 都以 basePath 为参数），
-	 * 这里只算出目录交给调用者；参数声明为 Object，使本类不依赖 ImageManager→U17Comic 的编译。
-	 * @param imageManager 使用该目录的 com.u17.comic.manager.ImageManager
+	 * 这里只算出目录交给调用者。
+	 * @param imageManager 使用该目录的图片管理器
 	 * @param pathCode 存储位置(0 内置，1 外置)
 	 * @return 根目录，存储不存在时返回空串
 	 */
-	public static String setImageManagerRootPath(Object imageManager, int pathCode) {
+	public static String setImageManagerRootPath(ImageManager imageManager, int pathCode) {
 		String root = getRootPath(pathCode, appContext);
 		if (root == null) {
 			return "";
@@ -308,10 +309,10 @@ public final class ContextUtil {
 
 	/**
 	 * 以给定目录作为图片根目录
-	 * @param imageManager 使用该目录的 com.u17.comic.manager.ImageManager
+	 * @param imageManager 使用该目录的图片管理器
 	 * @return 该目录，所在存储不可用时返回空串
 	 */
-	public static String setImageManagerRootPath(Object imageManager, String path) {
+	public static String setImageManagerRootPath(ImageManager imageManager, String path) {
 		if (path == null || path.length() == 0) {
 			return "";
 		}

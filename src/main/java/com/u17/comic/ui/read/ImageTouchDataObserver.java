@@ -9,6 +9,7 @@ final class ImageTouchDataObserver extends DataSetObserver {
 	}
 	@Override
 	public final void onChanged() {
+		this.container.rebindAroundCurrentPosition();
 		this.container.requestLayout();
 	}
 

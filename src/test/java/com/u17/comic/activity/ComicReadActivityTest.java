@@ -1,0 +1,285 @@
+package com.u17.comic.activity;
+
+import static com.u17.comic.activity.G17TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.u17.comic.entity.FavoriteLabelItem;
+import com.u17.comic.listview.ComicImageContainerView;
+import com.u17.core.util.ContextUtil;
+import com.u17.comic.listview.TucaoView;
+import com.u17.comic.ui.QuadCurveMenuItem;
+import com.u17.comic.ui.read.TucaoContainerView;
+import com.u17.comic.phone.comic68471.R;
+import com.u17.comic.ui.read.ImageTouchContainer;
+import com.u17.stub.U17StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComicReadActivityTest {
+
+	private U17StubServer server;
+
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server = U17StubServer.start();
+		G17TestSupport.logout();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+		// the comic opened from a capture is kept in a static, empty at process start
+		Field capture = ComicReadActivity.class.getDeclaredField("captureComicId");
+		capture.setAccessible(true);
+		capture.set(null, null);
+	}
+
+	private ComicReadActivity open(int comicId, int chapterId, int imageIndex) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReadActivity.class);
+		intent.putExtra("comicId", comicId);
+		intent.putExtra("chapterId", chapterId);
+		intent.putExtra("imageIndex", imageIndex);
+		final ComicReadActivity activity = Robolectric.buildActivity(ComicReadActivity.class, intent).setup().get();
+		waitFor(() -> activity.isReadReady);
+		return activity;
+	}
+
+	/** The page container shown in page mode. */
+	private static ComicImageContainerView shownPage(ComicReadActivity activity) {
+		return ((ImageTouchContainer) activity.findViewById(R.id.image_container_gallery)).getDisplayedImageView();
+	}
+
+	@Test
+	public void openingAChapterShowsItsImages() throws Exception {
+		final ComicReadActivity activity = open(101, 1011, 0);
+		waitFor(() -> shownPage(activity) != null && shownPage(activity).isComicImageExists());
+		assertEquals(1011, activity.chapterDetail.getChapterId());
+		assertEquals(3, activity.chapterDetail.getChapterDetail().getImages().size());
+		assertEquals(600, shownPage(activity).getBitmap().getWidth());
+		assertEquals(10111, activity.currentImage.getImageId());
+	}
+
+	@Test
+	public void vipChapterNotBoughtIsRefusedAndAsksToBuy() throws Exception {
+		G17TestSupport.login();
+		final ComicReadActivity activity = open(102, 1023, 0);
+		waitFor(() -> activity.chapterDetail.getJsonResult().getCode() == 800005);
+		assertNull(activity.chapterDetail.getChapterDetail());
+		ComicImageContainerView page = shownPage(activity);
+		assertNull(page.getImageUrl());
+		View pay = page.findViewById(ComicImageContainerView.ID_BUTTONPAY);
+		assertEquals(View.VISIBLE, pay.getVisibility());
+		pay.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
+		assertEquals("余额不足", shadowOf(dialog).getTitle().toString());
+		assertFalse(page.isComicImageExists());
+	}
+
+	@Test
+	public void turningPastTheLastPageOpensTheNextChapter() throws Exception {
+		final ComicReadActivity activity = open(101, 1011, 2);
+		waitFor(() -> shownPage(activity) != null && shownPage(activity).isComicImageExists());
+		assertEquals(10113, activity.currentImage.getImageId());
+		activity.readPageView.goToNextPage();
+		// the page scroll runs on the view's Scroller: let the clock pass and let it compute as drawing would
+		ImageTouchContainer gallery = (ImageTouchContainer) activity.findViewById(R.id.image_container_gallery);
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			gallery.computeScroll();
+		}
+		waitFor(() -> activity.chapterDetail.getChapterId() == 1012 && activity.chapterDetail.getJsonResult().getCode() == 800001
+				&& shownPage(activity).isComicImageExists());
+		assertEquals(10121, activity.currentImage.getImageId());
+		assertEquals(3, activity.chapterDetail.getChapterDetail().getImages().size());
+	}
+
+	@Test
+	public void bookmarkAddedShowsInTheListAndOpensThere() throws Exception {
+		final ComicReadActivity activity = open(101, 1011, 2);
+		waitFor(() -> shownPage(activity) != null && shownPage(activity).isComicImageExists());
+		activity.findViewById(R.id.add_label).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 添加书签
+		waitFor(() -> "书签添加成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		activity.readPageView.setPosition(0);
+		waitFor(() -> activity.currentImage.getImageId() == 10111);
+
+		activity.findViewById(R.id.add_label).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 我的书签
+		final ListView labels = (ListView) activity.findViewById(R.id.label_list);
+		waitFor(() -> labels.getAdapter() != null && labels.getAdapter().getCount() == 1);
+		FavoriteLabelItem label = (FavoriteLabelItem) labels.getAdapter().getItem(0);
+		assertEquals(1011, label.getChapterId().intValue());
+		assertEquals(2, label.getPage().intValue());
+		assertEquals(10113, label.getId().intValue());
+
+		labels.performItemClick(null, 0, 0);
+		waitFor(() -> activity.currentImage.getImageId() == 10113 && shownPage(activity).isComicImageExists());
+	}
+
+	/** The bubbles shown on the displayed image. */
+	private static List<TucaoView> bubbles(ComicReadActivity activity) {
+		List<TucaoView> list = new ArrayList<TucaoView>();
+		TucaoContainerView container = ((ImageTouchContainer) activity.findViewById(R.id.image_container_gallery)).getDisplayedTucaoView();
+		for (int i = 0; i < container.getChildCount(); i++) {
+			if (container.getChildAt(i) instanceof TucaoView) {
+				list.add((TucaoView) container.getChildAt(i));
+			}
+		}
+		return list;
+	}
+
+	/** Taps the item of the open tucao menu (QuadCurveMenu) with this id. */
+	private static void tapMenuItem(ComicReadActivity activity, int itemId) {
+		QuadCurveMenuItem item = findMenuItem((ViewGroup) activity.findViewById(android.R.id.content), itemId);
+		assertNotNull(item);
+		item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	private static QuadCurveMenuItem findMenuItem(ViewGroup group, int itemId) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof QuadCurveMenuItem && ((QuadCurveMenuItem) child).getItemId() == itemId) {
+				return (QuadCurveMenuItem) child;
+			}
+			if (child instanceof ViewGroup) {
+				QuadCurveMenuItem found = findMenuItem((ViewGroup) child, itemId);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Long press on a bubble as the tucao layer's gesture detector reports it. */
+	private static void longPress(ComicReadActivity activity, TucaoView bubble) {
+		int[] at = new int[2];
+		bubble.getLocationInWindow(at);
+		TucaoContainerView container = ((ImageTouchContainer) activity.findViewById(R.id.image_container_gallery)).getDisplayedTucaoView();
+		container.onLongPress(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The tucao list of an image as the server answers it. */
+	private static String tucaosOnServer(int imageId) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://app.comicsite.example/android/phone/get_tucao.php?first_id=100000000&last_id=100000000&type=next_page&page_size=20&image_id=" + imageId).openConnection();
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return out.toString("UTF-8");
+	}
+
+	@Test
+	public void tucaoAddedShowsOnTheImageThenEditsAndDeletes() throws Exception {
+		G17TestSupport.login();
+		final ComicReadActivity activity = open(101, 1011, 0);
+		waitFor(() -> shownPage(activity) != null && shownPage(activity).isComicImageExists());
+		activity.findViewById(R.id.tucao_input_btn).performClick();
+		((EditText) activity.findViewById(R.id.tucao_et)).setText("好吐槽");
+		activity.findViewById(R.id.tucao_ok).performClick();
+		View touch = activity.readPageView.findViewById(R.id.input_touch);
+		touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		tapMenuItem(activity, TucaoContainerView.MENU_OK);
+		waitFor(() -> "吐槽发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		// the bubbles of the image are loaded again from the server and shown in turn
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return bubbles(activity).size() == 1;
+		});
+		assertEquals("好吐槽", bubbles(activity).get(0).getTucao().getContent());
+		assertTrue(tucaosOnServer(10111).contains("好吐槽"));
+
+		longPress(activity, bubbles(activity).get(0));
+		tapMenuItem(activity, TucaoContainerView.MENU_OK);
+		waitFor(() -> "吐槽更新成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return bubbles(activity).size() == 1;
+		});
+		longPress(activity, bubbles(activity).get(0));
+		tapMenuItem(activity, TucaoContainerView.MENU_DELETE);
+		waitFor(() -> "吐槽删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(tucaosOnServer(10111).contains("好吐槽"));
+	}
+
+	@Test
+	public void dubbingRecordedIsEncodedToMp3AndUploaded() throws Exception {
+		G17TestSupport.login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReadActivity.class);
+		intent.putExtra("comicId", 101);
+		intent.putExtra("chapterId", 1011);
+		intent.putExtra("imageIndex", 0);
+		intent.putExtra("fromcapture", true);
+		final ComicReadActivity activity = Robolectric.buildActivity(ComicReadActivity.class, intent).setup().get();
+		// the upload limit is asked first, then the record panel opens
+		waitFor(() -> activity.isReadReady && activity.soundRecordPage.getParent() != null);
+
+		View recordButton = activity.findViewById(R.id.pageview_rl_recordlayout);
+		assertTrue(recordButton.performLongClick());
+		final File mp3 = new File(ContextUtil.getSDPath() + File.separator + "u17", "sound.mp3"); // the reader's record file
+		waitFor(() -> mp3.length() > 0);
+		recordButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "是否上传".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		byte[] head = new byte[2];
+		try (InputStream in = new java.io.FileInputStream(mp3)) {
+			assertEquals(2, in.read(head));
+		}
+		// an MPEG audio frame starts with 11 set sync bits
+		assertEquals(0xFF, head[0] & 0xFF);
+		assertEquals(0xE0, head[1] & 0xE0);
+
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "成功上传了声音文件".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
