@@ -57,8 +57,10 @@ public class ComicReadActivityTest {
 	private U17StubServer server;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the reader's preload manager lives for the process: start from a fresh one, as a new process does
+		G17TestSupport.freshComicPreLoadManager();
 		server = U17StubServer.start();
 		G17TestSupport.logout();
 	}
