@@ -33,7 +33,9 @@ final class ComicReadRecordListener implements Visitor.VisitorListener {
                 this.activity.uiPageView.setRecordToggleVisiable(true);
                 if (activity.fromCapture) {
                     ComicReadActivity.recordPanelState = 1;
-                    activity.soundRecordPage.visible();
+                    if (!activity.soundRecordPage.isVisible()) {
+                        activity.soundRecordPage.visible();
+                    }
                     activity.readPageView.setTucaoBtInvisiable();
                     ComicReadActivity.hideRecordPanel(activity);
                 } else {

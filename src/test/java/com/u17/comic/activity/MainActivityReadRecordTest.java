@@ -55,8 +55,11 @@ public class MainActivityReadRecordTest {
 	private U17StubServer server;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the log service and the preload manager live for the process: fresh ones, as a new process has
+		ComicLogStateService.instance = null;
+		G17TestSupport.freshComicPreLoadManager();
 		server = U17StubServer.start();
 		FavoriteTestSupport.resetShelf();
 	}
