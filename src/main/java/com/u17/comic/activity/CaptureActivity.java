@@ -280,8 +280,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			return;
 		}
 		playBeepSoundAndVibrate();
-		Intent intent = new Intent(this, ComicInfoActivity.class);
-		intent.putExtra("comic_id", comicId);
+		// 扫到的漫画在阅读页打开，可为其配音
+		Intent intent = new Intent(this, ComicReadActivity.class);
+		intent.putExtra("comicId", comicId);
+		intent.putExtra("fromcapture", true);
 		startActivity(intent);
 		finish();
 	}

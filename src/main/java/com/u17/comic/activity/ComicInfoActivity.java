@@ -436,6 +436,7 @@ public class ComicInfoActivity extends AuthorityReadActivity implements View.OnC
         startReaderIntent.putExtra("comicDetail", comicDetailBundle);
         startReaderIntent.setClass(this, ComicReadActivity.class);
         this.startReadIntent = startReaderIntent;
+        isStartNewAcitivity = true;
         isCheckDownload = false;
         checkAuthorityAndStartRead();
     }

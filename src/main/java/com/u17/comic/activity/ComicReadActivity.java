@@ -1065,7 +1065,6 @@ public class ComicReadActivity extends AuthorityReadActivity {
 	static void recordImageView(ComicReadActivity activity, Integer comicId, int chapterId,
 			int imageId, int index) {
 		activity.curImageIndex = index;
-		activity.addReadLog(comicId.intValue(), chapterId, index,
-				activity.chapterDetail.getTotalImageCount());
+		activity.addReadLog(comicId.intValue(), chapterId, imageId, index);
 	}
 }

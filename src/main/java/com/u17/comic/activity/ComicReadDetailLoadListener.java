@@ -40,8 +40,13 @@ final class ComicReadDetailLoadListener implements ComicPreLoadManager.ComicDeta
 			return;
 		}
 		activity.comicDetail = detail;
+		activity.sourceTag = tagDir; // 已下载漫画的本地目录，下载模式从这里读图
 		activity.isComicLoaded = true;
 		activity.mComicChapterPreLoadManager.setCurrentComicDetail(detail);
+		if (activity.chapterId.intValue() == 0 && !detail.getChapterList().isEmpty()) {
+			// 只有漫画id(扫码打开)：从第一章读起
+			activity.chapterId = detail.getChapterList().get(0).getChapterId();
+		}
 		activity.selectedChapter = activity.mComicChapterPreLoadManager.getCurrentChapter(activity.chapterId);
 		activity.showLoading("正在加载章节...");
 		activity.loadChapterData();

@@ -48,7 +48,7 @@ public class FavoriteLabelPageAdapter extends BaseAdapter{
 		if(sortState){
 		    reallyPosition = this.getCount() - 1 - position;
 		}
-		return this.items.get(reallyPosition).getId();
+		return this.items.get(reallyPosition).getComicId();
 	}
 
 	@Override

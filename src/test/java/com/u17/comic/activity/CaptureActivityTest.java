@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * QR scan: a camera preview frame showing a QR code opens the comic it names.
+ * QR scan: a camera preview frame showing a QR code opens the comic it names in the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
@@ -88,8 +88,10 @@ public class CaptureActivityTest {
 		feed(capture, "u17comic://102");
 		Intent next = waitForStarted(capture);
 		assertNotNull("comic opened", next);
-		assertEquals(ComicInfoActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(102, next.getIntExtra("comic_id", 0));
+		// the reader, which offers dubbing for the scanned comic
+		assertEquals(ComicReadActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(102, next.getIntExtra("comicId", 0));
+		assertTrue(next.getBooleanExtra("fromcapture", false));
 		assertTrue(capture.isFinishing());
 	}
 
@@ -113,6 +115,6 @@ public class CaptureActivityTest {
 		feed(capture, "http://www.comicsite.example/comic/101.html");
 		Intent next = waitForStarted(capture);
 		assertNotNull(next);
-		assertEquals(101, next.getIntExtra("comic_id", 0));
+		assertEquals(101, next.getIntExtra("comicId", 0));
 	}
 }

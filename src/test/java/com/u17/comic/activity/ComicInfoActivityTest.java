@@ -4,6 +4,7 @@ import static com.u17.comic.activity.G17TestSupport.text;
 import static com.u17.comic.activity.G17TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -61,6 +62,16 @@ public class ComicInfoActivityTest {
 
 		root.findViewById(R.id.tagRecommend).performClick();
 		assertEquals("夏天岛", text(root, R.id.comicInfoAuthor));
+	}
+
+	@Test
+	public void chapterRowReadOpensThatChapter() throws Exception {
+		ComicInfoActivity activity = open(101);
+		ListView chapters = (ListView) activity.findViewById(R.id.comicInfoChapterList);
+		chapters.getAdapter().getView(1, null, chapters).findViewById(R.id.chapterBtnRead).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ComicReadActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1012, next.getIntExtra("chapterId", 0));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -30,7 +31,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.u17.comic.Config;
 import com.u17.comic.entity.FavoriteLabelItem;
+import com.u17.comic.service.ComicLogStateService;
 import com.u17.comic.listview.ComicImageContainerView;
 import com.u17.core.util.ContextUtil;
 import com.u17.comic.listview.TucaoView;
@@ -38,6 +41,7 @@ import com.u17.comic.ui.QuadCurveMenuItem;
 import com.u17.comic.ui.read.TucaoContainerView;
 import com.u17.comic.phone.comic68471.R;
 import com.u17.comic.ui.read.ImageTouchContainer;
+import com.u17.stub.RealTabHost;
 import com.u17.stub.U17StubServer;
 
 import org.junit.After;
@@ -47,11 +51,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = { RealTabHost.Host.class, RealTabHost.Spec.class })
 public class ComicReadActivityTest {
 
 	private U17StubServer server;
@@ -68,18 +74,23 @@ public class ComicReadActivityTest {
 	@After
 	public void tearDown() throws Exception {
 		server.stop();
+		Config.getInstance().setReadMode(Config.READ_MODE_BANLANCE);
+		Config.getInstance().setReadViewType(Config.READ_VIEW_TYPE_GALLERY);
 		// the comic opened from a capture is kept in a static, empty at process start
 		Field capture = ComicReadActivity.class.getDeclaredField("captureComicId");
 		capture.setAccessible(true);
 		capture.set(null, null);
 	}
 
+	private ActivityController<ComicReadActivity> controller;
+
 	private ComicReadActivity open(int comicId, int chapterId, int imageIndex) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReadActivity.class);
 		intent.putExtra("comicId", comicId);
 		intent.putExtra("chapterId", chapterId);
 		intent.putExtra("imageIndex", imageIndex);
-		final ComicReadActivity activity = Robolectric.buildActivity(ComicReadActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(ComicReadActivity.class, intent).setup();
+		final ComicReadActivity activity = controller.get();
 		waitFor(() -> activity.isReadReady);
 		return activity;
 	}
@@ -90,13 +101,37 @@ public class ComicReadActivityTest {
 	}
 
 	@Test
-	public void openingAChapterShowsItsImages() throws Exception {
+	public void openingAChapterShowsItsImagesLogsThePageAndSwitchesModes() throws Exception {
+		G17TestSupport.login();
+		ComicLogStateService.instance = null; // the read log service lives for the process
 		final ComicReadActivity activity = open(101, 1011, 0);
 		waitFor(() -> shownPage(activity) != null && shownPage(activity).isComicImageExists());
 		assertEquals(1011, activity.chapterDetail.getChapterId());
 		assertEquals(3, activity.chapterDetail.getChapterDetail().getImages().size());
 		assertEquals(600, shownPage(activity).getBitmap().getWidth());
 		assertEquals(10111, activity.currentImage.getImageId());
+		// leaving the reader uploads the read log: the last page read as chapterId_imageId
+		controller.pause().stop();
+		waitFor(() -> "1011_10111".equals(server.lastRead("reader", 101)));
+		controller.start().resume();
+
+		activity.findViewById(R.id.read_mode_btn).performClick();
+		ListView modes = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		assertEquals("极速模式", ((TextView) modes.getAdapter().getView(1, null, modes).findViewById(R.id.tv_menu_item_title)).getText().toString());
+		modes.performItemClick(null, 1, 0);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return "已经切换到极速模式，进一步节省流量".equals(ShadowToast.getTextOfLatestToast());
+		});
+		assertEquals(Config.READ_MODE_FAST, Config.getInstance().getReadMode(activity));
+
+		activity.findViewById(R.id.change_read_type).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 卷纸模式
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return "已经切换到卷纸模式".equals(ShadowToast.getTextOfLatestToast());
+		});
+		assertEquals(Config.READ_VIEW_TYPE_LIST, Config.getInstance().getReadViewType(activity));
 	}
 
 	@Test
@@ -157,6 +192,16 @@ public class ComicReadActivityTest {
 
 		labels.performItemClick(null, 0, 0);
 		waitFor(() -> activity.currentImage.getImageId() == 10113 && shownPage(activity).isComicImageExists());
+
+		// the shelf's 书签 page lists it, and its row opens its comic
+		Intent shelf = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("intent_extra_tagindex", 1);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shelf).setup().get();
+		final ListView shelfLabels = (ListView) main.findViewById(R.id.label_list);
+		waitFor(() -> shelfLabels.getAdapter() != null && shelfLabels.getAdapter().getCount() == 1);
+		shelfLabels.performItemClick(null, 0, shelfLabels.getAdapter().getItemId(0));
+		Intent comic = shadowOf(main).getNextStartedActivity();
+		assertEquals(ComicInfoActivity.class.getName(), comic.getComponent().getClassName());
+		assertEquals(101, comic.getIntExtra("comic_id", 0));
 	}
 
 	/** The bubbles shown on the displayed image. */
@@ -257,14 +302,14 @@ public class ComicReadActivityTest {
 	@Test
 	public void dubbingRecordedIsEncodedToMp3AndUploaded() throws Exception {
 		G17TestSupport.login();
+		// opened as a scanned comic code opens it (CaptureActivity): the comic id alone, from the first chapter
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReadActivity.class);
 		intent.putExtra("comicId", 101);
-		intent.putExtra("chapterId", 1011);
-		intent.putExtra("imageIndex", 0);
 		intent.putExtra("fromcapture", true);
 		final ComicReadActivity activity = Robolectric.buildActivity(ComicReadActivity.class, intent).setup().get();
 		// the upload limit is asked first, then the record panel opens
 		waitFor(() -> activity.isReadReady && activity.soundRecordPage.getParent() != null);
+		assertEquals(1011, activity.chapterDetail.getChapterId());
 
 		View recordButton = activity.findViewById(R.id.pageview_rl_recordlayout);
 		assertTrue(recordButton.performLongClick());

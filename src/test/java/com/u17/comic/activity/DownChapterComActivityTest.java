@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,11 +18,11 @@ import android.widget.TextView;
 import com.u17.comic.Config;
 import com.u17.comic.U17Comic;
 import com.u17.comic.dao.DownLoadTaskDao;
+import com.u17.comic.listview.ComicImageContainerView;
 import com.u17.comic.manager.ImageManager;
-import com.u17.comic.model.ChapterDetail;
-import com.u17.comic.model.Image;
 import com.u17.comic.pageview.DownLoadLoadedPageView;
 import com.u17.comic.phone.comic68471.R;
+import com.u17.comic.ui.read.ImageTouchContainer;
 import com.u17.comic.visit.DownLoadTaskDaoVisitor;
 import com.u17.stub.U17StubServer;
 
@@ -108,19 +107,22 @@ public class DownChapterComActivityTest {
 		assertEquals("3P/" + size1 + "K", text(chapters.loadedAdapter.getView(0, null, list), R.id.listview_image_tv));
 		assertEquals("3P/" + size2 + "K", text(chapters.loadedAdapter.getView(1, null, list), R.id.listview_image_tv));
 
-		// 服务器停掉后从本地读出每一张图
+		// 服务器停掉后点第一话: 阅读页从本地读出图
 		server.stop();
-		for (int chapterId : new int[] { 1011, 1012 }) {
-			ChapterDetail detail = new DownLoadTaskDaoVisitor().searchChapterInfo(chapterId);
-			assertNotNull(detail);
-			assertEquals(3, detail.getImages().size());
-			for (Image image : detail.getImages()) {
-				Bitmap bitmap = U17Comic.getImageManager().get(chapterId, image.getUrl(), Config.INSTALL_STATE,
-						DownloadTestSupport.imageRoot(COMIC_ID));
-				assertNotNull(bitmap);
-				assertEquals(600, bitmap.getWidth());
+		list.performItemClick(chapters.loadedAdapter.getView(0, null, list), 0, chapters.loadedAdapter.getItemId(0));
+		next = shadowOf(chapters).getNextStartedActivity();
+		assertEquals(ComicReadActivity.class.getName(), next.getComponent().getClassName());
+		final ComicReadActivity reader = Robolectric.buildActivity(ComicReadActivity.class, next).setup().get();
+		support.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ComicImageContainerView page = ((ImageTouchContainer) reader.findViewById(R.id.image_container_gallery))
+						.getDisplayedImageView();
+				return reader.isReadReady && page != null && page.isComicImageExists();
 			}
-		}
+		});
+		assertEquals(1011, reader.chapterDetail.getChapterId());
+		assertEquals(10111, reader.currentImage.getImageId());
 	}
 
 	@Test
