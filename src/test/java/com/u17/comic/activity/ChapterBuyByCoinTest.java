@@ -92,12 +92,21 @@ public class ChapterBuyByCoinTest {
 	}
 
 	@Test
-	public void creditedCoinsBuyTheChapterAndItReads() throws Exception {
+	public void creditedCoinsBuyTwoChaptersAndTheyRead() throws Exception {
+		int second = server.addChapter(COMIC_ID, "第4话 VIP", 30);
 		server.creditCoins("reader", 120);
 		login(context);
 		ComicInfoActivity activity = openComic();
-		activity.selectedChapter = findChapter(activity, VIP_CHAPTER_ID);
 		assertNull(chapterDetail(VIP_CHAPTER_ID));
+		buy(activity, VIP_CHAPTER_ID, 70);
+		assertEquals(3, chapterDetail(VIP_CHAPTER_ID).getImages().size());
+		buy(activity, second, 40);
+		assertEquals(2, chapterDetail(second).getImages().size());
+	}
+
+	private void buy(ComicInfoActivity activity, int chapterId, int left) throws Exception {
+		activity.selectedChapter = findChapter(activity, chapterId);
+		assertNull(chapterDetail(chapterId));
 
 		// 确认购买
 		assertFalse(activity.checkAuthorityAndStartRead());
@@ -106,18 +115,15 @@ public class ChapterBuyByCoinTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> "购买成功".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-		assertEquals(70, serverCoin(context));
+		assertEquals(left, serverCoin(context));
 
 		// 购买成功 -> 刷新余额和漫画详情, 章节可以阅读
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> U17Comic.getUser_2().getCoin() == 70);
-		waitFor(() -> AppUtil.isBuyed(findChapter(activity, VIP_CHAPTER_ID)));
-		activity.selectedChapter = findChapter(activity, VIP_CHAPTER_ID);
+		waitFor(() -> U17Comic.getUser_2().getCoin() == left);
+		waitFor(() -> AppUtil.isBuyed(findChapter(activity, chapterId)));
+		activity.selectedChapter = findChapter(activity, chapterId);
 		assertTrue(activity.checkAuthorityAndStartRead());
-		ChapterDetail detail = chapterDetail(VIP_CHAPTER_ID);
-		assertNotNull(detail);
-		assertEquals(3, detail.getImages().size());
 	}
 
 	private ComicInfoActivity openComic() throws Exception {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -122,8 +124,17 @@ public class ComicListActivityTest {
 		return (ComicListAdapter) adapter;
 	}
 
+	/** ThreeComicList 当前标签页的列表里的漫画id */
+	private static List<Long> shownPage(ComicListActivity activity) {
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.view_page);
+		Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+		return comicIds((ListView) page.getView().findViewById(R.id.list));
+	}
+
 	@Test
 	public void categoryFromClassifyMenuShowsItsComics() throws Exception {
+		// 新上架一部题材1的漫画：刚更新，还没有点击
+		final int added = server.addComic(103, "新漫画");
 		// 主界面的分类页，点“搞笑”(题材1)
 		Intent mainIntent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
 		mainIntent.putExtra("intent_extra_tagindex", 3);
@@ -136,7 +147,7 @@ public class ComicListActivityTest {
 		assertEquals(ComicListActivity.class.getName(), started.getComponent().getClassName());
 		main.pause().stop().destroy();
 
-		// 题材分类是 ThreeComicList：三个标签页，第一页显示题材1的漫画 101、103
+		// 题材分类是 ThreeComicList：三个标签页，第一页(推荐)按推荐顺序显示题材1的漫画
 		final ComicListActivity activity = openList(started);
 		final View[] listHolder = new View[1];
 		waitUntil("first page of the theme list", new Condition() {
@@ -149,8 +160,7 @@ public class ComicListActivityTest {
 		});
 		ListView list = (ListView) listHolder[0];
 		List<Long> ids = comicIds(list);
-		assertTrue(ids.toString(), ids.contains(101L) && ids.contains(103L));
-		assertEquals(2, ids.size());
+		assertEquals("[101, 103, " + added + "]", ids.toString());
 
 		// 点一部漫画打开它的详情
 		int position = list.getHeaderViewsCount();
@@ -158,6 +168,14 @@ public class ComicListActivityTest {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ComicInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(ids.get(0).intValue(), detail.getIntExtra("comic_id", -1));
+
+		// 最热按点击、最新按更新时间
+		activity.findViewById(R.id.second).performClick();
+		waitUntil("hot page", () -> shownPage(activity).size() == 3);
+		assertEquals("[103, 101, " + added + "]", shownPage(activity).toString());
+		activity.findViewById(R.id.third).performClick();
+		waitUntil("new page", () -> shownPage(activity).size() == 3);
+		assertEquals("[" + added + ", 101, 103]", shownPage(activity).toString());
 	}
 
 	@Test

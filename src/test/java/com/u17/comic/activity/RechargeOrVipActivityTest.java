@@ -68,15 +68,11 @@ public class RechargeOrVipActivityTest {
 		((EditText) activity.findViewById(R.id.et_sdpay_amount)).setText("10");
 		assertTrue(activity.rechargeTotalView.getText().toString().contains("1000"));
 
-		ShadowToast.reset();
+		// 服务器下单; 没有支付宝 / 盛付通的支付服务, 订单未支付
 		activity.findViewById(R.id.bt_alipay).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(activity.getString(R.string.payinfo_notavail_tip), ShadowToast.getTextOfLatestToast());
-
-		ShadowToast.reset();
+		waitFor(() -> "支付宝安全支付服务不可用，本次订单未支付".equals(latestDialogMessage()));
 		activity.findViewById(R.id.bt_sdpay).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(activity.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "盛付通支付服务不可用，本次订单未支付".equals(latestDialogMessage()));
 
 		assertEquals(0, serverCoin(context));
 		assertEquals(0, U17Comic.getUser_2().getCoin().intValue());
@@ -157,6 +153,11 @@ public class RechargeOrVipActivityTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("尚未开通话费包月", ShadowToast.getTextOfLatestToast());
 		assertFalse(serverUser(context).isVip());
+	}
+
+	private static String latestDialogMessage() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
 	}
 
 	private Intent vipByCoinIntent() {

@@ -81,16 +81,26 @@ public class U17LoginActivityTest {
 	@Test
 	public void shandaPasswordLoginThroughOpenApiEndsLoggedIn() throws Exception {
 		woa.addUser("sdoreader", "pass123");
+		User user = loginSdo();
+		assertEquals("sdo", user.getSite());
+		assertEquals("sdoreader", user.getNickname());
+		assertNotNull(user.getLoginKey());
+		assertEquals(user.getLoginKey(), Config.getInstance().getLoginKey(RuntimeEnvironment.getApplication()));
+
+		// 同一通行证账号再次登录：还是同一个有妖气用户
+		AccountTestSupport.logout();
+		User again = loginSdo();
+		assertEquals(user.getUserId(), again.getUserId());
+		assertEquals("sdoreader", again.getNickname());
+	}
+
+	private static User loginSdo() throws Exception {
 		// 默认即盛大通行证登录
 		U17LoginActivity activity = Robolectric.buildActivity(U17LoginActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.username)).setText("sdoreader");
 		((EditText) activity.findViewById(R.id.passport)).setText("pass123");
 		activity.findViewById(R.id.login_btn).performClick();
 		waitFor(() -> U17Comic.getCurrentUser() != null);
-
-		User user = U17Comic.getCurrentUser();
-		assertEquals("sdo", user.getSite());
-		assertNotNull(user.getLoginKey());
-		assertEquals(user.getLoginKey(), Config.getInstance().getLoginKey(activity));
+		return U17Comic.getCurrentUser();
 	}
 }

@@ -2,7 +2,9 @@ package com.u17.comic.activity;
 
 import static com.u17.comic.activity.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class U17RegisterActivityTest {
@@ -55,6 +58,7 @@ public class U17RegisterActivityTest {
 		shadowOf(tm).setSubscriberId("460001234567890");
 		shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		ShadowToast.reset();
 	}
 
 	@After
@@ -63,18 +67,35 @@ public class U17RegisterActivityTest {
 		server.stop();
 	}
 
-	@Test
-	public void registeredUserLogsInAndShowsNameOnUserInfo() throws Exception {
+	private U17RegisterActivity register() throws Exception {
 		U17RegisterActivity activity = Robolectric.buildActivity(U17RegisterActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.nickname)).setText("新读者");
 		((EditText) activity.findViewById(R.id.username)).setText(PHONE);
 		((EditText) activity.findViewById(R.id.passport)).setText("abc123");
 		activity.findViewById(R.id.reg_btn).performClick();
-
-		// 通行证一键注册：短信上行，服务端收到后注册并登录
 		final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		waitFor(() -> sms.getLastSentTextMessageParams() != null);
-		ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+		return activity;
+	}
+
+	@Test
+	public void registrationWhoseSmsNeverArrivedIsRefused() throws Exception {
+		woa.setPolling(300, 20, 0);
+		U17RegisterActivity activity = register();
+		// 短信发出了，但通行证服务一直没收到
+		shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent().send(activity, Activity.RESULT_OK, null);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("盛大登录信息无效", ShadowToast.getTextOfLatestToast());
+		assertNull(U17Comic.getCurrentUser());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void registeredUserLogsInAndShowsNameOnUserInfo() throws Exception {
+		U17RegisterActivity activity = register();
+
+		// 通行证一键注册：短信上行，服务端收到后注册并登录
+		ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertTrue(woa.deliverSms(PHONE, sent.getDestinationAddress(), sent.getText()));
 		sent.getSentIntent().send(activity, Activity.RESULT_OK, null);
 		waitFor(() -> U17Comic.getCurrentUser() != null);

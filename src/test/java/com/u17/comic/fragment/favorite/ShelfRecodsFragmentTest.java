@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.u17.comic.U17Comic;
@@ -33,6 +34,7 @@ import com.u17.stub.U17StubServer;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -129,15 +131,21 @@ public class ShelfRecodsFragmentTest {
 
 	@Test
 	public void addedComicShowsOnShelf() throws Exception {
+		int added = server.addComic(104, "阿狸");
 		addToShelf(101);
+		addToShelf(added);
 		// the app is started again: the shelf comes from the database
 		FavoriteManager.mLocalFavoriteListItems.clear();
 		MainActivity activity = openShelf();
 		ShelfRecodsFragment shelf = shelfOf(activity);
 
-		assertEquals(1, shownIds(shelf).size());
-		assertEquals(Integer.valueOf(101), shownIds(shelf).get(0));
-		assertEquals("1本", ((TextView) activity.findViewById(R.id.favorite_no)).getText().toString());
+		assertEquals(2, shownIds(shelf).size());
+		assertTrue(shownIds(shelf).contains(101));
+		assertEquals("2本", ((TextView) activity.findViewById(R.id.favorite_no)).getText().toString());
+
+		// the letter page's list: 阿狸 (a) before 妖怪名单 (y)
+		ListAdapter letters = shelf.letterList.getAdapter();
+		assertEquals(Arrays.asList((long) added, 101L), Arrays.asList(letters.getItemId(1), letters.getItemId(2)));
 	}
 
 	@Test
