@@ -76,7 +76,8 @@ public class SortListView extends ListView{
                     if(headerClickListener != null){
                         if(leftPressed == null){
                             headerClickListener.onHeaderClick();
-                        }else if(leftPressed != newValue){
+                        }else if(leftPressed == newValue){//newValue:右边按压为true
+                            switchButton.setLeftPressed(leftPressed);//切回本列表时仍是本列表的状态
                             headerClickListener.onHeaderClick();
                         }
                     }

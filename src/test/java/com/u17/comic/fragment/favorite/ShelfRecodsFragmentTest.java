@@ -16,6 +16,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.u17.comic.manager.FavoriteManager;
 import com.u17.comic.manager.U17ActivityManager;
 import com.u17.comic.phone.comic68471.R;
 import com.u17.comic.service.FavoriteLoadService;
+import com.u17.comic.ui.SortListView;
 import com.u17.comic.util.Base64;
 import com.u17.stub.RealTabHost;
 import com.u17.stub.U17StubServer;
@@ -143,9 +146,23 @@ public class ShelfRecodsFragmentTest {
 		assertTrue(shownIds(shelf).contains(101));
 		assertEquals("2本", ((TextView) activity.findViewById(R.id.favorite_no)).getText().toString());
 
-		// the letter page's list: 阿狸 (a) before 妖怪名单 (y)
+		// 按字母 (the switch's right half) shows the letter page: 阿狸 (a) before 妖怪名单 (y); 按更新 goes back
+		tapSwitch(shelf.updateList, true);
+		assertEquals(View.VISIBLE, shelf.letterList.getVisibility());
+		assertEquals(View.GONE, shelf.updateList.getVisibility());
 		ListAdapter letters = shelf.letterList.getAdapter();
 		assertEquals(Arrays.asList((long) added, 101L), Arrays.asList(letters.getItemId(1), letters.getItemId(2)));
+		tapSwitch(shelf.letterList, false);
+		assertEquals(View.VISIBLE, shelf.updateList.getVisibility());
+		tapSwitch(shelf.updateList, true);
+		assertEquals(View.VISIBLE, shelf.letterList.getVisibility());
+	}
+
+	/** a tap on one half of the list header's 按更新/按字母 switch */
+	private static void tapSwitch(SortListView list, boolean right) {
+		View button = list.findViewById(R.id.switch_btn);
+		button.layout(0, 0, 200, 40);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, right ? 150 : 50, 20, 0));
 	}
 
 	@Test
