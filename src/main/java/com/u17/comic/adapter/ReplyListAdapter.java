@@ -57,8 +57,8 @@ public class ReplyListAdapter extends BaseAdapter {
             this.replies = list;
         else {
             this.replies.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void setData(List<ReplyEntity> list) {

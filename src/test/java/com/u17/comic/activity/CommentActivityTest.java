@@ -7,12 +7,16 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.u17.comic.phone.comic68471.R;
 import com.u17.stub.U17StubServer;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,9 @@ public class CommentActivityTest {
 	public void setUp() throws Exception {
 		server = U17StubServer.start();
 		G17TestSupport.login();
+		// the send interval, as in a new process (the fake clock starts again in each test)
+		ReplyActivity.commentTimer.setCount(0);
+		ReplyActivity.commentTimer.startVerifyCodeLimitTimer();
 	}
 
 	@After
@@ -80,6 +87,36 @@ public class CommentActivityTest {
 		CommentActivity third = openComments();
 		View replied = third.adapter.getView(0, null, new FrameLayout(third));
 		assertEquals("一条回复", text(replied, R.id.reply_content1));
+	}
+
+	private ReplyListActivity openReplyList(Intent intent) throws Exception {
+		final ReplyListActivity list = Robolectric.buildActivity(ReplyListActivity.class, intent).setup().get();
+		waitFor(() -> list.loadingBar.getVisibility() == View.GONE);
+		return list;
+	}
+
+	@Test
+	public void replyListShowsRepliesAndTakesANewOne() throws Exception {
+		CommentActivity comments = openComments();
+		comments.findViewById(R.id.comment_editor).performClick();
+		final ReplyActivity write = send(shadowOf(comments).getNextStartedActivity(), "一条评论");
+		waitFor(() -> write.isFinishing());
+		CommentActivity again = openComments();
+		again.adapter.getView(0, null, new FrameLayout(again)).findViewById(R.id.reply_layout).performClick();
+		Intent listIntent = shadowOf(again).getNextStartedActivity();
+
+		ReplyListActivity list = openReplyList(listIntent);
+		assertEquals("一条评论", text(list.getWindow().getDecorView(), R.id.comment_content));
+		assertEquals(0, list.replyAdapter.getCount());
+		list.findViewById(R.id.reply_button).performClick();
+		final ReplyActivity reply = send(shadowOf(list).getNextStartedActivity(), "列表里的回复");
+		waitFor(() -> reply.isFinishing());
+
+		ReplyListActivity reopened = openReplyList(listIntent);
+		ListView shown = reopened.feedsView.getListView();
+		assertEquals(1, reopened.replyAdapter.getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the list lays out its rows
+		assertEquals("列表里的回复", text(shown.getChildAt(1), R.id.comment_content));
 	}
 
 	@Test
