@@ -1,5 +1,7 @@
 package com.u17.comic.activity;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -514,6 +516,22 @@ public class MainActivity extends BaseActivity {
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
+	}
+
+	/**
+	 * 更多页的进度对话框(showDialog(11))，标题和内容取自MoreFragment
+	 */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		MoreFragment more = (MoreFragment) getSupportFragmentManager().findFragmentByTag("more");
+		if (more != null && id == more.progressDialogId) {
+			ProgressDialog dialog = new ProgressDialog(this);
+			dialog.setTitle(more.title);
+			dialog.setMessage(more.message);
+			dialog.setIndeterminate(true);
+			return dialog;
+		}
+		return super.onCreateDialog(id);
 	}
 
 	public ViewGroup getRootView() {

@@ -36,6 +36,8 @@ import com.u17.comic.util.AppUtil;
 import com.u17.comic.visit.JsonVisitor;
 import com.u17.core.cache.FileCache;
 import com.u17.core.file.SimpleNormalFileIO;
+import com.u17.core.sql.manager.PartSQLDataBaseManager;
+import com.u17.core.sql.manager.SimpleSQLDataBaseManager;
 import com.u17.core.util.ContextUtil;
 import com.umeng.fb.UMFeedbackService;
 import com.umeng.fb.util.FeedBackListener;
@@ -46,7 +48,7 @@ import java.util.Map;
 
 public class MoreFragment extends Fragment implements FeedBackListener {
     private final static String TAG = MoreFragment.class.getSimpleName();
-    String message, title;
+    public String message, title;
     private ViewGroup feedbackItem;
     private ViewGroup softSettingItem;
     private ViewGroup softUpdateItem;
@@ -70,7 +72,7 @@ public class MoreFragment extends Fragment implements FeedBackListener {
 
     private boolean progressShowing;
     // 进度对话框的ID
-    int progressDialogId = 11;
+    public int progressDialogId = 11;
 
     private ImageView newBadge;
 
@@ -398,6 +400,8 @@ public class MoreFragment extends Fragment implements FeedBackListener {
                 result = "清空缓存成功";
             } else if (params[0].toString().equals("delAll")) {
                 DownloadManager.getInstance().deleteAllData();
+                // 清空书架列表
+                U17Comic.getAppInstance().getFavoriteManager().getFavoriteData().clear();
 
                 // 停止漫画下载服务
                 AppUtil.stopComicLoadService(MoreFragment.this.getActivity());
@@ -413,6 +417,10 @@ public class MoreFragment extends Fragment implements FeedBackListener {
                 Config.getInstance().setRecommendVersion(0);
                 // 删除SD卡上的全部数据
                 new SimpleNormalFileIO().deleteAll(ContextUtil.getSDPath() + "/u17phone");
+                // 数据库文件已删除，关闭后重新打开(重新创建空的数据库)
+                SimpleSQLDataBaseManager.getInstance().closeAll();
+                PartSQLDataBaseManager.getInstance().closeAll();
+                ContextUtil.initCoreORM(U17Comic.getAppInstance(), null);
                 // 清除更新提醒数
                 Config.getInstance().setUpdateComicCount(0);
                 // 设置下载数

@@ -78,12 +78,8 @@ public final class ContextUtil {
 		partManager.init(context);
 	}
 
-	/** 数据库文件所在目录，以 "/" 结尾 */
+	/** 数据库文件所在目录(SD卡的u17phone下，清空全部数据时一起删除)，以 "/" 结尾 */
 	public static String getDataBasePath() {
-		if (appContext != null) {
-			File dbDir = appContext.getDatabasePath("u17").getParentFile();
-			return dbDir.getAbsolutePath() + "/";
-		}
 		return getSDPath() + "/u17phone/database/";
 	}
 

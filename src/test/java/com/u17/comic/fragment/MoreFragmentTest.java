@@ -8,19 +8,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.u17.comic.Config;
 import com.u17.comic.activity.MainActivity;
 import com.u17.comic.activity.UpdateActivity;
+import com.u17.comic.entity.DownLoadTask;
 import com.u17.comic.entity.FavoriteListItem;
 import com.u17.comic.fragment.favorite.FavoriteTestSupport;
 import com.u17.comic.manager.U17ActivityManager;
+import com.u17.comic.model.Chapter;
+import com.u17.comic.model.ComicDetail;
 import com.u17.comic.model.Version;
 import com.u17.comic.phone.comic68471.R;
+import com.u17.comic.service.FavoriteLoadService;
+import com.u17.comic.visit.DownLoadTaskDaoVisitor;
 import com.u17.comic.visit.FavoriteListItemVisitor;
 import com.u17.core.util.ContextUtil;
 import com.u17.stub.RealTabHost;
@@ -42,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +145,60 @@ public class MoreFragmentTest {
 		assertEquals(Integer.valueOf(101), shelf.get(0).getId());
 	}
 
+	/** the More tab's progress dialog (showDialog(11)) was shown with the message, and is gone */
+	private static void assertProgressWasShown(String message) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog && message.equals(shadowOf((ProgressDialog) dialog).getMessage().toString())) {
+				assertFalse(dialog.isShowing());
+				return;
+			}
+		}
+		throw new AssertionError("no progress dialog " + message);
+	}
+
+	/** what the chapter list's download button stores: a new download of the comic's first chapter */
+	private static void addDownload(int comicId) {
+		ComicDetail comic = FavoriteTestSupport.loadComic(comicId);
+		Chapter chapter = comic.getChapterList().get(0);
+		DownLoadTask task = new DownLoadTask();
+		task.setId(chapter.getChapterId());
+		task.setComicId(comicId);
+		task.setChapterName(chapter.getName());
+		task.setLoadState(0);
+		task.setTotalImage(chapter.getImageTotal());
+		task.setTotoalSize(chapter.getSize());
+		task.setImageCompleteIds("");
+		task.setTucaoCompleteIds("");
+		DownLoadTaskDaoVisitor visitor = new DownLoadTaskDaoVisitor();
+		visitor.setCreateNewTask(task, comic);
+		assertTrue(visitor.start().getCode() >= 0);
+	}
+
+	@Test
+	public void clearAllEmptiesShelfAndDownloadsAtOnce() throws Exception {
+		FavoriteTestSupport.addToShelf(101);
+		FavoriteTestSupport.addToShelf(102);
+		addDownload(101);
+		MainActivity main = openMoreTab();
+		main.findViewById(R.id.cleanall).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("清空数据成功");
+		assertProgressWasShown("正在删除数据...");
+
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTabByTag("favorite");
+		idle(100);
+		Intent load;
+		while (!FavoriteLoadService.class.getName().equals((load = shadowOf(main).getNextStartedService()).getComponent().getClassName())) {
+		}
+		FavoriteTestSupport.runFavoriteLoadService(load);
+		assertEquals("0本", ((TextView) main.findViewById(R.id.favorite_no)).getText().toString());
+
+		tabs.setCurrentTabByTag("downloadcomic");
+		idle(100);
+		assertTrue(main.findViewById(R.id.no_result).isShown());
+	}
+
 	@Test
 	public void newerVersionOpensUpdateWhichDownloadsThePackage() throws Exception {
 		MainActivity main = openMoreTab();
@@ -171,6 +235,7 @@ public class MoreFragmentTest {
 		MainActivity main = openMoreTab();
 		main.findViewById(R.id.soft_update).performClick();
 		waitForToast("已经是最新版本，不需要升级");
+		assertProgressWasShown("正在检查更新...");
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
@@ -181,6 +246,7 @@ public class MoreFragmentTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(SendFeedback.class.getName(), next.getComponent().getClassName());
+		assertNotNull("declared in the manifest", main.getPackageManager().resolveActivity(next, 0));
 		assertTrue(UMFeedbackService.getFeedBackListener() instanceof MoreFragment);
 	}
 }

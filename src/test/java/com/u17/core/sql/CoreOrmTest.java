@@ -54,7 +54,7 @@ public class CoreOrmTest {
 		SimpleSQLDataBaseManager.getInstance().setUpdateListener(null);
 		// 与 CoreActivity.onCreate 相同的初始化
 		ContextUtil.initCoreORM(app, null);
-		dbFile = app.getDatabasePath("u17comic.db");
+		dbFile = new File(ContextUtil.getDataBasePath(), "u17comic.db");
 		SimpleSQLDataBaseManager.getInstance().closeAll();
 		SQLiteDatabase.deleteDatabase(dbFile);
 		ContextUtil.initCoreORM(app, null);

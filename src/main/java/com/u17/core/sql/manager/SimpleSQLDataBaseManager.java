@@ -11,6 +11,7 @@ import com.u17.core.sql.bean.SingleBean;
 import com.u17.core.sql.config.SQLiteConfiguration;
 import com.u17.core.sql.helper.SQLiteHelper;
 import com.u17.core.sql.helper.SimpleSQLiteHelper;
+import com.u17.core.util.ContextUtil;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -104,8 +105,8 @@ public class SimpleSQLDataBaseManager implements SQLDataBaseManager {
 			return null;
 		}
 		ULog.d(TAG, "database create name:" + dataBase.getName() + " version:" + dataBase.getVersion());
-		//数据库放在应用自己的数据库目录，与由哪个组件先初始化无关
-		String dirPath = context.getDatabasePath(dataBase.getName()).getParent();
+		//数据库放在SD卡的数据库目录
+		String dirPath = ContextUtil.getDataBasePath();
 		SQLiteHelper helper = new SimpleSQLiteHelper(context, dirPath, dataBase.getName(),
 				tables, null, dataBase.getVersion());
 		//设置监听

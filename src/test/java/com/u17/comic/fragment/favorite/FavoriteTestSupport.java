@@ -22,6 +22,7 @@ import com.u17.core.sql.manager.SimpleSQLDataBaseManager;
 import com.u17.core.util.ContextUtil;
 import com.u17.core.visit.Visitor;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -115,7 +116,7 @@ public final class FavoriteTestSupport {
 		SimpleSQLDataBaseManager.getInstance().closeAll();
 		PartSQLDataBaseManager.getInstance().closeAll();
 		SimpleSQLDataBaseManager.getInstance().setUpdateListener(null);
-		SQLiteDatabase.deleteDatabase(app().getDatabasePath("u17comic.db"));
+		SQLiteDatabase.deleteDatabase(new File(ContextUtil.getDataBasePath(), "u17comic.db"));
 		ContextUtil.initCoreORM(app(), null);
 		FavoriteManager.mLocalFavoriteListItems.clear();
 		FavoriteManager.state = FavoriteManager.FavoriteState.initFavoriteCompleted;
