@@ -1,6 +1,7 @@
 package com.u17.comic.activity;
 
 import static com.u17.comic.activity.G17TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -96,6 +98,7 @@ public class CoverActivityTest {
 		waitFor(() -> activity.bitmap != null);
 
 		activity.findViewById(R.id.save).performClick();
+		assertEquals("保存图片到相册成功", ShadowToast.getTextOfLatestToast());
 		File[] saved = MediaFiles.dir.listFiles();
 		assertNotNull(saved);
 		assertTrue(saved.length == 1 && saved[0].length() > 0);
