@@ -147,6 +147,12 @@ public class StartTest {
 		Activity first = launch();
 		MainActivity main = follow(first, MainActivity.class);
 		assertTrue(first.isFinishing());
+		// through 下载 and on before its list (read on a background thread) reaches the screen
+		TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
+		tabHost.setCurrentTabByTag("downloadcomic");
+		Thread.sleep(300);
+		tabHost.setCurrentTabByTag("classifymenu");
+		idle(100);
 		assertTabs(main);
 	}
 

@@ -18,7 +18,7 @@ public class AsynVisitorStrategy implements VisitStrategy {
 
 	private final ExecutorService executor;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	/** 已提交、尚未结束的访问 */
+	/** 已提交、结果尚未送达的访问 */
 	private final List<Task> tasks = new ArrayList<Task>();
 	private volatile boolean destroyed = false;
 
@@ -62,9 +62,15 @@ public class AsynVisitorStrategy implements VisitStrategy {
 							task.visitor.start();
 						}
 					} finally {
-						synchronized (tasks) {
-							tasks.remove(task);
-						}
+						// 结果已排在主线程上，移除排在它们之后：送达前 clear()/stopVisitor 仍能取消
+						mainHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								synchronized (tasks) {
+									tasks.remove(task);
+								}
+							}
+						});
 					}
 				}
 			});

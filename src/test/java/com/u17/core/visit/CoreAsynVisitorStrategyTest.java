@@ -72,13 +72,6 @@ public class CoreAsynVisitorStrategyTest {
 		}
 	}
 
-	private void awaitGone(String tag) throws InterruptedException {
-		for (int i = 0; i < 500 && strategy.isExists(tag); i++) {
-			Thread.sleep(5);
-		}
-		assertFalse(strategy.isExists(tag));
-	}
-
 	@Test
 	public void resultIsDeliveredOnMainThread() throws Exception {
 		GateVisitor visitor = new GateVisitor("a");
@@ -89,11 +82,13 @@ public class CoreAsynVisitorStrategyTest {
 		assertTrue(strategy.isExists("a"));
 		visitor.gate.countDown();
 		assertTrue(visitor.done.await(5, TimeUnit.SECONDS));
-		awaitGone("a");
+		Thread.sleep(50);
 
 		assertNull("not delivered before the main looper runs", recorder.result);
+		assertTrue("kept until delivered", strategy.isExists("a"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("result of a", recorder.result);
+		assertFalse(strategy.isExists("a"));
 		assertSame(Looper.getMainLooper().getThread(), recorder.calledOn);
 		assertNotSame(recorder.calledOn, visitor.ranOn);
 	}
@@ -111,6 +106,18 @@ public class CoreAsynVisitorStrategyTest {
 		Thread.sleep(50);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(recorder.result);
+
+		// finished on its thread, result waiting for the main thread: clear() still stops it
+		GateVisitor finished = new GateVisitor("d");
+		Recorder late = new Recorder();
+		finished.setVisitorListener(late);
+		strategy.startVisitor(finished);
+		finished.gate.countDown();
+		assertTrue(finished.done.await(5, TimeUnit.SECONDS));
+		Thread.sleep(50);
+		strategy.clear();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(late.result);
 
 		strategy.destroy();
 		assertTrue(strategy.isDestroy());
