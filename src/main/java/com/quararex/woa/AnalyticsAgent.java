@@ -296,6 +296,7 @@ class AnalyticsAgent
             }
             message = new JSONObject();
             now = new JSONObject();
+            recordIds.clear();
           }
         }
       }
