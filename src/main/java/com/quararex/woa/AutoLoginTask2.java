@@ -17,6 +17,7 @@ public class AutoLoginTask2 extends AsyncTask
 	private Context context;
 	private String ticket;
 	private String guid;
+	private boolean initAcquired = false;
 
 	public AutoLoginTask2(Context c, boolean defaultAccount, AutoLoginCallBack callback, String ticket) {
 		this.context = c;
@@ -58,13 +59,17 @@ public class AutoLoginTask2 extends AsyncTask
 		if (!SdkInitState.tryAcquire()) {
 			return Integer.valueOf(-10801019);
 		}
+		this.initAcquired = true;
 
 		return Integer.valueOf(autoLogin());
 	}
 
 	protected void handleResult(Integer errCode) {
 		super.onPostExecute(errCode);
-		SdkInitState.release();
+		if (this.initAcquired) {
+			this.initAcquired = false;
+			SdkInitState.release();
+		}
 
 		if (errCode.intValue() == 0) {
 			this.callback.callBack(errCode.intValue(), OpenAPI.getStatusText(errCode), this.guid);
@@ -86,7 +91,7 @@ public class AutoLoginTask2 extends AsyncTask
 
 	protected Object doInBackground(Object[] params)
 	{
-		return runInBackground((String[])params);
+		return runInBackground();
 	}
 
 	protected void onPostExecute(Object result) {

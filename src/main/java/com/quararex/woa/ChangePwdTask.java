@@ -18,6 +18,7 @@ public class ChangePwdTask extends SdkAsyncTask
 	private String token = null;
 	private final String successMessage = "恭喜您，密码修改成功，请牢记！";
 
+	private boolean initAcquired = false;
 	private long startTime = 0L;
 	private ReportRecord startReport = null;
 	private ReportRecord endReport = null;
@@ -74,6 +75,7 @@ public class ChangePwdTask extends SdkAsyncTask
 		if (!SdkInitState.tryAcquire()) {
 			return Integer.valueOf(-10801019);
 		}
+		this.initAcquired = true;
 
 		if (StringChecks.isEmpty(NetworkHelper.getNetworkType(this.context))) {
 			return NetworkHelper.isNetworkRestricted(this.context) ? Integer.valueOf(-10801309) : Integer.valueOf(-10801303);
@@ -100,7 +102,9 @@ public class ChangePwdTask extends SdkAsyncTask
 	protected void handleResult(Integer errCode) {
 		super.onPostExecute(errCode);
 
-		SdkInitState.release();
+		if (this.initAcquired) {
+			SdkInitState.release();
+		}
 		TaggedLogger.debug("ChangePwdTask", "errCode: " + errCode);
 
 		long duration = System.currentTimeMillis() - this.startTime;

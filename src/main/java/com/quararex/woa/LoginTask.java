@@ -54,6 +54,7 @@ public class LoginTask extends AsyncTask<String, Integer, Integer>
 		}
 		else
 		{
+			this.initAcquired = true;
 			// do log in
 			return Integer.valueOf(login());
 		}
@@ -62,7 +63,9 @@ public class LoginTask extends AsyncTask<String, Integer, Integer>
 	protected void onLoginFinished(Integer result)
 	{
 		super.onPostExecute(result);
-		SdkInitState.release();
+		if (this.initAcquired) {
+			SdkInitState.release();
+		}
 		if (result.intValue() == 0)
 		{
 			callback.callBack(result, OpenAPI.getStatusText(result.intValue()), resultMessage);
@@ -113,5 +116,6 @@ public class LoginTask extends AsyncTask<String, Integer, Integer>
 	private AutoLoginCallBack callback;
 	private Context context;
 	private String userName;
+	private boolean initAcquired = false;
 
 }

@@ -28,6 +28,8 @@ public class MobileLoginTask2 extends SdkAsyncTask<String, Integer, LoginResult>
 
     private boolean skipCache = false;
 
+    private boolean initAcquired = false;
+
     public MobileLoginTask2(Context context, boolean alwaysUsingDefault,
             String username, String password, CustomMobileLoginCallBack pwdLoginCallBack, boolean skipCache) {
         this.context = context;
@@ -86,6 +88,7 @@ public class MobileLoginTask2 extends SdkAsyncTask<String, Integer, LoginResult>
             mainHandler.post(new PostNotLoggedInRunnable(this));
             result = new LoginResult(-10801019);
         } else {
+            this.initAcquired = true;
             result = doLogin();
         }
         return result;
@@ -94,7 +97,9 @@ public class MobileLoginTask2 extends SdkAsyncTask<String, Integer, LoginResult>
     protected void handleResult(LoginResult loginResult) {
         super.onPostExecute(loginResult);
 
-        SdkInitState.ensureInitialized();
+        if (this.initAcquired) {
+            SdkInitState.ensureInitialized();
+        }
 
         if (statRecord != null) {
             LoginRecordStore.saveRecord(context, statRecord);

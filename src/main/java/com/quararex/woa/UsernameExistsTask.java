@@ -15,6 +15,7 @@ public class UsernameExistsTask extends SdkAsyncTask
 	private UsernameExistsCallBack callback;
 	private String username;
 	private Context context;
+	private boolean initAcquired = false;
 	private long startTime = 0L;
 	private boolean existing = false;
 	private String statusText = "";
@@ -82,6 +83,7 @@ public class UsernameExistsTask extends SdkAsyncTask
 		if (!SdkInitState.tryAcquire()) {
 			return Integer.valueOf(-10801019);
 		}
+		this.initAcquired = true;
 
 		if (StringChecks.isEmpty(NetworkHelper.getNetworkType(this.context))) {
 			return NetworkHelper.isNetworkRestricted(this.context) ? Integer.valueOf(-10801309) : Integer.valueOf(-10801303);
@@ -92,7 +94,9 @@ public class UsernameExistsTask extends SdkAsyncTask
 	protected void handleResult(Integer errCode) {
 		super.onPostExecute(errCode);
 
-		SdkInitState.release();
+		if (this.initAcquired) {
+			SdkInitState.release();
+		}
 		TaggedLogger.debug("UserNameExistTask", "errCode: " + errCode);
 		long duration = System.currentTimeMillis() - this.startTime;
 		this.report = new ReportRecord(this.context, 92, "0", this.startTime, errCode.intValue(), duration, getReportExtra());

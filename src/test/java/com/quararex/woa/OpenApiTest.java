@@ -308,6 +308,12 @@ public class OpenApiTest {
 		Result pwd = pwdLogin("alice", "secret1");
 		assertEquals(-10801019, pwd.code);
 		assertEquals("已经有其他服务在运行,请稍候再试", pwd.message);
+		// 被拒的任务不放开正在运行的任务的锁
+		Result auto = new Result();
+		OpenAPI.autoLogin(auto, context, "t1");
+		await(auto);
+		assertEquals(-10801019, auto.code);
+		assertEquals(-10801019, pwdLogin("alice", "secret1").code);
 
 		awaitSms(true);
 		await(mobile);
