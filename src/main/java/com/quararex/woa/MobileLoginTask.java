@@ -33,6 +33,7 @@ public class MobileLoginTask extends SdkAsyncTask {
     private boolean isRetry;
     private boolean waitForConfig;
     private String deviceToken;
+    private boolean lockHeld;
 
     private void notifyFailure(Context context, int resultCode, String message) {
         SdkInitState.release();
@@ -47,7 +48,9 @@ public class MobileLoginTask extends SdkAsyncTask {
         if (StringChecks.isEmpty(message)) {
             message = OpenAPI.getStatusText(resultCode);
         }
-        SdkInitState.release();
+        if (this.lockHeld) {
+            SdkInitState.release();
+        }
         String actualSessionId = null;
         if (resultCode == 0) {
             LoginResult loginResult = LoginRequester.requestSessionId(context, key + "|" + this.deviceToken, deviceId, true);
@@ -217,7 +220,7 @@ public class MobileLoginTask extends SdkAsyncTask {
             TaggedLogger.warn("MobileLoginTask", "发送短信成功");
         }
 
-        boolean wasAvailable = VarControlTools.isEarlyCallbackEnabled(this.context);
+        boolean wasAvailable = VarControlTools.isEarlyCallbackEnabled(this.context) && errorCode == 0;
         if (wasAvailable) {
             onLoginResult(this.context, errorCode, key, null, null);
         }
@@ -308,6 +311,7 @@ public class MobileLoginTask extends SdkAsyncTask {
             onLoginResult(this.context, -10801019, null, null, null);
             return -10801019;
         }
+        this.lockHeld = true;
 
         int resultCode = runLoginFlow();
         if (resultCode != 0) {
@@ -321,7 +325,9 @@ public class MobileLoginTask extends SdkAsyncTask {
 
     protected void handlePostResult(Integer resultCode) {
         super.onPostExecute(resultCode);
-        SdkInitState.release();
+        if (this.lockHeld) {
+            SdkInitState.release();
+        }
         TaggedLogger.info("MobileLoginTask", "mobilelogin onPostExecute code " + resultCode);
         reportRecord(this.startRecord);
         reportRecord(this.sessionRecord);
