@@ -29,6 +29,10 @@ public class PtLoginTask extends AsyncTask<String, Integer, PwdLoginResult> {
 
     private boolean isSms;
 
+    private LoginResult accountInfoResult = null;
+
+    private boolean initAcquired = false;
+
     public PtLoginTask(Context context, boolean alwaysUsingDefault,
             PwdLoginCallBack pwdLoginCallBack, boolean isCard, boolean isSms, boolean isUdid,
             PwdLoginWorker loginCore) {
@@ -50,6 +54,7 @@ public class PtLoginTask extends AsyncTask<String, Integer, PwdLoginResult> {
         if (!SdkInitState.isInitialized()) {
             return new PwdLoginResult(-10801019);
         }
+        this.initAcquired = true;
 
         return loginCore.run();
     }
@@ -57,7 +62,9 @@ public class PtLoginTask extends AsyncTask<String, Integer, PwdLoginResult> {
     protected void handleResult(PwdLoginResult loginResult) {
         super.onPostExecute(loginResult);
 
-        SdkInitState.ensureInitialized();
+        if (this.initAcquired) {
+            SdkInitState.ensureInitialized();
+        }
 
         long elapsed = new Date().getTime()
                 - LoginSessionState.sessionStartDate.getTime();
@@ -105,8 +112,10 @@ public class PtLoginTask extends AsyncTask<String, Integer, PwdLoginResult> {
 
         try {
             if (loginResult.code == 0) {
-                LoginResult accountInfoResult =
-                        LoginRequester.fetchAccountInfo(context, loginResult.sessionId);
+                LoginResult accountInfoResult = this.accountInfoResult;
+                if (accountInfoResult == null) {
+                    throw new Exception("account info unavailable");
+                }
                 callBack.callBack(accountInfoResult.code, OpenAPI
                         .getStatusText(accountInfoResult.code),
                         accountInfoResult.code == 0 ? accountInfoResult.message : null);
@@ -160,7 +169,15 @@ public class PtLoginTask extends AsyncTask<String, Integer, PwdLoginResult> {
     }
 
     protected PwdLoginResult doInBackground(String... args) {
-        return runLogin(args);
+        PwdLoginResult result = runLogin(args);
+        if (result.code == 0) {
+            try {
+                accountInfoResult = LoginRequester.fetchAccountInfo(context, result.sessionId);
+            } catch (Exception e) {
+                TaggedLogger.e("PtLoginTask", "error", e);
+            }
+        }
+        return result;
     }
 
     protected void onPostExecute(PwdLoginResult result) {
