@@ -271,6 +271,7 @@ public class Config {
 	 * @return
 	 */
 	public String getLoginKey(Context context) {
+		getOrLoad(context, loginKey, null);
 		this.loginKey = (String) getOrLoad(context, loginKey, "");
 		ULog.d("Config->", "getLoginKey");
 		return loginKey;
@@ -293,6 +294,7 @@ public class Config {
 	 * @return
 	 */
 	public String getLoginSite(Context context) {
+		getOrLoad(context, loginSite, null);
 		this.loginSite = (String) getOrLoad(context, loginSite, "");
 		ULog.d("Config->", "getLoginSite:" + this.loginSite);
 		return loginSite;
@@ -309,6 +311,7 @@ public class Config {
 	}
 
 	public boolean isNeedComicUpdate(Context context) {
+		getOrLoad(context, needComicUpdate, null);
 		this.needComicUpdate = (Boolean) getOrLoad(context, needComicUpdate,
 				true);
 		ULog.d("Config->", "isNeedComicUpdate:" + this.needComicUpdate);
@@ -321,6 +324,7 @@ public class Config {
 	}
 
 	public boolean isAudioUseChangePage(Context context) {
+		getOrLoad(context, audioUseChangePage, null);
 		this.audioUseChangePage = (Boolean) getOrLoad(context,
 				audioUseChangePage, true);
 		ULog.d("Config->", "isAudioUseChangePage:" + this.audioUseChangePage);
@@ -333,6 +337,7 @@ public class Config {
 	}
 
 	public boolean isTucaoVisible(Context context) {
+		getOrLoad(context, tucaoVisible, null);
 		this.tucaoVisible = (Boolean) getOrLoad(context, tucaoVisible, true);
 		ULog.d("Config->", "isTucaoVisible:" + this.tucaoVisible);
 		return tucaoVisible;
@@ -344,6 +349,7 @@ public class Config {
 	}
 
 	public boolean isAutoLight(Context context) {
+		getOrLoad(context, autoLight, null);
 		this.autoLight = (Boolean) getOrLoad(context, autoLight, true);
 		ULog.d("Config->", "isAutoLight:" + this.autoLight);
 		return autoLight;
@@ -355,6 +361,7 @@ public class Config {
 	}
 
 	public int getReadLightValue(Context context) {
+		getOrLoad(context, readLightValue, null);
 		this.readLightValue = (Integer) getOrLoad(context, readLightValue, Integer.valueOf(500));
 		ULog.d("Config->", "readLightValue:" + this.readLightValue);
 		return readLightValue;
@@ -366,6 +373,7 @@ public class Config {
 	}
 
 	public boolean isReadHorizatal(Context context) {
+		getOrLoad(context, readHorizatal, null);
 		this.readHorizatal = (Boolean) getOrLoad(context, readHorizatal, true);
 		ULog.d("Config->", "isReadHorizatal:" + this.readHorizatal);
 		return readHorizatal;
@@ -377,6 +385,7 @@ public class Config {
 	}
 
 	public boolean isNextPage(Context context) {
+		getOrLoad(context, nextPage, null);
 		this.nextPage = (Boolean) getOrLoad(context, nextPage, true);
 		return this.nextPage;
 	}
@@ -386,6 +395,7 @@ public class Config {
 	}
 
 	public Boolean isTucaoBarVisible(Context context) {
+		getOrLoad(context, tucaoBarVisible, null);
 		this.tucaoBarVisible = (Boolean) getOrLoad(context, tucaoBarVisible,
 				false);
 		ULog.d("Config->", "isTucaoBarVisible:" + this.tucaoBarVisible);
@@ -398,6 +408,7 @@ public class Config {
 	}
 
 	public Boolean isFirstReadComic(Context context) {
+		getOrLoad(context, firstReadComic, null);
 		this.firstReadComic = (Boolean) getOrLoad(context, firstReadComic, true);
 		ULog.d("Config->", "isFirstReadComic:" + this.firstReadComic);
 		return firstReadComic;
@@ -409,6 +420,7 @@ public class Config {
 	}
 	
 	public boolean isDeviceInfoUpload(Context context){
+		getOrLoad(context, deviceInfoUpload, null);
 		this.deviceInfoUpload = (Boolean)getOrLoad(context,deviceInfoUpload, false);
 		return this.deviceInfoUpload;
 	}
@@ -418,6 +430,7 @@ public class Config {
 	}
 	
 	public Integer getGuideVersion(Context context){
+		getOrLoad(context, guideVersion, null);
 		this.guideVersion = (Integer)getOrLoad(context,guideVersion,0);
 		return this.guideVersion;
 	}
@@ -440,6 +453,7 @@ public class Config {
 		return isComicImageFileSaveLocal;
 	}
 	public Boolean isFirstUseApp(Context context) {
+		getOrLoad(context, firstUseApp, null);
 		this.firstUseApp = (Boolean) getOrLoad(context, firstUseApp,
 				true);
 		ULog.d("Config->", "isFirstUseApp:" + this.firstUseApp);
@@ -476,6 +490,7 @@ public class Config {
 	 * @return
 	 */
 	public int getUpdateComicCount(Context context) {
+		getOrLoad(context, updateComicCount, null);
 		this.updateComicCount = (Integer) getOrLoad(context,
 				updateComicCount, 0);
 		ULog.d("Config->", "getUpdateComicCount:" + this.updateComicCount);
@@ -499,6 +514,7 @@ public class Config {
 	 * @return
 	 */
 	public Integer getOldVersionCode(Context context) {
+		getOrLoad(context, oldVersionCode, null);
 		this.oldVersionCode = (Integer) getOrLoad(context, oldVersionCode,
 				getVersionCode(context));
 		return oldVersionCode;
@@ -521,6 +537,7 @@ public class Config {
 	 */
 	public Integer getRecommendVersion(Context context) {
 		ULog.d("Config->", "getRecommendVersion:" + this.recommendVersion);
+		getOrLoad(context, recommendVersion, null);
 		this.recommendVersion = (Integer) getOrLoad(context, recommendVersion,
 				0);
 		return recommendVersion;
@@ -543,6 +560,7 @@ public class Config {
 	 * @return
 	 */
 	public Long getCheckUpdateTime(Context context) {
+		getOrLoad(context, checkUpdateTime, null);
 		this.checkUpdateTime = (Long) getOrLoad(context, checkUpdateTime,
 				Long.valueOf(0));
 		return checkUpdateTime;
