@@ -128,7 +128,8 @@ public class NetAccessURL {
         if (user == null) {
             return buildUrl(context, "http://app.comicsite.example/android/phone/login.php");
         } else {
-            return buildUrl(context, "http://app.comicsite.example/android/phone/login.php?username=%s&password=%s", user, pass);
+            return buildUrl(context, "http://app.comicsite.example/android/phone/login.php?username=%s&password=%s", URLEncoder.encode(user),
+                    URLEncoder.encode(pass));
         }
     }
 
@@ -136,7 +137,8 @@ public class NetAccessURL {
      * 注册
      */
     public static String getRegisterURL(Context context, String nickname, String username, String password) {
-        return buildUrl(context, "http://app.comicsite.example/android/phone/reg.php?nickname=%s&username=%s&password=%s", nickname, username, password);
+        return buildUrl(context, "http://app.comicsite.example/android/phone/reg.php?nickname=%s&username=%s&password=%s", URLEncoder.encode(nickname),
+                URLEncoder.encode(username), URLEncoder.encode(password));
     }
 
     public static String getCommentaryUrl(Context context) {
@@ -233,7 +235,7 @@ public class NetAccessURL {
 
     public static String getQQLogin(Context context, String openId, String accessToken, String nickName) {
         return buildUrl(context, "http://app.comicsite.example/android/phone/login_qq.php?open_id=%s&access_token=%s&nickname=%s", openId, accessToken,
-                nickName);
+                URLEncoder.encode(nickName));
     }
 
     /**

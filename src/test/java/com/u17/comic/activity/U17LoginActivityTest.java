@@ -51,6 +51,12 @@ public class U17LoginActivityTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(U17Comic.getCurrentUser());
+		// 密码里的 & 原样送到服务端, 不截断成对的密码
+		ShadowToast.reset();
+		loginU17("reader", "secret&x");
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		assertNull(U17Comic.getCurrentUser());
 	}
 
 	@Test
