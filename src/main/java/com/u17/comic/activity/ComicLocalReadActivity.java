@@ -346,6 +346,7 @@ public class ComicLocalReadActivity extends BaseActivity implements
 		args.putStringArrayList("chapterList", chapterList);
 		args.putInt("currentChapterIndex", toChapter);
 		args.putInt("initImageIndex", offset);
+		args.putBoolean("hasNoNameChapter", hasNoNameChapter);
 		Intent intent = new Intent(this, ComicLocalReadActivity.class);
 		intent.putExtra("comic", args);
 		startActivity(intent);
