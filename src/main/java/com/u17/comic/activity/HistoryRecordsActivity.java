@@ -62,6 +62,7 @@ public class HistoryRecordsActivity extends FragmentActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         applyIntentType();
+        pagerAdapter = null;
     }
 
     private void applyIntentType() {
@@ -149,6 +150,11 @@ public class HistoryRecordsActivity extends FragmentActivity {
         @Override
         public final int getCount() {
             return pageInfoMap.get(currentType).size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) currentType << 32) | position;
         }
 
     }
