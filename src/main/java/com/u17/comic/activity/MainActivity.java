@@ -165,14 +165,12 @@ public class MainActivity extends BaseActivity {
 		
 		Intent intent = getIntent();
 		
-		if (intent != null) {
-			int tagIndex = intent.getIntExtra("intent_extra_tagindex", -1);
-			if (tagIndex != -1) {
-				//intent中已经存在好希望打开的tab的index信息
-				currentTabIndex = tagIndex;
-			}
-		} else if (savedInstanceState != null) {
+		int tagIndex = intent != null ? intent.getIntExtra("intent_extra_tagindex", -1) : -1;
+		if (savedInstanceState != null) {
 			currentTabIndex = tagIndexes.get(savedInstanceState.getString("tag"));
+		} else if (tagIndex != -1) {
+			//intent中已经存在好希望打开的tab的index信息
+			currentTabIndex = tagIndex;
 		} else {
 			//进入默认的index为0的tab
 			currentTabIndex = 0;
