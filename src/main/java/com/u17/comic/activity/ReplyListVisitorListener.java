@@ -32,6 +32,10 @@ final class ReplyListVisitorListener implements Visitor.VisitorListener {
     @Override
     public void onError(Object t, int code, String msg) {
         activity.loadingBar.setProgressLoadError("连接失败,请重新加载");
+        activity.feedsView.notifyRefreshComplete();
+        if (page > 0) {
+            activity.pageIndex = page - 1;
+        }
         Toast.makeText(activity,msg,Toast.LENGTH_LONG).show();
     }
 
@@ -59,6 +63,10 @@ final class ReplyListVisitorListener implements Visitor.VisitorListener {
         else
         {
             activity.loadingBar.setProgressLoadError("连接失败,请重新加载");
+            activity.feedsView.notifyRefreshComplete();
+            if (page > 0) {
+                activity.pageIndex = page - 1;
+            }
         }
     }
 }
