@@ -30,6 +30,9 @@ final class ReplySendResultListener implements Visitor.VisitorListener {
     public void onCompelete(Object t, Object incoming) {
         activity.dismissProgressDialog();
         JSONArray array = (JSONArray) incoming;
+        if (array == null) {
+            return;
+        }
 
         try {
             JSONObject jsonObj = array.getJSONObject(0);
