@@ -15,7 +15,7 @@ final class ScoreRatingChangeListener implements RatingBar.OnRatingBarChangeList
 
     @Override
     public void onRatingChanged(RatingBar ratingBar, float rating,boolean fromUser) {
-        activity.score = (int) rating;
+        activity.score = (int) Math.ceil(rating);
         if(rating == 1.0f || rating == 0.5f)
         {
             hintView.setText("不知所云");
