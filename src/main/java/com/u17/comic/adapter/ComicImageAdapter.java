@@ -198,7 +198,7 @@ public class ComicImageAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		Image image = (Image) getItem(position);
-		return image.getImageId();
+		return image == null ? position : image.getImageId();
 	}
 
 	@Override
