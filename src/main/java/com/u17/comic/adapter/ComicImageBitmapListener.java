@@ -40,11 +40,12 @@ final class ComicImageBitmapListener implements ImageFetcher.BitmapLoadListener 
 				switch (errorCode) {
 					case 0: {
 						this.container.getImageView().setScaleType(ImageView.ScaleType.MATRIX);
-						this.container.endLoad(true, null);
 						Bitmap bitmap = bitmapDrawable.getBitmap();
 						if (bitmap == null || bitmap.isRecycled()) {
 							this.container.endLoad(false, "加载失败,请点击重试");
+							break;
 						}
+						this.container.endLoad(true, null);
 						this.container.setComicImageData(bitmapDrawable.getBitmap());
 						break;
 					}

@@ -39,7 +39,7 @@ final class ComicLocalImageListener implements ImageFetcher.BitmapLoadListener {
 		}
 
 		if (view != null) {
-			if (errorCode == 0) {
+			if (errorCode == 0 && bitmapDrawable.getBitmap() != null && !bitmapDrawable.getBitmap().isRecycled()) {
 				view.endLoad(true, null);
 				imageView.setScaleType(ImageView.ScaleType.MATRIX);
 				view.setComicImageData(bitmapDrawable.getBitmap());
