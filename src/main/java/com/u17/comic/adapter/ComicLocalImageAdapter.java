@@ -69,8 +69,7 @@ public class ComicLocalImageAdapter extends BaseAdapter {
 		  if(position == 0 || position==imagePaths.size()-1) {
 		    return 0;
 		  }else{
-			  Image item = (Image) getItem(position);
-			  return item.getImageId();
+			  return position;
 		  }		  
 	}
 
