@@ -1,6 +1,7 @@
 package com.u17.comic.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -145,7 +146,7 @@ public class FavoriteLetterAdapter extends BaseAdapter implements SectionIndexer
 			int fincalModel = viewModel;
 			if (position == 0) {
 				fincalModel |= 0x10;
-			} else if ((position > 0) && (!items.get(position - 1).getFistLetter().equals(item.getFistLetter()))) {
+			} else if ((position > 0) && (!TextUtils.equals(items.get(position - 1).getFistLetter(), item.getFistLetter()))) {
 				fincalModel |= 0x10;
 			}
 			view.setViewModel(fincalModel);
