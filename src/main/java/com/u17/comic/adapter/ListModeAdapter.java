@@ -94,7 +94,7 @@ public class ListModeAdapter {
 		if (bitmapCache != null) {
 			bitmapCache.put(url, bitmap);
 		}
-		if (!DataTypeUtils.isEmpty(positionByUrl)) {
+		if (positionByUrl != null) {
 			positionByUrl.put(url, position);
 		}
 	}
@@ -421,6 +421,8 @@ public class ListModeAdapter {
 				helpers.add(loadingNextHelper);
 		} else {
 
+			if (!nextForward)
+				helpers.add(loadingPrevHelper);
 			for (int i = 1; i <= chapterDetail.getTotalImageCount(); i++) {
 				ImageHelper helper_item = new ImageHelper(null, chapterDetail.isDownLoaded()?2:1,
 						chapterDetail.getJsonResult().getCode(), i,
