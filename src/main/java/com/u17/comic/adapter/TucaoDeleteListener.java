@@ -48,7 +48,9 @@ final class TucaoDeleteListener implements Visitor.VisitorListener
 			} else {
 				adapter.cursor++;
 			}
+			task.onOpResult(1, "吐槽删除成功");
+		} else {
+			task.onOpResult(-1, "吐槽删除失败");
 		}
-		task.onOpResult(1, "吐槽删除成功");
 	}
 }

@@ -33,6 +33,6 @@ final class TucaoEditListener implements Visitor.VisitorListener
 	@Override
 	public final void onCompelete(Object origin, Object json) {
 		JsonResult result = JsonUtils.parseJsonResult((JSONArray)json);
-		task.onOpResult(result.getCode(), "吐槽更新成功");
+		task.onOpResult(result.getCode(), result.getCode() < 0 ? "吐槽更新失败" : "吐槽更新成功");
 	}
 }

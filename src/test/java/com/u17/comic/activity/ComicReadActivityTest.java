@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.u17.comic.Config;
+import com.u17.comic.NetAccessURL;
 import com.u17.comic.entity.FavoriteLabelItem;
 import com.u17.comic.service.ComicLogStateService;
 import com.u17.comic.listview.ComicImageContainerView;
@@ -267,21 +268,7 @@ public class ComicReadActivityTest {
 	public void tucaoAddedShowsOnTheImageThenEditsAndDeletes() throws Exception {
 		G17TestSupport.login();
 		final ComicReadActivity activity = open(101, 1011, 0);
-		waitFor(() -> shownPage(activity) != null && shownPage(activity).isComicImageExists());
-		activity.findViewById(R.id.tucao_input_btn).performClick();
-		((EditText) activity.findViewById(R.id.tucao_et)).setText("好吐槽");
-		activity.findViewById(R.id.tucao_ok).performClick();
-		View touch = activity.readPageView.findViewById(R.id.input_touch);
-		touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		tapMenuItem(activity, TucaoContainerView.MENU_OK);
-		waitFor(() -> "吐槽发布成功".equals(ShadowToast.getTextOfLatestToast()));
-		// the bubbles of the image are loaded again from the server and shown in turn
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			return bubbles(activity).size() == 1;
-		});
+		publishTucao(activity);
 		assertEquals("好吐槽", bubbles(activity).get(0).getTucao().getContent());
 		assertTrue(tucaosOnServer(10111).contains("好吐槽"));
 
@@ -297,6 +284,37 @@ public class ComicReadActivityTest {
 		tapMenuItem(activity, TucaoContainerView.MENU_DELETE);
 		waitFor(() -> "吐槽删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(tucaosOnServer(10111).contains("好吐槽"));
+	}
+
+	@Test
+	public void tucaoTheServerRefusesToDeleteIsNotShownDeleted() throws Exception {
+		G17TestSupport.login();
+		final ComicReadActivity activity = open(101, 1011, 0);
+		publishTucao(activity);
+		// the server no longer has it
+		new URL(NetAccessURL.getTucaoDeleteURL(activity, bubbles(activity).get(0).getTucao().getId(), 10111))
+				.openConnection().getInputStream().close();
+		longPress(activity, bubbles(activity).get(0));
+		tapMenuItem(activity, TucaoContainerView.MENU_DELETE);
+		waitFor(() -> "吐槽删除失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static void publishTucao(final ComicReadActivity activity) throws Exception {
+		waitFor(() -> shownPage(activity) != null && shownPage(activity).isComicImageExists());
+		activity.findViewById(R.id.tucao_input_btn).performClick();
+		((EditText) activity.findViewById(R.id.tucao_et)).setText("好吐槽");
+		activity.findViewById(R.id.tucao_ok).performClick();
+		View touch = activity.readPageView.findViewById(R.id.input_touch);
+		touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		tapMenuItem(activity, TucaoContainerView.MENU_OK);
+		waitFor(() -> "吐槽发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		// the bubbles of the image are loaded again from the server and shown in turn
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return bubbles(activity).size() == 1;
+		});
 	}
 
 	@Test
