@@ -65,6 +65,15 @@ final class SingleComicPageVisitorListener implements Visitor.VisitorListener {
 						((BaseActivity) owner.getActivity()).displayToast("数据获取失败");
 					}
 				}
+				if(owner.dataState.isComicListNull()) {
+					owner.listView.setVisibility(View.GONE);
+					owner.ensureProgressBar(5);
+				}
+				if(pageNo == 0) {
+					owner.listView.onRefreshComplete();
+				} else if (pageNo > 0) {
+					owner.listView.onMoreLoadComp();
+				}
 				owner.dataState.setIsLoading(false);
 				owner.dataState.setIsLoadMore(false);
 			} else {
@@ -100,6 +109,14 @@ final class SingleComicPageVisitorListener implements Visitor.VisitorListener {
 				owner.dataState.setIsLoading(false);
 				owner.dataState.setIsLoadMore(false);
 			}
+		} else {
+			if(pageNo == 0) {
+				owner.listView.onRefreshComplete();
+			} else if (pageNo > 0) {
+				owner.listView.onMoreLoadComp();
+			}
+			owner.dataState.setIsLoading(false);
+			owner.dataState.setIsLoadMore(false);
 		}
 	}
 }
