@@ -99,9 +99,11 @@ public class ShelfRecodsFragment extends Fragment implements Editable {
 			letterAdapter.removeData(item);
 			updateCount(updateAdapter.getCount());
 			if (item.getChangeState().intValue() == 2) {
-				int updateComicCount = Config.getInstance().getUpdateComicCount(getActivity());
+				int updateComicCount = Config.getInstance().getUpdateComicCount(U17Comic.getAppInstance());
 				Config.getInstance().setUpdateComicCount(updateComicCount - 1);
-				((MainActivity) getActivity()).notifyBottomBar();
+				if (getActivity() != null) {
+					((MainActivity) getActivity()).notifyBottomBar();
+				}
 			}
 		}
 	}
@@ -293,15 +295,17 @@ public class ShelfRecodsFragment extends Fragment implements Editable {
 				if (data != null) {
 					num = data.getInt("synchrosuccesscount");
 				}
-				if(num<=0)
+				BaseActivity act = (BaseActivity)getActivity();
+				if(act == null)
 				{
-					BaseActivity act = (BaseActivity)getActivity();
+				}
+				else if(num<=0)
+				{
 					act.dismissProgressDialog();
 					act.displayToast("同步失败:" + "没有可以同步的漫画");
 				}
 				else
 				{
-					BaseActivity act = (BaseActivity)getActivity();
 					act.dismissProgressDialog();
 					if (num > 0) {
 						act.displayToast("同步成功" + num + "本");

@@ -46,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -77,16 +78,21 @@ public class ShelfRecodsFragmentTest {
 	}
 
 	private static MainActivity openShelf() throws Exception {
+		return openShelfController().get();
+	}
+
+	private static ActivityController<MainActivity> openShelfController() throws Exception {
 		Intent intent = new Intent(app(), MainActivity.class);
 		intent.putExtra("intent_extra_tagindex", 1);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		MainActivity activity = controller.get();
 		idle(500);
 		// first time shown: the saved shelf is read from the database
 		Intent load = shadowOf(activity).getNextStartedService();
 		assertNotNull("shelf loaded", load);
 		assertEquals(FavoriteLoadService.TYPE_LOAD_FAVARITE_DATA, load.getIntExtra(FavoriteLoadService.EXTRA_BUNDLE, -1));
 		FavoriteTestSupport.runFavoriteLoadService(load);
-		return activity;
+		return controller;
 	}
 
 	private static ShelfRecodsFragment shelfOf(MainActivity activity) {
@@ -182,6 +188,23 @@ public class ShelfRecodsFragmentTest {
 				return shownIds(shelf).contains(103) && shownIds(shelf).contains(101);
 			}
 		}, 3000));
+	}
+
+	@Test
+	public void syncEndingAfterTheShelfIsClosedStillReachesTheServer() throws Exception {
+		login("reader", "secret");
+		addToShelf(101);
+		ActivityController<MainActivity> controller = openShelfController();
+		MainActivity activity = controller.get();
+		activity.findViewById(R.id.syn_btn).performClick();
+		idle(100);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		Intent sync = shadowOf(activity).getNextStartedService();
+		// the user leaves before the sync answers
+		controller.pause().stop().destroy();
+		FavoriteTestSupport.runFavoriteLoadService(sync);
+		assertTrue(server.shelf("reader").contains(101));
 	}
 
 	@Test
