@@ -174,6 +174,9 @@ public class ComicListView {
 	 */
 	public void setComicListItem(final ComicListItem item) {
 		this.item = item;
+		String currentKeyword = this.keyword;
+		this.keyword = null;
+		setKeyword(currentKeyword);
 		if (this.item.getExclusive() == 1 && this.item.getAccredit() == 2) {
 			accreditIcon.setImageResource(R.drawable.ic_sign);
 		} else if (this.item.getExclusive() == 1) {
