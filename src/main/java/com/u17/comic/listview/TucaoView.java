@@ -236,7 +236,7 @@ public class TucaoView extends TextView {
 		}
 		else {
 			size.x = maxWidth;
-			params.x = (int) size.x;
+			params.width = (int) size.x;
 			size.y = ContextUtil.getViewHeight(this);	
 		}
 		// 还原
@@ -273,7 +273,9 @@ public class TucaoView extends TextView {
 		}
 		else {
 			AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams) params;
-			d = (float) Math.sqrt(p.width * p.width + p.height * p.height);
+			int w = p.width < 0 ? getWidth() : p.width;
+			int h = p.height < 0 ? getHeight() : p.height;
+			d = (float) Math.sqrt(w * w + h * h);
 		}
 		return d;
 	}

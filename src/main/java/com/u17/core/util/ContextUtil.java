@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
@@ -127,8 +128,15 @@ public final class ContextUtil {
 		return new Vector2Int(view.getMeasuredWidth(), view.getMeasuredHeight());
 	}
 
+	/** 测量 View 的高度, 布局参数给了宽度时按这个宽度折行 */
 	public static int getViewHeight(View view) {
-		return getViewSize(view).height;
+		ViewGroup.LayoutParams params = view.getLayoutParams();
+		if (params == null || params.width < 0) {
+			return getViewSize(view).height;
+		}
+		view.measure(View.MeasureSpec.makeMeasureSpec(params.width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		return view.getMeasuredHeight();
 	}
 
 	public static Bitmap getBitmapFromRes(int resId, Context context) {

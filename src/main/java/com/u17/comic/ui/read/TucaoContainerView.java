@@ -210,8 +210,8 @@ public class TucaoContainerView extends AbsoluteLayout {
 			if (menuRadius < radius) {
 				menuRadius = radius;
 			}
-			float centerX = lp.x + lp.width / 2;
-			float centerY = lp.height / 2 + lp.y;
+			float centerX = lp.x + (lp.width < 0 ? v.getWidth() : lp.width) / 2;
+			float centerY = (lp.height < 0 ? v.getHeight() : lp.height) / 2 + lp.y;
 			float halfWidth = displayParams.getContainerWidth() / 2;
 			float halfHeight = displayParams.getContainerHeight() / 2;
 
