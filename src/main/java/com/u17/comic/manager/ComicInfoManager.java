@@ -225,6 +225,6 @@ public class ComicInfoManager{
 				break ;
 			}
 		}
-		
+		this.comicInfos.remove(info) ;
 	}
 }
