@@ -126,7 +126,11 @@ public class ComicPreLoadManager {
 			// 首先获取当前章节
 			String currentKey = makeCacheKey(comicDetail.getComicId(), nIndex);
 			Chapter nCurrentChapterID = chapterMap.get(currentKey);
-			int i = chapterIndexMap.get(nCurrentChapterID);
+			Integer currentIndex = chapterIndexMap.get(nCurrentChapterID);
+			if (currentIndex == null) {
+				return null;
+			}
+			int i = currentIndex;
 			if (nCurrentChapterID != null) {
 				chapters.add(nCurrentChapterID);
 			}
@@ -271,7 +275,10 @@ public class ComicPreLoadManager {
 
 		if (chapterMap != null && chapterMap.size() != 0 && comicDetail != null) {
 			Chapter cChapter = chapterMap.get(makeCacheKey(comicDetail.getComicId(),currentChapterID));
-			return chapterIndexMap.get(cChapter);
+			Integer index = chapterIndexMap.get(cChapter);
+			if (index != null) {
+				return index;
+			}
 		}
 
 		return result;
@@ -289,7 +296,11 @@ public class ComicPreLoadManager {
 		}
 		String key = makeCacheKey(comicDetail.getComicId(), currentChapterID);
 		Chapter cChapter = chapterMap.get(key);
-		int i = chapterIndexMap.get(cChapter);
+		Integer index = chapterIndexMap.get(cChapter);
+		if (index == null) {
+			return nPreviousChapter;
+		}
+		int i = index;
 		if (i > 0) {
 
 			int nIndex = i - 1;
@@ -323,7 +334,11 @@ public class ComicPreLoadManager {
 		String key = makeCacheKey(comicDetail.getComicId(), currentChapterID);
 		
 		Chapter cChapter = chapterMap.get(key);
-		int i = chapterIndexMap.get(cChapter);
+		Integer index = chapterIndexMap.get(cChapter);
+		if (index == null) {
+			return nNextChapterDetail;
+		}
+		int i = index;
 		if (i < (chapterMap.size() - 1)) {
 
 			int nIndex = i + 1;
@@ -473,6 +488,15 @@ public class ComicPreLoadManager {
 				result.setMessage("本章无内容");
 			}
 		} catch (JSONException e) {
+			manager.loadingKeys.remove(makeCacheKey(comicId, chapterId));
+			Chapter failed = manager.chapterMap.get(makeCacheKey(comicId, chapterId));
+			if (currentChapter && failed != null && manager.chapterDetailListener != null) {
+				result.setCode(800006);
+				result.setMessage("本章无内容");
+				manager.chapterDetailListener.onCurrentChapterDetailLoadComplete(new WrappedChapterDetail(null, false, result,
+						chapterId, comicId, failed.getImageTotal()));
+			}
+			return;
 		}
 		Chapter chapter = manager.chapterMap.get(makeCacheKey(comicId, chapterId));
 		if (chapter != null) {
