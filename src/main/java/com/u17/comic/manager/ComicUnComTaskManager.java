@@ -194,7 +194,16 @@ public class ComicUnComTaskManager {
 			unComTasks.addAll(tasks);
 			waitTasks.addAll(tasks);
 			if(loadingTask == null){
-				loadingTask = tasks.get(0);
+				DownLoadTask globalTask = downloadManager.getLoadingTask();
+				if(globalTask == null){
+					loadingTask = tasks.get(0);
+				} else {
+					for (DownLoadTask newTask : tasks) {
+						if(globalTask.getId().equals(newTask.getId())){
+							loadingTask = newTask;
+						}
+					}
+				}
 			}
 		}
 	}
