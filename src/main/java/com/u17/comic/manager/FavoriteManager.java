@@ -326,7 +326,8 @@ public class FavoriteManager {
                     item.setLastReadChapterId(chapterId);
                     item.setLastReadChapterName(chapter);
                 } else {
-                    item.setLastReadChapterId(entity.getChapterList().get(0).getChapterId());
+                    final List<Chapter> chapters = entity.getChapterList();
+                    item.setLastReadChapterId(chapters == null || chapters.isEmpty() ? 0 : chapters.get(0).getChapterId());
                     item.setLastReadChapterName("");
                 }
             }
