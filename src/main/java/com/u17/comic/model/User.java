@@ -126,7 +126,7 @@ public class User implements Serializable{
 		this.coin = coin;
 	}
 	public boolean isVip() {
-		return groupUser==1;
+		return groupUser!=null&&groupUser==1;
 	}
 	
 	@Override
@@ -151,7 +151,7 @@ public class User implements Serializable{
 	}
 
 	public boolean isMoblileVip(){
-		return getGroupUser()==1&&getVipType()==1;
+		return isVip()&&getVipType()!=null&&getVipType()==1;
 	}
 	
 }
