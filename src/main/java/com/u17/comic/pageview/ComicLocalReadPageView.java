@@ -280,7 +280,8 @@ public class ComicLocalReadPageView extends BasePageView implements
 	}
 
 	public Bitmap getDisplayBitmap() {
-		return this.imageContainer.getDisplayedImageView().getBitmap();
+		ComicLocalImageContainerView displayImageView = this.imageContainer.getDisplayedImageView();
+		return displayImageView == null ? null : displayImageView.getBitmap();
 	}
 
 	/** 更新信息栏：电量、网络、页码和章节名 */

@@ -483,7 +483,7 @@ public class ComicReadPageView extends BasePageView implements DataVisitorPageVi
 
     private boolean isTucaoNormalMode() {
         TucaoContainerView currentTucao = isCurrentViewTypeList() ? listImageContainer.getTucaoContainerView() : galleryContainer.getDisplayedTucaoView();
-        return currentTucao.isNormalModel();
+        return currentTucao == null || currentTucao.isNormalModel();
     }
 
     public void goToNextPage() {
@@ -535,7 +535,7 @@ public class ComicReadPageView extends BasePageView implements DataVisitorPageVi
 
     @Override
     public void onResume() {
-        if (imageAdapter == null || imageAdapter.getCount() == 0) {
+        if (!isCurrentViewTypeList() && (imageAdapter == null || imageAdapter.getCount() == 0)) {
             return;
         }
 
@@ -679,7 +679,9 @@ public class ComicReadPageView extends BasePageView implements DataVisitorPageVi
         Bitmap displayBitmap = null;
         if (!isCurrentViewTypeList()) {
             ComicImageContainerView displayImageView = galleryContainer.getDisplayedImageView();
-            displayBitmap = displayImageView.getBitmap();
+            if (displayImageView != null) {
+                displayBitmap = displayImageView.getBitmap();
+            }
         } else {
             ImageHelper helper = listImageContainer.getListImageView().getReadingHelper();
 
