@@ -24,7 +24,7 @@ final class DownChapterComItemLongClickListener implements AdapterView.OnItemLon
 					.getItem(position);
 			activity.showDeleteConfirmDialog(task);
 		}
-		return false;
+		return activity.loadedAdapter != null;
 	}
 
 }

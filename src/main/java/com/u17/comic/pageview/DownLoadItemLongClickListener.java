@@ -18,6 +18,6 @@ final class DownLoadItemLongClickListener implements AdapterView.OnItemLongClick
             LoadViewComicInfo info = (LoadViewComicInfo) pageView.adapter.getItem(position);
             DownLoadLoadingPageView.showDeleteDialog(pageView, info);
         }
-        return false;
+        return pageView.adapter != null;
     }
 }
