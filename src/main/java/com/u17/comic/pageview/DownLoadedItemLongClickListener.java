@@ -20,6 +20,6 @@ final class DownLoadedItemLongClickListener implements AdapterView.OnItemLongCli
 			        .getItem(position);
 			DownLoadLoadedPageView.showDeleteDialog(this.view, info);
 		}
-		return false;
+		return true;
 	}
 }
