@@ -2,8 +2,6 @@ package com.u17.comic.pageview;
 
 import android.widget.SeekBar;
 
-import com.u17.comic.Config;
-
 final class ReadUISeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final ComicLocalReadUIPageView pageView;
 
@@ -13,7 +11,6 @@ final class ReadUISeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        Config.getInstance().setReadLightValue(seekBar.getProgress());
         if (pageView.changePageListener != null) {
             pageView.changePageListener.onChangePage(seekBar.getProgress());
         }

@@ -9,7 +9,9 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
+import com.u17.comic.Config;
 import com.u17.comic.phone.comic68471.R;
 import com.u17.comic.ui.read.ComicLocalImageContainerView;
 import com.u17.comic.ui.read.ComicLocalImageTouchContainer;
@@ -73,6 +75,13 @@ public class ComicLocalReadActivityTest {
 		assertNotNull(bitmap);
 		assertEquals(400, bitmap.getWidth());
 		assertEquals(0, reader.curImageIndex.intValue());
+
+		// the page bar turns pages and leaves the reading brightness as it was
+		Config.getInstance().setReadLightValue(500);
+		SeekBar bar = (SeekBar) reader.uiPageView.findViewById(R.id.position_seek);
+		bar.setProgress(1);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		assertEquals(500, Config.getInstance().getReadLightValue(reader));
 	}
 
 	private static void writeImages(File dir, int count) throws Exception {
