@@ -13,6 +13,7 @@ import com.u17.comic.model.ChapterDetail;
 import com.u17.comic.model.ComicDetail;
 import com.u17.comic.model.Image;
 import com.u17.comic.model.ReadLog;
+import com.u17.comic.model.WrappedChapterDetail;
 import com.u17.comic.util.Base64;
 import com.u17.comic.visit.FavoriteHistoryItemVisitor;
 import com.u17.comic.visit.ImageLogLoaderVisitor;
@@ -206,8 +207,12 @@ public class ComicLogStateService {
 										continue;
 									}
 									chapterList.add(chapterId);
-									ChapterDetail chapterDetail = ComicPreLoadManager.getInstance().getChapterDetailFromCache(log.getComicId(), 
-											chapterId).getChapterDetail();
+									WrappedChapterDetail cached = ComicPreLoadManager.getInstance().getChapterDetailFromCache(log.getComicId(),
+											chapterId);
+									if (cached == null) {
+										continue;
+									}
+									ChapterDetail chapterDetail = cached.getChapterDetail();
 									if (chapterDetail == null) {
 										return;
 									}
@@ -243,8 +248,14 @@ public class ComicLogStateService {
 						String url = NetAccessURL.getImageLogURL(context, loginKey);
 						ImageLogLoaderVisitor imageLogLoader = new ImageLogLoaderVisitor(context);
 						imageLogLoader.setUrl(url);
-						imageLogLoader.setLogData(readLogList);
-						readLogList.clear();
+						List<ReadLog> sentLogs = new ArrayList<ReadLog>();
+						for (ReadLog sentLog : readLogList) {
+							if (jsonObject.has(key + sentLog.getComicId())) {
+								sentLogs.add(sentLog);
+							}
+						}
+						imageLogLoader.setLogData(sentLogs);
+						readLogList.removeAll(sentLogs);
 						HashMap<String, String> paramsMap = new HashMap<String, String>();
 						paramsMap.put("image_ids", data);
 						imageLogLoader.setPostData(paramsMap);
