@@ -365,8 +365,10 @@ public class FavoriteLoadService extends IntentService {
 				Config.getInstance().setUpdateComicCount(count);
 			}
 			
-			if (result.getCode() < 0 && isSendMessage) {
-				if (isInit) {
+			if (result.getCode() < 0) {
+				if (!isSendMessage) {
+					result.setCode(MESSAGE_CODE_DATA_ERROR);
+				} else if (isInit) {
 					sendResultMessage(1001, result, null);
 				} else {
 					sendResultMessage(1008, result, null);
