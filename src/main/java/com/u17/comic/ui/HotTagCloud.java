@@ -79,6 +79,7 @@ public class HotTagCloud extends AbsoluteLayout {
         this.assignIndexes();
         if(this.laidOut) {
             this.removeAllViews();
+            this.rowPlacements.clear();
             this.relayout();
         }
 

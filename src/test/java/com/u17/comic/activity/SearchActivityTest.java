@@ -1,6 +1,7 @@
 package com.u17.comic.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.u17.comic.model.HotTagItem;
 import com.u17.comic.phone.comic68471.R;
+import com.u17.comic.ui.HotTagCloud;
 import com.u17.stub.U17StubServer;
 
 import java.time.Duration;
@@ -153,5 +156,27 @@ public class SearchActivityTest {
 			}
 		});
 		assertEquals("[102]", comicIds(resultList()).toString());
+	}
+
+	@Test
+	public void hotTagsSetAgainAreEachShownOnce() throws Exception {
+		final HotTagCloud cloud = (HotTagCloud) activity.findViewById(R.id.tag_cloud);
+		waitUntil("hot tags in the cloud", new Condition() {
+			public boolean holds() {
+				return cloud.getChildCount() > 0;
+			}
+		});
+		// the cached tags are shown first, then the server's list is set
+		List<HotTagItem> tags = new ArrayList<HotTagItem>();
+		for (int i = 0; i < cloud.getChildCount(); i++) {
+			tags.add((HotTagItem) cloud.getChildAt(i).getTag());
+		}
+		cloud.setTagDatas(tags);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < cloud.getChildCount(); i++) {
+			String name = ((TextView) cloud.getChildAt(i)).getText().toString();
+			assertFalse(name + " shown twice", names.contains(name));
+			names.add(name);
+		}
 	}
 }
