@@ -127,7 +127,9 @@ public class IosRefreshListView extends ListView implements AbsListView.OnScroll
     }
 
     protected void onAttachedToWindow() {
-        this.setSelection(1);
+        if(this.refreshModeOpen) {
+            this.setSelection(1);
+        }
         super.onAttachedToWindow();
     }
 
@@ -278,7 +280,7 @@ public class IosRefreshListView extends ListView implements AbsListView.OnScroll
     public void onRefreshComplete() {
         ULog.d(TAG, "onRefreshComplete");
         this.resetHeader();
-        if(this.headerView != null) {
+        if(this.headerView != null && this.refreshModeOpen) {
             this.invalidateViews();
             this.setSelection(1);
         }
@@ -410,7 +412,7 @@ public class IosRefreshListView extends ListView implements AbsListView.OnScroll
                 this.arrowImage.setVisibility(8);
                 this.resetHeader();
             }
-        } else if(this.scrollState == 2 && firstVisibleItem == 0 && this.headerState != 4) {
+        } else if(this.scrollState == 2 && firstVisibleItem == 0 && this.headerState != 4 && this.refreshModeOpen) {
             this.setSelection(1);
         }
 

@@ -24,6 +24,7 @@ final class HistoryLoadVisitorListener implements Visitor.VisitorListener {
 
 	@Override
 	public void onError(Object obj,int code, String error) {
+		fragment.state.setIsLoading(false);
 		if(fragment.state.getIsFirst()){
 			fragment.setupErrorState(error);
 		}else{
@@ -35,6 +36,7 @@ final class HistoryLoadVisitorListener implements Visitor.VisitorListener {
 
 	@Override
 	public void onCompelete(Object obj, Object response) {
+		fragment.state.setIsLoading(false);
 		if (response == null) {
 			return;
 		}
@@ -103,7 +105,6 @@ final class HistoryLoadVisitorListener implements Visitor.VisitorListener {
 				Toast.makeText(fragment.activity, message, 2000).show();
 			}
 		}
-		fragment.state.setIsLoading(false);
 	}
 
 }

@@ -108,6 +108,7 @@ public class HistoryRecordsFragment extends ListFragment {
 				progressBar
 						.setProgressInfo(getString(R.string.records_loading));
 			}
+			state.setIsLoading(true);
 			JsonVisitor visitor = new JsonVisitor(getActivity());
 			visitor.setUrl(NetAccessURL.getRecordsUrl(getActivity(), tag,
 					index, state.getCurrentPageNo()));
