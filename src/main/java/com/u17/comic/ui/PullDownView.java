@@ -155,6 +155,7 @@ public class PullDownView extends RelativeLayout {
 					releaseToRefresh();
 				}
 				activePointerId = -1;
+				pulling = false;
 				break;
 
 			case MotionEvent.ACTION_POINTER_UP:
@@ -221,15 +222,15 @@ public class PullDownView extends RelativeLayout {
 			}
 
 			/** according to the offset of MotionEvent, decide its state. */
-			if ((state == PullState.PULL_NORMAL && (-moveLen) < headerView
+			if ((state == PullState.PULL_NORMAL && (-getScrollY()) > headerView
 					.getHeight())
 					|| (state == PullState.PULL_DOWN
-							&& getScrollY() > headerView.getHeight())) // need
+							&& -getScrollY() > headerView.getHeight())) // need
 																		// release
 			{
 				setState(PullState.PULL_RELEASE);
 			} else if (state == PullState.PULL_RELEASE
-					&& getScrollY() < headerView.getHeight()) {
+					&& -getScrollY() < headerView.getHeight()) {
 				setState(PullState.PULL_DOWN);
 			}
 
@@ -246,7 +247,7 @@ public class PullDownView extends RelativeLayout {
 				int location, long id) {
 			if (itemClickListener != null) {
 				if (footerView != null && adapter.getCount() >= 2) {
-					itemClickListener.onItemClick(adapter, view, location - 2,
+					itemClickListener.onItemClick(adapter, view, location - listView.getHeaderViewsCount(),
 							id);
 				} else {
 					itemClickListener.onItemClick(adapter, view, location, id);
@@ -264,7 +265,7 @@ public class PullDownView extends RelativeLayout {
 			if (itemLongClickListener != null) {
 				if (footerView != null && adapter.getCount() >= 2) {
 					return itemLongClickListener.onItemLongClick(adapter, view,
-							location - 2, id);
+							location - listView.getHeaderViewsCount(), id);
 				} else {
 					return itemLongClickListener.onItemLongClick(adapter, view,
 							location, id);
