@@ -287,6 +287,23 @@ public class ComicReadActivityTest {
 	}
 
 	@Test
+	public void pageTurnedBackStaysShownWhenTheScreenIsTurned() throws Exception {
+		final ComicReadActivity activity = open(101, 1011, 1);
+		waitFor(() -> shownPage(activity) != null && shownPage(activity).isComicImageExists());
+		final String second = shownPage(activity).getImageUrl();
+		final ImageTouchContainer container = (ImageTouchContainer) activity.findViewById(R.id.image_container_gallery);
+		assertTrue(container.changeToPrePage());
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			container.computeScroll(); // as drawing does
+			return !second.equals(shownPage(activity).getImageUrl());
+		});
+		String first = shownPage(activity).getImageUrl();
+		activity.readPageView.reLayoutImageView(true); // as turning the screen to landscape does
+		assertEquals(first, shownPage(activity).getImageUrl());
+	}
+
+	@Test
 	public void tucaoTheServerRefusesToDeleteIsNotShownDeleted() throws Exception {
 		G17TestSupport.login();
 		final ComicReadActivity activity = open(101, 1011, 0);

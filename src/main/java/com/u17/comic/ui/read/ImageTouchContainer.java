@@ -490,8 +490,9 @@ public class ImageTouchContainer extends AbsoluteLayout implements
         pageGap = (int) (screenWidth * PAGE_GAP_RATIO);
         startOffset = -(screenWidth + pageGap * 3);// 这个位置使得图片刚好在左侧不可见
         int currentXOffset = startOffset;
+        int[] slotOrder = {getSlotIndex(0), getSlotIndex(1), getSlotIndex(2)};
         for (int i = 0; i < 3; i++) {
-            int slotIndex = getSlotIndex(i);
+            int slotIndex = slotOrder[i];
             currentXOffset += pageGap;
             xOffsets[slotIndex] = currentXOffset;
             updateLayoutParams(slotIndex);
