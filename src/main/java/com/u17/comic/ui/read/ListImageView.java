@@ -238,6 +238,8 @@ public class ListImageView extends View implements ImageTouchObserver {
 	boolean touchBlocked = false;
 	/** 多次点击检测 */
 	boolean doubleTapAllowed = true;
+	/** 等待中的单击判定任务 */
+	private LongPressRunnable pendingClickRunnable;
 
 	public void setImageTouchProgress(ImageTouchProgressUnit progressUnit) {
 		touchProgressUnit = progressUnit;
@@ -523,8 +525,8 @@ public class ListImageView extends View implements ImageTouchObserver {
 					displayParams.setImageY(r.top);
 					displayParams.setContainerWidth(visibleRect.width());
 					displayParams.setContainerHeight(visibleRect.height());
-					displayParams.setImageHeight(compicImage.getWidth());
-					displayParams.setImageWidth(compicImage.getHeight());
+					displayParams.setImageHeight(compicImage.getHeight());
+					displayParams.setImageWidth(compicImage.getWidth());
 					displayParams.setImageScale(percent
 							* readingHelper.getScale());
 
@@ -911,7 +913,7 @@ public class ListImageView extends View implements ImageTouchObserver {
 		int oldHeight;
 		int currentHeight = 0;
 		// 底部偏移
-		for (int i = position + 1; i < items.size()-1; i++) {
+		for (int i = position + 1; i < items.size(); i++) {
 			Rect imageReactRect = items.get(i).getmRect();
 			oldHeight = imageReactRect.height();
 			imageReactRect.top = startTop + currentHeight;
@@ -1286,13 +1288,16 @@ public class ListImageView extends View implements ImageTouchObserver {
 
 					if (doubleTapAllowed) {
 						doubleTapAllowed = false;
-						postDelayed(new LongPressRunnable(this, motionPosition, child, event), doubleTapTimeout);
+						pendingClickRunnable = new LongPressRunnable(this, motionPosition, child, event);
+						postDelayed(pendingClickRunnable, doubleTapTimeout);
 						inSingleTap = false;
 						touchMode = TOUCH_MODE_DOWN - 1;
 
 					} else {
 
 						inSingleTap = true;
+						removeCallbacks(pendingClickRunnable);
+						doubleTapAllowed = true;
 						x = (int) event.getX();
 						y = (int) event.getY();
 						if (touchMode != TOUCH_MODE_SCROLL && touchMode != TOUCH_MODE_FLING) {
