@@ -892,7 +892,7 @@ public class TucaoContainerView extends AbsoluteLayout {
 							tucaoView.setTucao(tucao);
 						}
 						if (lastIndex == null) {
-							lastIndex = loadIndex;
+							lastIndex = (tucao != null) ? loadIndex + 1 : loadIndex;
 							currentPage = lastIndex - 1;
 							/**
 							 * 开始显示
