@@ -927,8 +927,9 @@ public class AppUtil {
         List<String> retList = new ArrayList<String>();
          for (int i = 0; i < split.length; i++) {
             String[] keyAndValues = split[i].split("=");
-                retList.add(keyAndValues[1]);
-                ULog.record(logTag + "strs", "keyAndValues[j]:" + keyAndValues[1]);
+                String value = keyAndValues.length > 1 ? keyAndValues[1] : "";
+                retList.add(value);
+                ULog.record(logTag + "strs", "keyAndValues[j]:" + value);
             }
         return retList;
     }
