@@ -391,6 +391,7 @@ public class DownLoadTaskDaoVisitor extends BaseNormalDaoVisitor<DownLoadTaskDao
 			detail = JsonUtils.parseChapterInfoData(array, chapterId);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return sendErrorMsg(-1, "数据解析失败");
 		}
 		
 		chapter.put(String.valueOf(chapterId), detail.toByteArray());
