@@ -328,11 +328,13 @@ public class FavoriteListItemVisitor extends BaseNormalDaoVisitor<FavoriteListIt
             if (!DataTypeUtils.isEmpty(favoriteItems)) {
                 dao.deleteList(favoriteItems);
                 FileCache cache = U17Comic.getFavoriteCoverCache();
-                SimpleCacheVisitor cacheVisitor = new SimpleCacheVisitor(cache);
-                for (FavoriteListItem item : favoriteItems) {
-                    if (cache.isExist(item.getCover())) {
-                        cacheVisitor.setDelete(item.getCover());
-                        cacheVisitor.start();
+                if (cache != null) {
+                    SimpleCacheVisitor cacheVisitor = new SimpleCacheVisitor(cache);
+                    for (FavoriteListItem item : favoriteItems) {
+                        if (cache.isExist(item.getCover())) {
+                            cacheVisitor.setDelete(item.getCover());
+                            cacheVisitor.start();
+                        }
                     }
                 }
             }
