@@ -28,6 +28,6 @@ public class ImageLogLoaderVisitor extends JsonVisitor {
     }
 
     public void clearLogData(){
-        logData = null;
+        logData = new ArrayList<ReadLog>();
     }
 }
