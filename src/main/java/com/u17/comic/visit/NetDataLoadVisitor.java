@@ -177,6 +177,8 @@ public class NetDataLoadVisitor extends BaseNetVisitor {
 					if(isDebug){
 						ULog.record(TAG, e.getMessage());
 					}
+					result.setCode(-1);
+					result.setMessage("读取超时,请点击重试");
 				}else if (e instanceof ConnectTimeoutException) {
 					if(isDebug){
 						ULog.record(TAG,"连接超时,请点击重试");
