@@ -53,12 +53,14 @@ public class ReadRecordItemVisitor extends BaseNormalDaoVisitor<ReadRecordItemDa
 			if ((dicts != null) && (dicts.size() != 0)) {
 				for (ReadRecordItem dict : dicts) {
 					if (dict.getUserId().equals(U17Comic.getUser_2().getUserId())){
-						if (pendingRecords.contains(dict)) {
-							pendingRecords.remove(dict);
+						if (pendingRecords.contains(recentRecord)) {
+							pendingRecords.remove(recentRecord);
 						}
 						break;
 					}
-					pendingRecords.add(dict);
+					if (!pendingRecords.contains(recentRecord)) {
+						pendingRecords.add(recentRecord);
+					}
 				}
 				
 			} else {

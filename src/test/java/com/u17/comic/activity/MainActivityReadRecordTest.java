@@ -19,6 +19,7 @@ import android.os.Environment;
 import com.u17.comic.JsonUtils;
 import com.u17.comic.NetAccessURL;
 import com.u17.comic.U17Comic;
+import com.u17.comic.dao.ReadRecordItemDao;
 import com.u17.comic.entity.ReadRecordItem;
 import com.u17.comic.fragment.favorite.FavoriteTestSupport;
 import com.u17.comic.manager.U17ActivityManager;
@@ -31,6 +32,8 @@ import com.u17.comic.visit.ReadRecordItemVisitor;
 import com.u17.stub.RealTabHost;
 import com.u17.stub.U17StubServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -82,6 +85,27 @@ public class MainActivityReadRecordTest {
 		ReadRecordItemVisitor visitor = new ReadRecordItemVisitor();
 		visitor.setGetAllSubRecord(userId);
 		return (List<ReadRecordItem>) visitor.start().getResult();
+	}
+
+	@Test
+	public void pageAnotherUserReadOnThisPhoneIsKeptForEachUser() throws Exception {
+		final int userId = login("reader", "secret").getUserId();
+		new ReadRecordItemDao().insert(record(userId + 1));
+		ReadRecordItemVisitor visitor = new ReadRecordItemVisitor();
+		visitor.setInsertSubRecords(new ArrayList<ReadRecordItem>(Arrays.asList(record(userId))));
+		visitor.start();
+		assertEquals(1, localRecords(userId).size());
+		assertEquals(1, localRecords(userId + 1).size());
+	}
+
+	private static ReadRecordItem record(int userId) {
+		ReadRecordItem item = new ReadRecordItem();
+		item.setComicId(101);
+		item.setChapterId(1012);
+		item.setImageId(10121);
+		item.setImagePosition(0);
+		item.setUserId(userId);
+		return item;
 	}
 
 	@Test
