@@ -210,8 +210,8 @@ public class TucaoContainerView extends AbsoluteLayout {
 			if (menuRadius < radius) {
 				menuRadius = radius;
 			}
-			float centerX = lp.x + lp.width / 2;
-			float centerY = lp.height / 2 + lp.y;
+			float centerX = lp.x + (lp.width < 0 ? v.getWidth() : lp.width) / 2;
+			float centerY = (lp.height < 0 ? v.getHeight() : lp.height) / 2 + lp.y;
 			float halfWidth = displayParams.getContainerWidth() / 2;
 			float halfHeight = displayParams.getContainerHeight() / 2;
 
@@ -892,7 +892,7 @@ public class TucaoContainerView extends AbsoluteLayout {
 							tucaoView.setTucao(tucao);
 						}
 						if (lastIndex == null) {
-							lastIndex = loadIndex;
+							lastIndex = (tucao != null) ? loadIndex + 1 : loadIndex;
 							currentPage = lastIndex - 1;
 							/**
 							 * 开始显示
