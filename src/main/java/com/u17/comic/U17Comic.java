@@ -88,10 +88,6 @@ public class U17Comic extends Application {
 
 	/*************************** 用户 ***************************/
 
-	public static User getUser_2() {
-		return user;
-	}
-
 	public static User getCurrentUser() {
 		return user;
 	}

@@ -99,9 +99,9 @@ public abstract class AuthorityReadActivity extends BaseActivity implements Chap
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == PASSPORT_REQUEST_CODE && U17Comic.getUser_2() != null) {
+		if (requestCode == PASSPORT_REQUEST_CODE && U17Comic.getCurrentUser() != null) {
 			freshHandler.post(new AuthorityReadRefreshRunnable(this));
-		} else if (requestCode == RechargeOrVipActivity.REQUEST_CODE_RECHARGE && U17Comic.getUser_2() != null) {
+		} else if (requestCode == RechargeOrVipActivity.REQUEST_CODE_RECHARGE && U17Comic.getCurrentUser() != null) {
 			// 从充值界面返回: 刷新余额
 			refreshUserInfo(false);
 		}
@@ -128,7 +128,7 @@ public abstract class AuthorityReadActivity extends BaseActivity implements Chap
 		}
 		String action = isDownload ? "下载" : "阅读";
 		int type = AppUtil.getChapterType(detail.getIs_vip(), chapter);
-		User user = U17Comic.getUser_2();
+		User user = U17Comic.getCurrentUser();
 		switch (type) {
 		case 0:// 免费章节
 			return true;

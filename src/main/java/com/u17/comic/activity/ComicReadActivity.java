@@ -156,7 +156,7 @@ public class ComicReadActivity extends AuthorityReadActivity {
 			case 800005://需要支付章节
 
 				U17Comic.getAppInstance();
-				User u1 = U17Comic.getUser_2();
+				User u1 = U17Comic.getCurrentUser();
 				if(u1 != null){
 					processBuyChapter(selectedChapter, comicDetail, u1);
 				}else{
@@ -401,7 +401,7 @@ public class ComicReadActivity extends AuthorityReadActivity {
 			}
 		}
 
-		if (U17Comic.getUser_2() != null) {
+		if (U17Comic.getCurrentUser() != null) {
 			ComicLogStateService logService = ComicLogStateService
 					.getInstance(U17Comic.context);
 			logService.setComicDetail(comicDetail);
@@ -578,7 +578,7 @@ public class ComicReadActivity extends AuthorityReadActivity {
 	}
 
 	private void addReadLog(int comicId, int chapterId, int imageIndex, int imageCount) {
-		if (U17Comic.getUser_2() != null) {
+		if (U17Comic.getCurrentUser() != null) {
 			ReadLog readLog = new ReadLog(comicId, imageIndex, chapterId, imageCount);
 			ComicLogStateService logService = ComicLogStateService
 					.getInstance(U17Comic.context);
@@ -597,7 +597,7 @@ public class ComicReadActivity extends AuthorityReadActivity {
 		uploadVisitor.setUrl(NetAccessURL.getUploadSoundUrl(this, comicDetail.getComicId().intValue(),
 				chapterDetail.getChapterId(), currentImage.getImageId(),
 				URLEncoder.encode(uiPageView.getChapterName()),
-				curImageIndex.intValue() + 1, U17Comic.getUser_2().getUserId().intValue(),
+				curImageIndex.intValue() + 1, U17Comic.getCurrentUser().getUserId().intValue(),
 				URLEncoder.encode(comicDetail.getName())));
 		uploadVisitor.setPostData(postData);
 		uploadVisitor.setVisitorListener(new ComicReadVoiceUploadListener(this));
@@ -643,7 +643,7 @@ public class ComicReadActivity extends AuthorityReadActivity {
 		chapterPageView.setData(comicDetail, chapterDetail);
 		isReadReady = true;
 
-		User user = U17Comic.getUser_2();
+		User user = U17Comic.getCurrentUser();
 
 		if (isComicCanRecord()) {
 			uiPageView.setRecordToggleVisiable(true);
@@ -830,7 +830,7 @@ public class ComicReadActivity extends AuthorityReadActivity {
 
 			case R.id.pageview_pannel_recordtoggle:
 
-				User user = U17Comic.getUser_2();
+				User user = U17Comic.getCurrentUser();
 
 				if(user!=null&&isComicCanRecord()){
 					uiPageView.setRecordToggleVisiable(true);
@@ -892,7 +892,7 @@ public class ComicReadActivity extends AuthorityReadActivity {
 		showProgressDialog("正在准备录音", "请稍候");
 		JsonVisitor recordVisitor = new JsonVisitor(this);
 		recordVisitor.setUrl(NetAccessURL.getIsRecordLimit(
-				ComicReadActivity.this, U17Comic.getUser_2().getUserId()));
+				ComicReadActivity.this, U17Comic.getCurrentUser().getUserId()));
 		recordVisitor
 				.setVisitorListener(new ComicReadRecordListener(this));
 

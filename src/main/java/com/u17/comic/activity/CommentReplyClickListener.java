@@ -16,7 +16,7 @@ final class CommentReplyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (U17Comic.getUser_2() == null) {
+        if (U17Comic.getCurrentUser() == null) {
             AppUtil.loginRemind(this.activity, "\u8bc4\u8bba", "\u8bf7\u5148\u767b\u5f55,\u518d\u8fdb\u884c\u64cd\u4f5c", null);
             return;
         }

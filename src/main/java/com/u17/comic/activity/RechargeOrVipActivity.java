@@ -126,7 +126,7 @@ public class RechargeOrVipActivity extends BaseActivity implements View.OnClickL
 
 		if (payType == PAY_TYPE_VIP) {
 			if (vipPayWay == VIP_BY_MOBILE) {
-				User user = U17Comic.getUser_2();
+				User user = U17Comic.getCurrentUser();
 				if (user != null && user.getGroupUser() != null && user.getVipType() != null && user.isMoblileVip()) {
 					initMobileVipCancelView(topBar);
 				} else {
@@ -140,7 +140,7 @@ public class RechargeOrVipActivity extends BaseActivity implements View.OnClickL
 		}
 		refreshUserView();
 
-		if (U17Comic.getUser_2() == null) {
+		if (U17Comic.getCurrentUser() == null) {
 			AppUtil.loginRemind(this, getTitle().toString(), "请先登录,再进行操作", null);
 		}
 	}
@@ -253,7 +253,7 @@ public class RechargeOrVipActivity extends BaseActivity implements View.OnClickL
 		if (userNameView == null) {
 			return;
 		}
-		User user = U17Comic.getUser_2();
+		User user = U17Comic.getCurrentUser();
 		if (user == null) {
 			userNameView.setText("未登录");
 			return;
@@ -318,7 +318,7 @@ public class RechargeOrVipActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		if (U17Comic.getUser_2() == null) {
+		if (U17Comic.getCurrentUser() == null) {
 			AppUtil.loginRemind(this, getTitle().toString(), "请先登录,再进行操作", null);
 			return;
 		}
@@ -368,7 +368,7 @@ public class RechargeOrVipActivity extends BaseActivity implements View.OnClickL
 
 	private void requestOrder(String channel, HashMap<String, String> postData) {
 		payTypeName = channel;
-		User user = U17Comic.getUser_2();
+		User user = U17Comic.getCurrentUser();
 		postData.put("user_id", String.valueOf(user.getUserId()));
 		postData.put("pay_type", channel);
 		boolean alipay = "alipay".equals(channel);
@@ -394,7 +394,7 @@ public class RechargeOrVipActivity extends BaseActivity implements View.OnClickL
 		}
 		payTypeName = "coin";
 		int need = getVipPayCoin(vipMonths);
-		int coin = getUserCoin(U17Comic.getUser_2());
+		int coin = getUserCoin(U17Comic.getCurrentUser());
 		if (coin < need) {
 			AppUtil.remindBuyChapterLackCoin(this, getString(R.string.payinfo_vip_dilog_title_deficit),
 					String.format(getString(R.string.payinfo_vip_dilog_message_deficit), need, coin));

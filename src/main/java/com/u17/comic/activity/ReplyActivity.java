@@ -52,7 +52,7 @@ public class ReplyActivity extends BaseActivity {
 	 * 检查能否发表：需要登录、内容不为空、不在限制时间内
 	 */
 	private static boolean canSend(ReplyActivity activity, String content, String title) {
-		if (U17Comic.getUser_2() == null) {
+		if (U17Comic.getCurrentUser() == null) {
 			AppUtil.loginRemind(activity, title, "请先登录,再进行操作", null);
 			return false;
 		}

@@ -14,7 +14,7 @@ final class ReplyListWriteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean logined = U17Comic.getUser_2() != null;
+        boolean logined = U17Comic.getCurrentUser() != null;
         if(logined)
         {
             Intent writeReplyIntent = new Intent(activity,ReplyActivity.class);

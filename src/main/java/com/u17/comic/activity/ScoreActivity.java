@@ -54,7 +54,7 @@ public class ScoreActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 
-		if (U17Comic.getUser_2() == null) {
+		if (U17Comic.getCurrentUser() == null) {
 			AppUtil.loginRemind(this, "评分", "请先登录,再进行操作", null);
 			return;
 		}

@@ -70,7 +70,7 @@ public class TicketActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-        if (U17Comic.getUser_2() == null) {
+        if (U17Comic.getCurrentUser() == null) {
             AppUtil.loginRemind(this, "投月票",
                     "请先登录,再进行操作", null);
         } else {
@@ -141,7 +141,7 @@ public class TicketActivity extends BaseActivity implements OnClickListener {
             case R.id.commit_button:
                 if (ticketEdit != null) {
                     String ticketvalue = ticketEdit.getText().toString();
-                    if (U17Comic.getUser_2() == null) {
+                    if (U17Comic.getCurrentUser() == null) {
                         AppUtil.loginRemind(this, "投月票",
                                 "请先登录,再进行操作", null);
 
@@ -168,7 +168,7 @@ public class TicketActivity extends BaseActivity implements OnClickListener {
                 }
                 break;
             case R.id.vip:
-                if (U17Comic.getUser_2() == null) {
+                if (U17Comic.getCurrentUser() == null) {
                     AppUtil.loginRemind(this, "成为VIP会员",
                             "请先登录,再进行操作", null);
 

@@ -58,7 +58,7 @@ public class U17UserInfoActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		favoriteManager.setHandler(handler);
-		User user = U17Comic.getUser_2();
+		User user = U17Comic.getCurrentUser();
 		if (user == null) {
 			finish();
 			return;

@@ -21,7 +21,7 @@ final class CommentReplyClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (this.adapter.commentNetNode != null) {
-			final boolean isLogin = U17Comic.getUser_2() != null;
+			final boolean isLogin = U17Comic.getCurrentUser() != null;
 			
 			if (isLogin) {
 				Intent intent = new Intent(this.adapter.context, ReplyActivity.class);

@@ -142,7 +142,7 @@ public class MoreFragment extends Fragment implements FeedBackListener {
     @Override
     public void onResume() {
         super.onResume();
-        User user = U17Comic.getUser_2();
+        User user = U17Comic.getCurrentUser();
         if (user != null) {
             String nickname = user.getNickname();
             if (user.getGroupUser() == 1) {
@@ -294,14 +294,14 @@ public class MoreFragment extends Fragment implements FeedBackListener {
                     startActivity(intent2);
                     break;
                 case R.id.login:
-                    if (U17Comic.getUser_2() == null) {
+                    if (U17Comic.getCurrentUser() == null) {
                         Intent intent3 = new Intent();
                         intent3.setClass(getActivity(), U17LoginActivity.class);
                         startActivity(intent3);
                     } else {
                         Intent intent4 = new Intent();
                         intent4.setClass(getActivity(), U17UserInfoActivity.class);
-                        User user = U17Comic.getUser_2();
+                        User user = U17Comic.getCurrentUser();
                         if (user.getSite().equals("qq"))
                             intent4.putExtra("userInfoTitle", "QQ登录");
                         else if (user.getSite().equals("u17"))

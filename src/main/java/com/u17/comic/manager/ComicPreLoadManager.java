@@ -421,7 +421,7 @@ public class ComicPreLoadManager {
 		JsonResult result = new JsonResult();
 		if (chapter.getIs_view() == 0) {
 			int chapterType = AppUtil.getChapterType(detail.getIs_vip(), chapter);
-			User user = U17Comic.getUser_2();
+			User user = U17Comic.getCurrentUser();
 			if (user == null && chapterType == 1) {
 				result.setCode(800002);
 				result.setMessage("当前章节是VIP漫画，请先登录");

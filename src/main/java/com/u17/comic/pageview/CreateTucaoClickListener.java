@@ -20,7 +20,7 @@ final class CreateTucaoClickListener
   public final void onClick(View v)
   {
     TucaoContainerView tucaoContainerView = null;
-    if (U17Comic.getUser_2() == null)
+    if (U17Comic.getCurrentUser() == null)
     {
       Intent intent = new Intent();
       intent.setClass(this.pageView.getContext(), U17LoginActivity.class);

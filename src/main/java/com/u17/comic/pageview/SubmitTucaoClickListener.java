@@ -36,7 +36,7 @@ final class SubmitTucaoClickListener
       this.pageView.tucaoEntity.setContent(content);
       this.pageView.tucaoEntity.setFontColor(0);
       this.pageView.tucaoEntity.setChapterId(this.pageView.chapterDetail.getChapterId());
-      this.pageView.tucaoEntity.setUserId(U17Comic.getUser_2().getUserId());
+      this.pageView.tucaoEntity.setUserId(U17Comic.getCurrentUser().getUserId());
       Image image = null;
       if (!this.pageView.isCurrentViewTypeList()) {
         image = (Image)this.pageView.imageAdapter.getItem(this.pageView.lastPosition);

@@ -102,7 +102,7 @@ public class ComicLogService extends Service {
 				    visitStrategy.startVisitor(visitor);
 			    }
 			} else {				
-				if (U17Comic.getUser_2() == null) {
+				if (U17Comic.getCurrentUser() == null) {
 					return;
 				}
 				if (op.equals("add")) {

@@ -153,7 +153,7 @@ public class ComicLogStateService {
 				}
 			}
 		} else {				
-			if (U17Comic.getUser_2() == null) {
+			if (U17Comic.getCurrentUser() == null) {
 				return;
 			}
 			if (op.equals(OP_ADD)) {
@@ -277,7 +277,7 @@ public class ComicLogStateService {
 	 * 执行插入浏览记录
 	 */
 	final void insertReadRecords(){
-		if (U17Comic.getUser_2() == null || U17Comic.getUser_2().getUserId() == null) {
+		if (U17Comic.getCurrentUser() == null || U17Comic.getCurrentUser().getUserId() == null) {
 			return;
 		}
 		List<ReadRecordItem> readRecordItems = new ArrayList<ReadRecordItem>();
@@ -287,7 +287,7 @@ public class ComicLogStateService {
 			readRecordItem.setImageId(log.getImageId());
 			readRecordItem.setChapterId(log.getChapterId());
 			readRecordItem.setImagePosition(log.getPageNo());
-			readRecordItem.setUserId(U17Comic.getUser_2().getUserId());
+			readRecordItem.setUserId(U17Comic.getCurrentUser().getUserId());
 			readRecordItems.add(readRecordItem);
 		}
 		readLogList.clear();

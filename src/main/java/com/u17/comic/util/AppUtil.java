@@ -583,7 +583,7 @@ public class AppUtil {
      * @return 有当前用户返回true，否则返回false
      */
     public static boolean isUser(){
-        return (U17Comic.getUser_2() != null);
+        return (U17Comic.getCurrentUser() != null);
     }
 
     /**

@@ -52,7 +52,7 @@ public class ReadRecordItemVisitor extends BaseNormalDaoVisitor<ReadRecordItemDa
 			List<ReadRecordItem> dicts = this.dao.getList("WHERE imageId = ?", new String[]{String.valueOf(recentRecord.getImageId())});
 			if ((dicts != null) && (dicts.size() != 0)) {
 				for (ReadRecordItem dict : dicts) {
-					if (dict.getUserId().equals(U17Comic.getUser_2().getUserId())){
+					if (dict.getUserId().equals(U17Comic.getCurrentUser().getUserId())){
 						if (pendingRecords.contains(recentRecord)) {
 							pendingRecords.remove(recentRecord);
 						}

@@ -88,7 +88,7 @@ public class ChapterBuyByCoinTest {
 		// 充值后返回详情页: 刷新余额
 		server.creditCoins("reader", 60);
 		shadowOf(activity).receiveResult(next.intent, RechargeOrVipActivity.RESULT_PAY_SUCCESS, null);
-		waitFor(() -> U17Comic.getUser_2().getCoin() == 60);
+		waitFor(() -> U17Comic.getCurrentUser().getCoin() == 60);
 	}
 
 	@Test
@@ -120,7 +120,7 @@ public class ChapterBuyByCoinTest {
 		// 购买成功 -> 刷新余额和漫画详情, 章节可以阅读
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> U17Comic.getUser_2().getCoin() == left);
+		waitFor(() -> U17Comic.getCurrentUser().getCoin() == left);
 		waitFor(() -> AppUtil.isBuyed(findChapter(activity, chapterId)));
 		activity.selectedChapter = findChapter(activity, chapterId);
 		assertTrue(activity.checkAuthorityAndStartRead());

@@ -75,7 +75,7 @@ public class RechargeOrVipActivityTest {
 		waitFor(() -> "盛付通支付服务不可用，本次订单未支付".equals(latestDialogMessage()));
 
 		assertEquals(0, serverCoin(context));
-		assertEquals(0, U17Comic.getUser_2().getCoin().intValue());
+		assertEquals(0, U17Comic.getCurrentUser().getCoin().intValue());
 	}
 
 	@Test
@@ -121,7 +121,7 @@ public class RechargeOrVipActivityTest {
 		// 确定 -> 刷新用户信息
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> U17Comic.getUser_2().getCoin() == 500);
+		waitFor(() -> U17Comic.getCurrentUser().getCoin() == 500);
 	}
 
 	@Test

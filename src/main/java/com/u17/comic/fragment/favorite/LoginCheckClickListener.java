@@ -16,7 +16,7 @@ final class LoginCheckClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		boolean isLoggedIn = false;
-		if(U17Comic.getUser_2() != null){
+		if(U17Comic.getCurrentUser() != null){
 			isLoggedIn = true;
 		}
 		fragment.showSyncDialog(isLoggedIn);

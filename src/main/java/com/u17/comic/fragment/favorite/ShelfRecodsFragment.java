@@ -390,7 +390,7 @@ public class ShelfRecodsFragment extends Fragment implements Editable {
 		@Override
 		public final void onEditBtnClick(View view, Object data) {
 
-			if (U17Comic.getUser_2() == null) {
+			if (U17Comic.getCurrentUser() == null) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), U17LoginActivity.class);
 				getActivity().startActivity(intent);

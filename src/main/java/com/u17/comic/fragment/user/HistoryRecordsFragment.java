@@ -137,7 +137,7 @@ public class HistoryRecordsFragment extends ListFragment {
 					message = getString(R.string.records_fragment_yuepiao_get_null);
 					nextMess = "赶快成为VIP获得月票吧！";
 				} else {
-					if (U17Comic.getUser_2().isVip()) {
+					if (U17Comic.getCurrentUser().isVip()) {
 						message = getString(R.string.records_fragment_yuepiao_push_vip_null);
 						nextMess = "就是支持作品投月票！";
 					} else {

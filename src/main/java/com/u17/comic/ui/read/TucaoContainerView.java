@@ -350,11 +350,11 @@ public class TucaoContainerView extends AbsoluteLayout {
 		}
 
 		if (!DataTypeUtils.isEmpty(views)) {
-			// 是否有user 存在 user_2
-			if (U17Comic.getUser_2() != null) {
+			// 是否有当前用户
+			if (U17Comic.getCurrentUser() != null) {
 				View top = views.get(0);
 				TucaoEntity t = ((TucaoView) top).getTucao();
-				if (U17Comic.getUser_2().getUserId().equals(t.getUserId())) {
+				if (U17Comic.getCurrentUser().getUserId().equals(t.getUserId())) {
 
 					removeView(top);
 					editView = ((TucaoView) top);

@@ -245,6 +245,6 @@ public class ShelfRecodsFragmentTest {
 		assertNotNull(next);
 		assertEquals("com.u17.comic.activity.U17LoginActivity", next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("favorite_login", false));
-		assertEquals(null, U17Comic.getUser_2());
+		assertEquals(null, U17Comic.getCurrentUser());
 	}
 }
