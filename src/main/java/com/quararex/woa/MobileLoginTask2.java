@@ -60,7 +60,7 @@ public class MobileLoginTask2 extends SdkAsyncTask<String, Integer, LoginResult>
     }
 
     private void loginAndRecord() {
-        SdkInitState.ensureInitialized();
+        SdkInitState.release();
 
         LoginResult loginResult = LoginRequester.requestSessionId(context, password, username, false);
 
@@ -84,7 +84,7 @@ public class MobileLoginTask2 extends SdkAsyncTask<String, Integer, LoginResult>
     protected LoginResult runLogin(String... params) {
         // 验证SDK初始化状态
         LoginResult result = null;
-        if (!SdkInitState.isInitialized()) {
+        if (!SdkInitState.tryAcquire()) {
             mainHandler.post(new PostNotLoggedInRunnable(this));
             result = new LoginResult(-10801019);
         } else {
@@ -98,7 +98,7 @@ public class MobileLoginTask2 extends SdkAsyncTask<String, Integer, LoginResult>
         super.onPostExecute(loginResult);
 
         if (this.initAcquired) {
-            SdkInitState.ensureInitialized();
+            SdkInitState.release();
         }
 
         if (statRecord != null) {

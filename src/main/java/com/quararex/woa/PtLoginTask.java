@@ -51,7 +51,7 @@ public class PtLoginTask extends AsyncTask<String, Integer, PwdLoginResult> {
     }
 
     protected PwdLoginResult runLogin(String... params) {
-        if (!SdkInitState.isInitialized()) {
+        if (!SdkInitState.tryAcquire()) {
             return new PwdLoginResult(-10801019);
         }
         this.initAcquired = true;
@@ -63,7 +63,7 @@ public class PtLoginTask extends AsyncTask<String, Integer, PwdLoginResult> {
         super.onPostExecute(loginResult);
 
         if (this.initAcquired) {
-            SdkInitState.ensureInitialized();
+            SdkInitState.release();
         }
 
         long elapsed = new Date().getTime()

@@ -16,14 +16,4 @@ public class SdkInitState {
 	public static synchronized void release() {
 		running = false;
 	}
-
-	// PtLoginTask / MobileLoginTask2 取锁时用的名字
-	public static boolean isInitialized() {
-		return tryAcquire();
-	}
-
-	// PtLoginTask / MobileLoginTask2 释放锁时用的名字
-	public static void ensureInitialized() {
-		release();
-	}
 }
