@@ -577,9 +577,9 @@ public class ComicReadActivity extends AuthorityReadActivity {
 				comicDetail, new ComicReadAddShelfListener(ComicReadActivity.this), false);
 	}
 
-	private void addReadLog(int comicId, int chapterId, int imageIndex, int imageCount) {
+	private void addReadLog(int comicId, int chapterId, int imageId, int pageNo) {
 		if (U17Comic.getCurrentUser() != null) {
-			ReadLog readLog = new ReadLog(comicId, imageIndex, chapterId, imageCount);
+			ReadLog readLog = new ReadLog(comicId, imageId, chapterId, pageNo);
 			ComicLogStateService logService = ComicLogStateService
 					.getInstance(U17Comic.context);
 			logService.setOp("add");
