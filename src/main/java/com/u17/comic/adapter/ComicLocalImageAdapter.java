@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.u17.comic.imageloader.ImageFetcher;
-import com.u17.comic.model.Image;
 import com.u17.comic.ui.read.ComicLocalImageContainerView;
 
 import java.util.ArrayList;
