@@ -8,18 +8,18 @@ import com.u17.core.visit.Visitor;
 final class ChapterDetailLoadListener implements Visitor.VisitorListener {
 	final ComicLoadService service;
 
-	ChapterDetailLoadListener(ComicLoadService paramComicService) {
-		this.service=paramComicService;
+	ChapterDetailLoadListener(ComicLoadService service) {
+		this.service=service;
 	}
 
-	public final void onCompelete(Object paramObject1, Object paramObject2) {
-		if (this.service.isTaskChanged((Integer) paramObject1)) {
+	public final void onCompelete(Object key, Object data) {
+		if (this.service.isTaskChanged((Integer) key)) {
 			return;
-		}else if (paramObject2 == null) {
+		}else if (data == null) {
 			this.service.loadChapterInfo();
 			return;
 		}
-		this.service.currentChapter = ((ChapterDetail) paramObject2);
+		this.service.currentChapter = ((ChapterDetail) data);
 		if (DataTypeUtils.isEmpty(this.service.currentChapter.getImages())) {
 			this.service.loadChapterInfo();
 		}else{
@@ -27,8 +27,8 @@ final class ChapterDetailLoadListener implements Visitor.VisitorListener {
 		}
 	}
 
-	public final void onError(Object paramObject, int paramInt, String paramString) {
-		if (this.service.isTaskChanged((Integer) paramObject)) {
+	public final void onError(Object key, int errorCode, String errorMessage) {
+		if (this.service.isTaskChanged((Integer) key)) {
 			return;
 		}else if (this.service.checkStorage()) {//数据处理途中，出现了问题
 			return;
@@ -36,8 +36,8 @@ final class ChapterDetailLoadListener implements Visitor.VisitorListener {
 		this.service.loadChapterInfo();
 	}
 
-	public final void onProgress(Object paramObject, long paramLong1,
-			long paramLong2) {
+	public final void onProgress(Object key, long maxLength,
+			long currentLength) {
 	}
 
 }

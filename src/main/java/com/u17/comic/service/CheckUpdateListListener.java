@@ -13,20 +13,20 @@ final class CheckUpdateListListener implements Visitor.VisitorListener {
 		this.service=service;
 	}
 
-	public final void onCompelete(Object paramObject1, Object paramObject2) {
-		if ((paramObject2 != null)
+	public final void onCompelete(Object key, Object data) {
+		if ((data != null)
 				&& (!DataTypeUtils
-						.isEmpty((List<FavoriteListItem>) paramObject2))) {
-			service.checkComicUpdate((List<FavoriteListItem>) paramObject2);
+						.isEmpty((List<FavoriteListItem>) data))) {
+			service.checkComicUpdate((List<FavoriteListItem>) data);
 		}
 	}
 
-	public final void onError(Object paramObject, int paramInt,
-			String paramString) {
+	public final void onError(Object key, int errorCode,
+			String errorMessage) {
 	}
 
-	public final void onProgress(Object paramObject, long paramLong1,
-			long paramLong2) {
+	public final void onProgress(Object key, long maxLength,
+			long currentLength) {
 	}
 
 }

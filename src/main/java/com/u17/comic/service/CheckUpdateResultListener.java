@@ -16,18 +16,18 @@ final class CheckUpdateResultListener implements Visitor.VisitorListener {
 	}
 
 	@Override
-	public void onProgress(Object paramObject, long paramLong1,
-			long paramLong2) {
+	public void onProgress(Object key, long maxLength,
+			long currentLength) {
 	}
 
 	@Override
-	public void onError(Object paramObject, int paramInt, String paramString) {
+	public void onError(Object key, int errorCode, String errorMessage) {
 	}
 
 	@Override
-	public void onCompelete(Object paramObject1, Object paramObject2) {
-		if(paramObject2!=null) {
-			List<FavoriteListItem> localValues = JsonUtils.parseCheckUpdateResult((JSONArray) paramObject2);
+	public void onCompelete(Object key, Object data) {
+		if(data!=null) {
+			List<FavoriteListItem> localValues = JsonUtils.parseCheckUpdateResult((JSONArray) data);
 			service.updateFavList(localValues);
 		}
 	}

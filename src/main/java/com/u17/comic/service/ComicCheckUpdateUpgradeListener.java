@@ -7,13 +7,13 @@ import com.u17.core.sql.manager.SQLDataBaseManager;
 final class ComicCheckUpdateUpgradeListener implements SQLDataBaseManager.UpdateListener {
 	final ComicCheckUpdateService service;
 
-	ComicCheckUpdateUpgradeListener(ComicCheckUpdateService paramComicCheckUpdateService) {
-		this.service = paramComicCheckUpdateService;
+	ComicCheckUpdateUpgradeListener(ComicCheckUpdateService service) {
+		this.service = service;
 	}
 
-	public final boolean onUpgrade(SQLiteDatabase paramSQLiteDatabase,
-			String paramString, int paramInt1, int paramInt2,
-			String[] paramArrayOfString) {
+	public final boolean onUpgrade(SQLiteDatabase db,
+			String dbName, int oldVersion, int newVersion,
+			String[] newTableNames) {
 		return false;
 	}
 

@@ -8,15 +8,15 @@ final class ComicDetailLoadListener implements Visitor.VisitorListener {
 	final int requestId;
 	final ComicLoadService service;
 
-	ComicDetailLoadListener(ComicLoadService paramComicService, int paramInt){
-		this.service=paramComicService;
-		this.requestId=paramInt;
+	ComicDetailLoadListener(ComicLoadService service, int requestId){
+		this.service=service;
+		this.requestId=requestId;
 	}
 
-	public final void onCompelete(Object paramObject1, Object paramObject2) {
+	public final void onCompelete(Object key, Object data) {
 		if (this.service.isTaskChanged(this.requestId)) {
 			return;
-		}else if (paramObject2 == null) {//详情下载失败
+		}else if (data == null) {//详情下载失败
 			Message  msg  = this.service.handler.obtainMessage();
 			msg.what  =  7;
 			msg.obj  =  "漫画详情信息下载失败";
@@ -26,7 +26,7 @@ final class ComicDetailLoadListener implements Visitor.VisitorListener {
 		}
 	}
 
-	public final void onError(Object paramObject, int paramInt, String paramString) {
+	public final void onError(Object key, int errorCode, String errorMessage) {
 		if (this.service.isTaskChanged(this.requestId)) {
 			return;
 		}else if (service.checkStorage()) {//数据处理途中，出现了问题
@@ -34,13 +34,13 @@ final class ComicDetailLoadListener implements Visitor.VisitorListener {
 		}
 		Message  msg   = this.service.handler.obtainMessage();
 		msg.what  = 7;
-		msg.obj = paramString;
+		msg.obj = errorMessage;
 		this.service.handler.sendMessage(msg);
 	
 	}
 
-	public final void onProgress(Object paramObject, long paramLong1,
-			long paramLong2){
+	public final void onProgress(Object key, long maxLength,
+			long currentLength){
 		
 	}
 

@@ -6,22 +6,22 @@ import com.u17.core.visit.Visitor;
 final class ComicLoadCompleteListener implements Visitor.VisitorListener {
 	final ComicLoadService service;
 
-	ComicLoadCompleteListener(ComicLoadService paramComicService) {
-		this.service = paramComicService;
+	ComicLoadCompleteListener(ComicLoadService service) {
+		this.service = service;
 	}
 
-	public final void onCompelete(Object paramObject1, Object paramObject2) {
+	public final void onCompelete(Object key, Object data) {
 		service.startCurrentTask();
 		this.service.sendStartAllBroadcast();
 	}
 
-	public final void onError(Object paramObject, int paramInt,
-			String paramString) {
-		service.sendErrorBroadcast(null, paramString);
+	public final void onError(Object key, int errorCode,
+			String errorMessage) {
+		service.sendErrorBroadcast(null, errorMessage);
 	}
 
-	public final void onProgress(Object paramObject, long paramLong1,
-			long paramLong2) {
+	public final void onProgress(Object key, long maxLength,
+			long currentLength) {
 	}
 
 }

@@ -11,17 +11,17 @@ final class ComicLoadPageListener implements Visitor.VisitorListener {
 		this.requestId = requestId;
 	}
 
-	public final void onCompelete(Object paramObject1, Object paramObject2) {
+	public final void onCompelete(Object key, Object data) {
 		if (this.service.isTaskChanged(this.requestId)) {
 			return;
-		}else if (paramObject2 == null) {
+		}else if (data == null) {
 			this.service.loadComicInfo();
 		}else{
 			this.service.searchChapterInfo();
 		}
 	}
 
-	public final void onError(Object paramObject, int paramInt, String paramString) {
+	public final void onError(Object key, int errorCode, String errorMessage) {
 		if (this.service.isTaskChanged(this.requestId)) {
 			return;
 		}else if (service.checkStorage()) {//数据处理途中，出现了问题
@@ -30,8 +30,8 @@ final class ComicLoadPageListener implements Visitor.VisitorListener {
 		this.service.loadComicInfo();
 	}
 
-	public final void onProgress(Object paramObject, long paramLong1,
-			long paramLong2) {
+	public final void onProgress(Object key, long maxLength,
+			long currentLength) {
 	}
 
 }

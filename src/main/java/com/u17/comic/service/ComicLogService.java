@@ -42,7 +42,7 @@ public class ComicLogService extends Service {
 	private VisitStrategy visitStrategy = null;
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

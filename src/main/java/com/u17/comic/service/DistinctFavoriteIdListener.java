@@ -12,12 +12,12 @@ final class DistinctFavoriteIdListener implements Visitor.VisitorListener {
 	final ComicCheckUpdateService service;
 	final List items;
 
-	DistinctFavoriteIdListener(ComicCheckUpdateService service, List paramList) {
+	DistinctFavoriteIdListener(ComicCheckUpdateService service, List items) {
 		this.service = service;
-		this.items = paramList;
+		this.items = items;
 	}
 
-	public final void onCompelete(Object paramObject1, Object paramObject2) {
+	public final void onCompelete(Object key, Object data) {
 		service.getUpdateFavList();
 		ArrayList localArrayList = new ArrayList();
 		Iterator iterator = items.iterator();
@@ -33,12 +33,12 @@ final class DistinctFavoriteIdListener implements Visitor.VisitorListener {
 		}
 	}
 
-	public final void onError(Object paramObject, int paramInt,
-			String paramString) {
+	public final void onError(Object key, int errorCode,
+			String errorMessage) {
 	}
 
-	public final void onProgress(Object paramObject, long paramLong1,
-			long paramLong2) {
+	public final void onProgress(Object key, long maxLength,
+			long currentLength) {
 	}
 
 }

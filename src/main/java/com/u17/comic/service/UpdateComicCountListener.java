@@ -13,21 +13,21 @@ final class UpdateComicCountListener implements Visitor.VisitorListener {
 		this.service = service;
 	}
 
-	public final void onCompelete(Object paramObject1, Object paramObject2) {
-		if (paramObject2 != null) {
-			Config.getInstance().setUpdateComicCount(((List) paramObject2).size());
+	public final void onCompelete(Object key, Object data) {
+		if (data != null) {
+			Config.getInstance().setUpdateComicCount(((List) data).size());
 			Config.getInstance().saveConfig(service);
 		}
 	}
 
 
-	public final void onError(Object paramObject, int paramInt,
-			String paramString) {
+	public final void onError(Object key, int errorCode,
+			String errorMessage) {
 	}
 
 
-	public final void onProgress(Object paramObject, long paramLong1,
-			long paramLong2) {
+	public final void onProgress(Object key, long maxLength,
+			long currentLength) {
 	}
 
 }
