@@ -7,8 +7,8 @@ import com.u17.comic.phone.comic68471.R;
 final class AddFavoriteClickListener implements View.OnClickListener {
 	final ComicReadUIPageView view;
 
-	AddFavoriteClickListener(ComicReadUIPageView paramComicReadUIPageView) {
-		this.view = paramComicReadUIPageView;
+	AddFavoriteClickListener(ComicReadUIPageView view) {
+		this.view = view;
 	}
 
 	@Override

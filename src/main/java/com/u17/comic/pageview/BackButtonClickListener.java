@@ -7,8 +7,8 @@ import com.u17.comic.phone.comic68471.R;
 final class BackButtonClickListener implements View.OnClickListener {
 	final ComicReadUIPageView view;
 
-	BackButtonClickListener(ComicReadUIPageView paramComicReadUIPageView) {
-		this.view = paramComicReadUIPageView;
+	BackButtonClickListener(ComicReadUIPageView view) {
+		this.view = view;
 	}
 
 	@Override

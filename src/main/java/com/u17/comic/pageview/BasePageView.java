@@ -17,8 +17,8 @@ public abstract class BasePageView extends LinearLayout implements PageView{
 	 */
 	private boolean visibleState = false;
 
-	public BasePageView(Context paramContext) {
-		super(paramContext);
+	public BasePageView(Context context) {
+		super(context);
 		
 	}
 	

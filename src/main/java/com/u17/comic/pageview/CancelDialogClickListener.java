@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class CancelDialogClickListener implements DialogInterface.OnClickListener {
 	final CominInfoChapterListPageView view;
 
-	CancelDialogClickListener(CominInfoChapterListPageView paramComicInfoChapterListPageView) {
-		this.view = paramComicInfoChapterListPageView;
+	CancelDialogClickListener(CominInfoChapterListPageView view) {
+		this.view = view;
 	}
 
 	@Override

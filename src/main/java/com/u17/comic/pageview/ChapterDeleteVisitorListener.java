@@ -7,8 +7,8 @@ import com.u17.core.visit.Visitor;
 final class ChapterDeleteVisitorListener implements Visitor.VisitorListener {
 	final CominInfoChapterListPageView view;
 
-	ChapterDeleteVisitorListener(CominInfoChapterListPageView paramComicInfoChapterListPageView) {
-		this.view = paramComicInfoChapterListPageView;
+	ChapterDeleteVisitorListener(CominInfoChapterListPageView view) {
+		this.view = view;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.u17.comic.model.Chapter;
 final class ChapterDownloadClickListener implements ChapterListView.OnDownLoadClickListener{
 	final CominInfoChapterListPageView view;
 
-	ChapterDownloadClickListener(CominInfoChapterListPageView paramComicInfoChapterListPageView) {
-		this.view = paramComicInfoChapterListPageView;
+	ChapterDownloadClickListener(CominInfoChapterListPageView view) {
+		this.view = view;
 	}
 
 	@Override

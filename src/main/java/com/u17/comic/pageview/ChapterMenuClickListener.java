@@ -7,8 +7,8 @@ import com.u17.comic.phone.comic68471.R;
 final class ChapterMenuClickListener implements View.OnClickListener {
 	final ComicReadUIPageView view;
 
-	ChapterMenuClickListener(ComicReadUIPageView paramComicReadUIPageView) {
-		this.view = paramComicReadUIPageView;
+	ChapterMenuClickListener(ComicReadUIPageView view) {
+		this.view = view;
 	}
 
 	@Override

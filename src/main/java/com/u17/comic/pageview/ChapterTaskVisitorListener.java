@@ -10,8 +10,8 @@ import java.util.List;
 final class ChapterTaskVisitorListener implements Visitor.VisitorListener {
 	final CominInfoChapterListPageView view;
 
-	ChapterTaskVisitorListener(CominInfoChapterListPageView paramComicInfoChapterListPageView) {
-		this.view = paramComicInfoChapterListPageView;
+	ChapterTaskVisitorListener(CominInfoChapterListPageView view) {
+		this.view = view;
 	}
 
 	@Override

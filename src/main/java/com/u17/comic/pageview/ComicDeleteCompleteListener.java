@@ -6,25 +6,25 @@ import com.u17.core.visit.Visitor;
 final class ComicDeleteCompleteListener implements Visitor.VisitorListener {
 	final DownLoadLoadedPageView view;
 
-	ComicDeleteCompleteListener(DownLoadLoadedPageView paramDownLoadLoadedPageView) {
-		this.view = paramDownLoadLoadedPageView;
+	ComicDeleteCompleteListener(DownLoadLoadedPageView view) {
+		this.view = view;
 	}
 
 	@Override
-	public final void onProgress(Object paramObject, long paramLong1,
-	        long paramLong2) {
+	public final void onProgress(Object key, long maxLength,
+	        long currentLength) {
 	}
 
 	@Override
-	public final void onError(Object paramObject, int paramInt,
-	        String paramString) {
+	public final void onError(Object key, int errorCode,
+	        String errorMessage) {
 		this.view.getActivity().dismissProgressDialog();
-		this.view.getActivity().displayToast("删除失败:" + paramString);
+		this.view.getActivity().displayToast("删除失败:" + errorMessage);
 	}
 
 	@Override
-	public final void onCompelete(Object paramObject1, Object paramObject2) {
-		((Integer) paramObject1).intValue();
+	public final void onCompelete(Object key, Object data) {
+		((Integer) key).intValue();
 		this.view.getActivity().dismissProgressDialog();
 		 ((MainActivity) this.view.getActivity()).notifyBottomBar();
 		this.view.notifyDataSetChanged();

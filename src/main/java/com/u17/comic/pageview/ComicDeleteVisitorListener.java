@@ -6,25 +6,25 @@ import com.u17.core.visit.Visitor;
 final class ComicDeleteVisitorListener implements Visitor.VisitorListener {
 	final ComicInfoDownLoadPageView view;
 
-	ComicDeleteVisitorListener(ComicInfoDownLoadPageView paramComicInfoDownLoadPageView) {
-		this.view = paramComicInfoDownLoadPageView;
+	ComicDeleteVisitorListener(ComicInfoDownLoadPageView view) {
+		this.view = view;
 	}
 
 	@Override
-	public final void onProgress(Object paramObject, long paramLong1,
-	        long paramLong2) {
+	public final void onProgress(Object key, long maxLength,
+	        long currentLength) {
 	}
 
 	@Override
-	public final void onError(Object paramObject, int paramInt,
-	        String paramString) {
+	public final void onError(Object key, int errorCode,
+	        String errorMessage) {
 		this.view.getActivity().dismissProgressDialog();
-		this.view.getActivity().displayToast("删除失败:" + paramString);
+		this.view.getActivity().displayToast("删除失败:" + errorMessage);
 	}
 
 	@Override
-	public final void onCompelete(Object paramObject1, Object paramObject2) {
-		DownLoadTask localDownLoadTask = (DownLoadTask) paramObject1;
+	public final void onCompelete(Object key, Object data) {
+		DownLoadTask localDownLoadTask = (DownLoadTask) key;
 		this.view.getActivity().dismissProgressDialog();
 		this.view.taskManager.deleteTask(localDownLoadTask);
 		this.view.notifyDataChanged();

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class DeleteComicCancelListener implements DialogInterface.OnClickListener {
 	final DownLoadLoadedPageView view;
 
-	DeleteComicCancelListener(DownLoadLoadedPageView paramDownLoadLoadedPageView) {
-		this.view = paramDownLoadLoadedPageView;
+	DeleteComicCancelListener(DownLoadLoadedPageView view) {
+		this.view = view;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ final class DeleteComicConfirmListener implements DialogInterface.OnClickListene
 	final DownLoadLoadedPageView view;
 	final LoadViewComicInfo info;
 
-	DeleteComicConfirmListener(DownLoadLoadedPageView paramDownLoadLoadedPageView,
+	DeleteComicConfirmListener(DownLoadLoadedPageView view,
 	        LoadViewComicInfo loadViewComicInfo) {
-		this.view = paramDownLoadLoadedPageView;
+		this.view = view;
 		this.info = loadViewComicInfo;
 	}
 

@@ -10,8 +10,8 @@ import com.u17.comic.model.LoadViewComicInfo;
 final class DownLoadedItemClickListener implements AdapterView.OnItemClickListener {
 	final DownLoadLoadedPageView view;
 
-	DownLoadedItemClickListener(DownLoadLoadedPageView paramDownLoadLoadedPageView) {
-		this.view = paramDownLoadLoadedPageView;
+	DownLoadedItemClickListener(DownLoadLoadedPageView view) {
+		this.view = view;
 	}
 
 	@Override

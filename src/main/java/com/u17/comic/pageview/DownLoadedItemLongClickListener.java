@@ -8,8 +8,8 @@ import com.u17.comic.model.LoadViewComicInfo;
 final class DownLoadedItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	final DownLoadLoadedPageView view;
 
-	DownLoadedItemLongClickListener(DownLoadLoadedPageView paramDownLoadLoadedPageView) {
-		this.view = paramDownLoadLoadedPageView;
+	DownLoadedItemLongClickListener(DownLoadLoadedPageView view) {
+		this.view = view;
 	}
 
     @Override

@@ -12,8 +12,8 @@ import java.util.List;
 final class DownloadAllClickListener implements View.OnClickListener {
 	final CominInfoChapterListPageView view;
 
-	DownloadAllClickListener(CominInfoChapterListPageView paramComicInfoChapterListPageView) {
-		this.view = paramComicInfoChapterListPageView;
+	DownloadAllClickListener(CominInfoChapterListPageView view) {
+		this.view = view;
 	}
 
 	@Override

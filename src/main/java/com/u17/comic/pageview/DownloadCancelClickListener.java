@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class DownloadCancelClickListener implements DialogInterface.OnClickListener {
 	final DownloadAllClickListener parentListener;
 
-	DownloadCancelClickListener(DownloadAllClickListener paramListener) {
-		this.parentListener = paramListener;
+	DownloadCancelClickListener(DownloadAllClickListener parentListener) {
+		this.parentListener = parentListener;
 	}
 
 	@Override

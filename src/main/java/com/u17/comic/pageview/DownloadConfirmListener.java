@@ -11,11 +11,11 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 	final List<Chapter> unfinishedChapterList;
 	final List<Chapter> notLoadedChapterList;
 
-	DownloadConfirmListener(DownloadAllClickListener paramListener,
-			List<Chapter> paramList1, List<Chapter> paramList2) {
-		this.parentListener = paramListener;
-		this.unfinishedChapterList = paramList1;
-		this.notLoadedChapterList = paramList2;
+	DownloadConfirmListener(DownloadAllClickListener parentListener,
+			List<Chapter> unfinishedChapterList, List<Chapter> notLoadedChapterList) {
+		this.parentListener = parentListener;
+		this.unfinishedChapterList = unfinishedChapterList;
+		this.notLoadedChapterList = notLoadedChapterList;
 	}
 
 	@Override

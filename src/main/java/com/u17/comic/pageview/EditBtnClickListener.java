@@ -8,8 +8,8 @@ import com.u17.comic.model.LoadViewComicInfo;
 final class EditBtnClickListener implements DownComicLoadedView.OnEditBtnClickListener {
 	final DownLoadLoadedPageView view;
 
-	EditBtnClickListener(DownLoadLoadedPageView paramDownLoadLoadedPageView) {
-		this.view = paramDownLoadLoadedPageView;
+	EditBtnClickListener(DownLoadLoadedPageView view) {
+		this.view = view;
 	}
 
 	@Override

@@ -6,12 +6,12 @@ import android.view.animation.Animation;
 final class HideAnimationListener implements Animation.AnimationListener {
 	final ComicReadUIPageView view;
 
-	HideAnimationListener(ComicReadUIPageView paramComicReadUIPageView) {
-		this.view = paramComicReadUIPageView;
+	HideAnimationListener(ComicReadUIPageView view) {
+		this.view = view;
 	}
 
 	@Override
-	public final void onAnimationEnd(Animation paramAnimation) {
+	public final void onAnimationEnd(Animation animation) {
 		this.view.isLocked = false;
 		this.view.topBar.setVisibility(View.INVISIBLE);
 		this.view.bottomBar.setVisibility(View.INVISIBLE);
@@ -21,11 +21,11 @@ final class HideAnimationListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public final void onAnimationRepeat(Animation paramAnimation) {
+	public final void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public final void onAnimationStart(Animation paramAnimation) {
+	public final void onAnimationStart(Animation animation) {
 		this.view.isLocked = true;
 	}
 }

@@ -7,8 +7,8 @@ import com.u17.comic.phone.comic68471.R;
 final class LightClickListener implements View.OnClickListener {
 	final ComicReadUIPageView view;
 
-	LightClickListener(ComicReadUIPageView paramComicReadUIPageView) {
-		this.view = paramComicReadUIPageView;
+	LightClickListener(ComicReadUIPageView view) {
+		this.view = view;
 	}
 
 	@Override

@@ -15,12 +15,12 @@ import java.util.Vector;
 final class LoadedComicsCallback implements U17Comic.TaskResultCallBack {
 	final DownLoadLoadedPageView view;
 
-	LoadedComicsCallback(DownLoadLoadedPageView paramDownLoadLoadedPageView) {
-		this.view = paramDownLoadLoadedPageView;
+	LoadedComicsCallback(DownLoadLoadedPageView view) {
+		this.view = view;
 	}
 
 	@Override
-	public final void onResultCallBack(int parma, String paramString) {
+	public final void onResultCallBack(int code, String message) {
 		if (this.view.comicInfoManager != null) {
 			this.view.notifyDataFresh();
 			List<LoadViewComicInfo> infoList = this.view.comicInfoManager

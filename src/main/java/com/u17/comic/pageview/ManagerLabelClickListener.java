@@ -7,8 +7,8 @@ import com.u17.comic.util.AppUtil;
 final class ManagerLabelClickListener implements View.OnClickListener {
 	final ComicReadUIPageView view;
 
-	ManagerLabelClickListener(ComicReadUIPageView paramComicReadUIPageView) {
-		this.view = paramComicReadUIPageView;
+	ManagerLabelClickListener(ComicReadUIPageView view) {
+		this.view = view;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import com.u17.comic.phone.comic68471.R;
 final class OrientationClickListener implements View.OnClickListener {
 	final ComicReadUIPageView view;
 
-	OrientationClickListener(ComicReadUIPageView paramComicReadUIPageView) {
-		this.view = paramComicReadUIPageView;
+	OrientationClickListener(ComicReadUIPageView view) {
+		this.view = view;
 	}
 
 	@Override

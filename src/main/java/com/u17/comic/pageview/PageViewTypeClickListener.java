@@ -10,8 +10,8 @@ import com.u17.core.util.MySharedPreferences;
 final class PageViewTypeClickListener implements View.OnClickListener {
 	final ComicReadUIPageView view;
 
-	PageViewTypeClickListener(ComicReadUIPageView paramComicReadUIPageView) {
-		this.view = paramComicReadUIPageView;
+	PageViewTypeClickListener(ComicReadUIPageView view) {
+		this.view = view;
 	}
 
 	@Override

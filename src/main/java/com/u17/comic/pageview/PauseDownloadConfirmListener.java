@@ -12,9 +12,9 @@ final class PauseDownloadConfirmListener implements DialogInterface.OnClickListe
 {
     final CominInfoChapterListPageView view;
 
-    PauseDownloadConfirmListener(CominInfoChapterListPageView paramComicInfoChapterListPageView)
+    PauseDownloadConfirmListener(CominInfoChapterListPageView view)
     {
-      this.view = paramComicInfoChapterListPageView;
+      this.view = view;
     }
 
     @Override

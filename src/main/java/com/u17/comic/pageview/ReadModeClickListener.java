@@ -9,8 +9,8 @@ import com.u17.core.util.MySharedPreferences;
 final class ReadModeClickListener implements View.OnClickListener {
 	final ComicReadUIPageView view;
 
-	ReadModeClickListener(ComicReadUIPageView paramComicReadUIPageView) {
-		this.view = paramComicReadUIPageView;
+	ReadModeClickListener(ComicReadUIPageView view) {
+		this.view = view;
 	}
 
 	@Override

@@ -4,8 +4,8 @@ final class RecoderTimeRunnable implements Runnable {
 	final ComicReadSoundRecordPage.RecoderTimerTask task;
 
 	RecoderTimeRunnable(
-			ComicReadSoundRecordPage.RecoderTimerTask paramRecoderTimerTask) {
-		this.task = paramRecoderTimerTask;
+			ComicReadSoundRecordPage.RecoderTimerTask task) {
+		this.task = task;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.u17.comic.phone.comic68471.R;
 final class RecordToggleClickListener implements View.OnClickListener {
 	final ComicReadUIPageView view;
 
-	RecordToggleClickListener(ComicReadUIPageView paramComicReadUIPageView) {
-		this.view = paramComicReadUIPageView;
+	RecordToggleClickListener(ComicReadUIPageView view) {
+		this.view = view;
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import android.view.View;
 final class SortToggleClickListener implements View.OnClickListener {
     final CominInfoChapterListPageView view;
 
-    SortToggleClickListener(CominInfoChapterListPageView paramComicInfoChapterListPageView)
+    SortToggleClickListener(CominInfoChapterListPageView view)
     {
-      this.view = paramComicInfoChapterListPageView;
+      this.view = view;
     }
 
     @Override

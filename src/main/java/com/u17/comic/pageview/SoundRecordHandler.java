@@ -12,8 +12,8 @@ import java.util.Timer;
 final class SoundRecordHandler extends Handler {
 	final ComicReadSoundRecordPage page;
 
-	SoundRecordHandler(ComicReadSoundRecordPage paramComicReadSoundRecordPage) {
-		this.page = paramComicReadSoundRecordPage;
+	SoundRecordHandler(ComicReadSoundRecordPage page) {
+		this.page = page;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.u17.comic.phone.comic68471.R;
 final class WallPaperClickListener implements View.OnClickListener {
 	final ComicReadUIPageView view;
 
-	WallPaperClickListener(ComicReadUIPageView paramComicReadUIPageView) {
-		this.view = paramComicReadUIPageView;
+	WallPaperClickListener(ComicReadUIPageView view) {
+		this.view = view;
 	}
 
 	@Override
