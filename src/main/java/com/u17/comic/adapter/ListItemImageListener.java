@@ -18,25 +18,25 @@ final class ListItemImageListener
   final int index;
   final int position;
 
-  ListItemImageListener(ListModeAdapter paramListModeAdapter, String paramString, ImageHelper paramImageHelper, boolean paramBoolean, int paramInt1, int paramInt2)
+  ListItemImageListener(ListModeAdapter listAdapter, String imageUrl, ImageHelper helper, boolean isLocal, int itemPosition, int imageIndex)
   {
-    adapter = paramListModeAdapter;
-    url = paramString;
-    imageHelper = paramImageHelper;
-    local = paramBoolean;
-    position = paramInt1;
-    index = paramInt2;
+    adapter = listAdapter;
+    url = imageUrl;
+    imageHelper = helper;
+    local = isLocal;
+    position = itemPosition;
+    index = imageIndex;
   }
 
   @Override
-  public final void loadComplete(String paramString, BitmapDrawable paramBitmapDrawable, ImageView paramImageView, int paramInt, boolean paramBoolean)
+  public final void loadComplete(String url, BitmapDrawable bitmapDrawable, ImageView imageView, int errorCode, boolean immediately)
   {
-    if (TextUtils.isEmpty(paramString) || !paramString.equals(this.url))
+    if (TextUtils.isEmpty(url) || !url.equals(this.url))
       return;
-    // paramInt: 0 = loaded, 1 = load failed, otherwise the data could not be decoded
-    if (paramInt == 0)
+    // errorCode: 0 = loaded, 1 = load failed, otherwise the data could not be decoded
+    if (errorCode == 0)
     {
-      Bitmap localBitmap = paramBitmapDrawable.getBitmap();
+      Bitmap localBitmap = bitmapDrawable.getBitmap();
       if ((localBitmap != null) && (!(localBitmap.isRecycled())))
       {
         this.imageHelper.setStateCode(800001);
@@ -51,7 +51,7 @@ final class ListItemImageListener
       }
       this.adapter.listView.invalidateItem(this.imageHelper, this.position);
     }
-    else if (paramInt == 1)
+    else if (errorCode == 1)
     {
       this.adapter.handler.post(new LoadFailedRunnable(this));
     }
@@ -63,17 +63,17 @@ final class ListItemImageListener
   }
 
   @Override
-  public final void loadStart(ImageView paramImageView)
+  public final void loadStart(ImageView imageView)
   {
   }
 
   @Override
-  public final void loadUpdateProgress(int paramInt, String paramString)
+  public final void loadUpdateProgress(int progress, String url)
   {
-    if (TextUtils.isEmpty(paramString) || !paramString.equals(this.url))
+    if (TextUtils.isEmpty(url) || !url.equals(this.url))
       return;
     this.imageHelper.setStateCode(800008);
-    String str = this.local ? "正从本地加载,请稍候" : "图片加载中:" + paramInt + "%...";
+    String str = this.local ? "正从本地加载,请稍候" : "图片加载中:" + progress + "%...";
     this.imageHelper.setMessage(str);
     this.adapter.listView.invalidateItem(this.imageHelper, this.position);
   }

@@ -5,9 +5,9 @@ final class LoadFailedRunnable
 {
   final ListItemImageListener owner;
 
-  LoadFailedRunnable(ListItemImageListener paramListItemImageListener)
+  LoadFailedRunnable(ListItemImageListener owner)
   {
-    this.owner = paramListItemImageListener;
+    this.owner = owner;
   }
 
   @Override
