@@ -25,9 +25,9 @@ final class ReplyListWriteClickListener implements View.OnClickListener {
         }
         else
         {
-            Intent intent_1 = new Intent();
-            intent_1.setClass(activity, U17LoginActivity.class);
-            activity.startActivity(intent_1);
+            Intent loginIntent = new Intent();
+            loginIntent.setClass(activity, U17LoginActivity.class);
+            activity.startActivity(loginIntent);
         }
     }
 }
