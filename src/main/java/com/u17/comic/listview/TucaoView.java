@@ -284,9 +284,9 @@ public class TucaoView extends TextView {
 	 * 获取最大的视图宽度
 	 */
 	public float getMaxViewWidth() {
-		String note_1 = this.getText().toString();
-		float max_1 = paint.measureText(note_1);
-		float width = max_1 + DEFAULT_INPUT_PADDING_WIDTH*scale;
+		String text = this.getText().toString();
+		float textWidth = paint.measureText(text);
+		float width = textWidth + DEFAULT_INPUT_PADDING_WIDTH*scale;
 		float maxWidth = (MAX_TUCAO_LINE_WIDTH+6) * scale;
 		return (width > maxWidth) ? maxWidth : width;
 	}
