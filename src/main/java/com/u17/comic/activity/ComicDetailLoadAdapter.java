@@ -26,7 +26,7 @@ final class ComicDetailLoadAdapter implements ComicPreLoadManager.ComicDetailLoa
 
     @Override
     public final void onComicDetailLoadStart() {
-        activity.loadingBar.setVisibility(0);
+        activity.loadingBar.setVisibility(View.VISIBLE);
         if (activity.mComicChapterPreLoadManager.loadNetModel ==
                 ComicPreLoadManager.COMICINFO_LOAD_MODEL_NEW) {//首次加载
             activity.loadingBar.setProgressInfo("正在加载漫画详情");
