@@ -2,6 +2,7 @@ package com.u17.comic.fragment;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -29,7 +30,7 @@ final class RecommendWebViewClient extends WebViewClient {
 				i = Integer.valueOf(as[as.length - 1]).intValue();
 			} catch(Exception e) {
 				RecommendFragment.markPageLoaded(recommendFragment);
-				recommendFragment.loadingBar.setVisibility(0);
+				recommendFragment.loadingBar.setVisibility(View.VISIBLE);
 				recommendFragment.loadingBar.setProgressLoadError("网络不给力，点击“漫画坊”尝试刷新页面");
 				return flag;
 			}
@@ -50,15 +51,15 @@ final class RecommendWebViewClient extends WebViewClient {
 		if (recommendFragment.isVisible()
 				&& !recommendFragment.pageLoaded) {
 			ULog.d(RecommendFragment.TAG, "load right");
-			recommendFragment.loadingBar.setVisibility(8);
-			recommendFragment.webView.setVisibility(0);
+			recommendFragment.loadingBar.setVisibility(View.GONE);
+			recommendFragment.webView.setVisibility(View.VISIBLE);
 			if (saveVersion) {
 				Config.getInstance().setRecommendVersion(
 						Config.EnterUpdateInfo.recommendUpdateVersion);
 				recommendFragment.new SaveConfigTask().execute(new Void[0]);
 			}
 		} else if (recommendFragment.pageLoaded) {
-			recommendFragment.loadingBar.setVisibility(0);
+			recommendFragment.loadingBar.setVisibility(View.VISIBLE);
 			if (!ContextUtil.isNetWorking(recommendFragment.getActivity())) {
 				recommendFragment.loadingBar.setProgressLoadError("没有检查到网络，点击“漫画坊”尝试刷新页面");
 			} else {
@@ -69,7 +70,7 @@ final class RecommendWebViewClient extends WebViewClient {
 
 	public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
 		super.onPageStarted(webview, s, bitmap);
-		recommendFragment.loadingBar.setVisibility(0);
+		recommendFragment.loadingBar.setVisibility(View.VISIBLE);
 		recommendFragment.loadingBar.setProgressInfo("正在加载中");
 	}
 
@@ -81,8 +82,8 @@ final class RecommendWebViewClient extends WebViewClient {
 		super.onReceivedError(webview, i, s, s1);
 		RecommendFragment.markPageLoaded(recommendFragment);
 		if (recommendFragment.isVisible()) {
-			recommendFragment.loadingBar.setVisibility(0);
-			recommendFragment.webView.setVisibility(8);
+			recommendFragment.loadingBar.setVisibility(View.VISIBLE);
+			recommendFragment.webView.setVisibility(View.GONE);
 			recommendFragment.loadingBar.setProgressLoadError("加载数据异常,请稍候重试");
 		}
 	}
