@@ -37,9 +37,9 @@ final class CreateTucaoClickListener
       if (tucaoContainerView != null)
       {
         this.pageView.updateDisplayedTucaoViewModel(1060864, null);
-        this.pageView.tucaoInfoBar.setVisibility(8);
-        this.pageView.tucaoControlBar.setVisibility(8);
-        this.pageView.tucaoInputBar.setVisibility(0);
+        this.pageView.tucaoInfoBar.setVisibility(View.GONE);
+        this.pageView.tucaoControlBar.setVisibility(View.GONE);
+        this.pageView.tucaoInputBar.setVisibility(View.VISIBLE);
         this.pageView.tucaoEditText.setText("");
         if (!this.pageView.isCurrentViewTypeList()) {
           this.pageView.progressUnit.goToFitWidth();

@@ -1,5 +1,7 @@
 package com.u17.comic.pageview;
 
+import android.view.View;
+
 import com.u17.comic.Config;
 import com.u17.comic.model.Image;
 import com.u17.comic.model.ImageDisplayParams;
@@ -21,8 +23,8 @@ final class ImageDisplayListener
       this.pageView.comicDisplayListener.onComicImageDisplay(image, displayParams);
     }
     if (Config.getInstance().isTucaoBarVisible(this.pageView.activity)) {
-      if (this.pageView.tucaoInputBar.getVisibility() != 0) {
-        this.pageView.tucaoControlBar.setVisibility(0);
+      if (this.pageView.tucaoInputBar.getVisibility() != View.VISIBLE) {
+        this.pageView.tucaoControlBar.setVisibility(View.VISIBLE);
       }
     }
     this.pageView.tucaoInfoBar.setEnabled(true);

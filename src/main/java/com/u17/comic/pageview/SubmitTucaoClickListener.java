@@ -28,9 +28,9 @@ final class SubmitTucaoClickListener
     else
     {
       ContextUtil.closeInputWindow(this.pageView.getActivity());
-      this.pageView.tucaoInputBar.setVisibility(8);
-      this.pageView.inputInfoBar.setVisibility(0);
-      this.pageView.inputTouchView.setVisibility(0);
+      this.pageView.tucaoInputBar.setVisibility(View.GONE);
+      this.pageView.inputInfoBar.setVisibility(View.VISIBLE);
+      this.pageView.inputTouchView.setVisibility(View.VISIBLE);
       this.pageView.tucaoEntity = new TucaoEntity();
       this.pageView.tucaoEntity.setBgColor(0);
       this.pageView.tucaoEntity.setContent(content);

@@ -21,7 +21,7 @@ final class TucaoBarToggleListener
     if (Config.getInstance().isTucaoBarVisible(this.pageView.activity))
     {
       Config.getInstance().setTucaoBarVisible(false);
-      this.pageView.tucaoControlBar.setVisibility(4);
+      this.pageView.tucaoControlBar.setVisibility(View.INVISIBLE);
       anim = new TranslateAnimation(0.0F, 0.0F, 0.0F, this.pageView.tucaoControlBar.getHeight());
       anim.setDuration(300L);
       this.pageView.tucaoControlBar.startAnimation(anim);
@@ -29,7 +29,7 @@ final class TucaoBarToggleListener
     else
     {
       Config.getInstance().setTucaoBarVisible(true);
-      this.pageView.tucaoControlBar.setVisibility(0);
+      this.pageView.tucaoControlBar.setVisibility(View.VISIBLE);
       anim = new TranslateAnimation(0.0F, 0.0F, this.pageView.tucaoControlBar.getHeight(), 0.0F);
       anim.setDuration(300L);
       this.pageView.tucaoControlBar.startAnimation(anim);

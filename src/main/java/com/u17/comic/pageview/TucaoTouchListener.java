@@ -35,8 +35,8 @@ final class TucaoTouchListener
       int y = (int)((event.getY() - displayParams.getImageY()) / displayParams.getImageScale());
       this.pageView.tucaoEntity.setX(x);
       this.pageView.tucaoEntity.setY(y);
-      this.pageView.inputTouchView.setVisibility(8);
-      this.pageView.inputInfoBar.setVisibility(8);
+      this.pageView.inputTouchView.setVisibility(View.GONE);
+      this.pageView.inputInfoBar.setVisibility(View.GONE);
       this.pageView.updateDisplayedTucaoViewModel(2097152, this.pageView.tucaoEntity);
     }
     return false;

@@ -1,5 +1,7 @@
 package com.u17.comic.pageview;
 
+import android.view.View;
+
 import com.u17.comic.Config;
 import com.u17.comic.adapter.TucaoLoadAdapter;
 import com.u17.comic.model.Image;
@@ -29,18 +31,18 @@ final class ViewPortListener
     if (this.pageView.viewPortListener != null) {
       this.pageView.viewPortListener.onEnterViewPort(imageIndex);
     }
-    if ((this.pageView.infoBar != null) && (this.pageView.infoBar.getVisibility() == 8)) {
-      this.pageView.infoBar.setVisibility(0);
+    if ((this.pageView.infoBar != null) && (this.pageView.infoBar.getVisibility() == View.GONE)) {
+      this.pageView.infoBar.setVisibility(View.VISIBLE);
     }
     this.pageView.lastPosition = imageIndex;
     this.pageView.updateInfoBar(imageIndex);
-    if (this.pageView.tucaoInfoBar.getVisibility() == 8) {
-      this.pageView.tucaoInfoBar.setVisibility(0);
+    if (this.pageView.tucaoInfoBar.getVisibility() == View.GONE) {
+      this.pageView.tucaoInfoBar.setVisibility(View.VISIBLE);
     }
     this.pageView.tucaoInfoBar.setEnabled(false);
     this.pageView.updateTucaoCount(imageIndex, null);
     if (Config.getInstance().isTucaoBarVisible(this.pageView.activity)) {
-      this.pageView.tucaoControlBar.setVisibility(8);
+      this.pageView.tucaoControlBar.setVisibility(View.GONE);
     }
     TucaoContainerView tucaoContainerView = this.pageView.galleryContainer.getDisplayedTucaoView();
     if (tucaoContainerView.getAdapter() == null)
