@@ -3,6 +3,7 @@ package com.u17.comic.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -153,7 +154,7 @@ public class IosRefreshListView extends ListView implements AbsListView.OnScroll
 
     public void setFootViewStopLoad(String text) {
         if(this.getAdapter() != null && this.getLastVisiblePosition() < 20) {
-            this.footerView.setVisibility(8);
+            this.footerView.setVisibility(View.GONE);
             this.removeFooterView(this.footerView);
         }
 
@@ -161,7 +162,7 @@ public class IosRefreshListView extends ListView implements AbsListView.OnScroll
             TextView loadMoreText = (TextView)this.footerView.findViewById(R.id.tv_loadmore_text);
             loadMoreText.setText(text);
             loadMoreText.setClickable(false);
-            this.footerView.findViewById(R.id.footer_progress).setVisibility(8);
+            this.footerView.findViewById(R.id.footer_progress).setVisibility(View.GONE);
         }
 
     }
@@ -236,8 +237,8 @@ public class IosRefreshListView extends ListView implements AbsListView.OnScroll
             this.statusText.setText("向下拉刷新");
             this.arrowImage.setImageResource(R.drawable.ic_pulltorefresh_arrow);
             this.arrowImage.clearAnimation();
-            this.arrowImage.setVisibility(0);
-            this.progressBar.setVisibility(8);
+            this.arrowImage.setVisibility(View.VISIBLE);
+            this.progressBar.setVisibility(View.GONE);
         }
 
     }
@@ -248,9 +249,9 @@ public class IosRefreshListView extends ListView implements AbsListView.OnScroll
 
     public void prepareForRefresh() {
         this.updateHeaderPadding();
-        this.arrowImage.setVisibility(8);
+        this.arrowImage.setVisibility(View.GONE);
         this.arrowImage.setImageDrawable(null);
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.statusText.setText("正在刷新");
         this.headerState = 4;
         this.first = false;
@@ -393,7 +394,7 @@ public class IosRefreshListView extends ListView implements AbsListView.OnScroll
 
         if(this.scrollState == 1 && this.headerState != 4 && this.headerView != null) {
             if(firstVisibleItem == 0) {
-                this.arrowImage.setVisibility(0);
+                this.arrowImage.setVisibility(View.VISIBLE);
                 if(this.headerView.getBottom() > this.headerHeight + 40 && this.headerState != 3) {
                     this.statusText.setText("松手刷新");
                     this.arrowImage.clearAnimation();
@@ -409,7 +410,7 @@ public class IosRefreshListView extends ListView implements AbsListView.OnScroll
                     this.headerState = 2;
                 }
             } else {
-                this.arrowImage.setVisibility(8);
+                this.arrowImage.setVisibility(View.GONE);
                 this.resetHeader();
             }
         } else if(this.scrollState == 2 && firstVisibleItem == 0 && this.headerState != 4 && this.refreshModeOpen) {
