@@ -102,7 +102,7 @@ public class CommentActivity extends BaseActivity {
 	
 	final void loadComments(int pageNo) {
 		if (netNode == null) {
-			Toast.makeText(this, "获取列表失败", 1).show();
+			Toast.makeText(this, "获取列表失败", Toast.LENGTH_LONG).show();
 			return;
 		}
 		loading = true;

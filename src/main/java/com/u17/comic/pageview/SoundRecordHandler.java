@@ -33,25 +33,25 @@ final class SoundRecordHandler extends Handler {
 					this.page.audioRecorder.getRecordFile());
 			break;
 		case 2:
-			Toast.makeText(this.page.activity, "获取最小缓冲区失败", 1).show();
+			Toast.makeText(this.page.activity, "获取最小缓冲区失败", Toast.LENGTH_LONG).show();
 			break;
 		case 3:
-			Toast.makeText(this.page.activity, "创建文件失败", 1).show();
+			Toast.makeText(this.page.activity, "创建文件失败", Toast.LENGTH_LONG).show();
 			break;
 		case 4:
-			Toast.makeText(this.page.activity, "录音启动", 1).show();
+			Toast.makeText(this.page.activity, "录音启动", Toast.LENGTH_LONG).show();
 			break;
 		case 5:
-			Toast.makeText(this.page.activity, "录音出错", 1).show();
+			Toast.makeText(this.page.activity, "录音出错", Toast.LENGTH_LONG).show();
 			break;
 		case 6:
-			Toast.makeText(this.page.activity, "编码出错", 1).show();
+			Toast.makeText(this.page.activity, "编码出错", Toast.LENGTH_LONG).show();
 			break;
 		case 7:
-			Toast.makeText(this.page.activity, "写入文件出错", 1).show();
+			Toast.makeText(this.page.activity, "写入文件出错", Toast.LENGTH_LONG).show();
 			break;
 		case 8:
-			Toast.makeText(this.page.activity, "关闭文件出错", 1).show();
+			Toast.makeText(this.page.activity, "关闭文件出错", Toast.LENGTH_LONG).show();
 			break;
 		}
 
