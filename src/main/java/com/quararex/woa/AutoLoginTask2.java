@@ -17,7 +17,6 @@ public class AutoLoginTask2 extends AsyncTask
 	private Context context;
 	private String ticket;
 	private String guid;
-	private boolean initAcquired = false;
 
 	public AutoLoginTask2(Context c, boolean defaultAccount, AutoLoginCallBack callback, String ticket) {
 		this.context = c;
@@ -56,20 +55,16 @@ public class AutoLoginTask2 extends AsyncTask
 	protected Integer runInBackground(String... params)
 	{
 		TaggedLogger.warn("E", "backg");
-		if (!SdkInitState.tryAcquire()) {
+		if (!SdkInitState.tryAcquire(this)) {
 			return Integer.valueOf(-10801019);
 		}
-		this.initAcquired = true;
 
 		return Integer.valueOf(autoLogin());
 	}
 
 	protected void handleResult(Integer errCode) {
 		super.onPostExecute(errCode);
-		if (this.initAcquired) {
-			this.initAcquired = false;
-			SdkInitState.release();
-		}
+		SdkInitState.release(this);
 
 		if (errCode.intValue() == 0) {
 			this.callback.callBack(errCode.intValue(), OpenAPI.getStatusText(errCode), this.guid);

@@ -18,7 +18,6 @@ public class ChangePwdTask extends SdkAsyncTask
 	private String token = null;
 	private final String successMessage = "恭喜您，密码修改成功，请牢记！";
 
-	private boolean initAcquired = false;
 	private long startTime = 0L;
 	private ReportRecord startReport = null;
 	private ReportRecord endReport = null;
@@ -72,10 +71,9 @@ public class ChangePwdTask extends SdkAsyncTask
 	}
 
 	protected Integer checkAndChangePassword(String... params) {
-		if (!SdkInitState.tryAcquire()) {
+		if (!SdkInitState.tryAcquire(this)) {
 			return Integer.valueOf(-10801019);
 		}
-		this.initAcquired = true;
 
 		if (StringChecks.isEmpty(NetworkHelper.getNetworkType(this.context))) {
 			return NetworkHelper.isNetworkRestricted(this.context) ? Integer.valueOf(-10801309) : Integer.valueOf(-10801303);
@@ -102,9 +100,7 @@ public class ChangePwdTask extends SdkAsyncTask
 	protected void handleResult(Integer errCode) {
 		super.onPostExecute(errCode);
 
-		if (this.initAcquired) {
-			SdkInitState.release();
-		}
+		SdkInitState.release(this);
 		TaggedLogger.debug("ChangePwdTask", "errCode: " + errCode);
 
 		long duration = System.currentTimeMillis() - this.startTime;

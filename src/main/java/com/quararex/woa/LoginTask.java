@@ -47,14 +47,13 @@ public class LoginTask extends AsyncTask<String, Integer, Integer>
 
 	protected Integer tryLogin(String... param)
 	{
-		if (!SdkInitState.tryAcquire())
+		if (!SdkInitState.tryAcquire(this))
 		{
 			return Integer.valueOf(-10801019);
 
 		}
 		else
 		{
-			this.initAcquired = true;
 			// do log in
 			return Integer.valueOf(login());
 		}
@@ -63,9 +62,7 @@ public class LoginTask extends AsyncTask<String, Integer, Integer>
 	protected void onLoginFinished(Integer result)
 	{
 		super.onPostExecute(result);
-		if (this.initAcquired) {
-			SdkInitState.release();
-		}
+		SdkInitState.release(this);
 		if (result.intValue() == 0)
 		{
 			callback.callBack(result, OpenAPI.getStatusText(result.intValue()), resultMessage);
@@ -116,6 +113,5 @@ public class LoginTask extends AsyncTask<String, Integer, Integer>
 	private AutoLoginCallBack callback;
 	private Context context;
 	private String userName;
-	private boolean initAcquired = false;
 
 }

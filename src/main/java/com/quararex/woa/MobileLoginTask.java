@@ -33,10 +33,9 @@ public class MobileLoginTask extends SdkAsyncTask {
     private boolean isRetry;
     private boolean waitForConfig;
     private String deviceToken;
-    private boolean lockHeld;
 
     private void notifyFailure(Context context, int resultCode, String message) {
-        SdkInitState.release();
+        SdkInitState.release(this);
         this.handler.post(new StatusTextCallbackTask(this, resultCode, message));
         long now = new Date().getTime();
         long startMillis = LoginSessionState.sessionStartDate.getTime();
@@ -48,9 +47,7 @@ public class MobileLoginTask extends SdkAsyncTask {
         if (StringChecks.isEmpty(message)) {
             message = OpenAPI.getStatusText(resultCode);
         }
-        if (this.lockHeld) {
-            SdkInitState.release();
-        }
+        SdkInitState.release(this);
         String actualSessionId = null;
         if (resultCode == 0) {
             LoginResult loginResult = LoginRequester.requestSessionId(context, key + "|" + this.deviceToken, deviceId, true);
@@ -276,7 +273,7 @@ public class MobileLoginTask extends SdkAsyncTask {
     }
 
     private void notifyResult(Context context, int resultCode, String message) {
-        SdkInitState.release();
+        SdkInitState.release(this);
         this.handler.post(new StatusTextCallbackJob(this, resultCode, message));
         if (LoginSessionState.loginState != 15) {
             long now = new Date().getTime();
@@ -307,11 +304,10 @@ public class MobileLoginTask extends SdkAsyncTask {
     }
 
     protected Integer runInBackground(String... arg0) {
-        if (!SdkInitState.tryAcquire()) {
+        if (!SdkInitState.tryAcquire(this)) {
             onLoginResult(this.context, -10801019, null, null, null);
             return -10801019;
         }
-        this.lockHeld = true;
 
         int resultCode = runLoginFlow();
         if (resultCode != 0) {
@@ -325,9 +321,7 @@ public class MobileLoginTask extends SdkAsyncTask {
 
     protected void handlePostResult(Integer resultCode) {
         super.onPostExecute(resultCode);
-        if (this.lockHeld) {
-            SdkInitState.release();
-        }
+        SdkInitState.release(this);
         TaggedLogger.info("MobileLoginTask", "mobilelogin onPostExecute code " + resultCode);
         reportRecord(this.startRecord);
         reportRecord(this.sessionRecord);

@@ -28,8 +28,6 @@ public class MobileLoginTask2 extends SdkAsyncTask<String, Integer, LoginResult>
 
     private boolean skipCache = false;
 
-    private boolean initAcquired = false;
-
     public MobileLoginTask2(Context context, boolean alwaysUsingDefault,
             String username, String password, CustomMobileLoginCallBack pwdLoginCallBack, boolean skipCache) {
         this.context = context;
@@ -60,7 +58,7 @@ public class MobileLoginTask2 extends SdkAsyncTask<String, Integer, LoginResult>
     }
 
     private void loginAndRecord() {
-        SdkInitState.release();
+        SdkInitState.release(this);
 
         LoginResult loginResult = LoginRequester.requestSessionId(context, password, username, false);
 
@@ -84,11 +82,10 @@ public class MobileLoginTask2 extends SdkAsyncTask<String, Integer, LoginResult>
     protected LoginResult runLogin(String... params) {
         // 验证SDK初始化状态
         LoginResult result = null;
-        if (!SdkInitState.tryAcquire()) {
+        if (!SdkInitState.tryAcquire(this)) {
             mainHandler.post(new PostNotLoggedInRunnable(this));
             result = new LoginResult(-10801019);
         } else {
-            this.initAcquired = true;
             result = doLogin();
         }
         return result;
@@ -97,9 +94,7 @@ public class MobileLoginTask2 extends SdkAsyncTask<String, Integer, LoginResult>
     protected void handleResult(LoginResult loginResult) {
         super.onPostExecute(loginResult);
 
-        if (this.initAcquired) {
-            SdkInitState.release();
-        }
+        SdkInitState.release(this);
 
         if (statRecord != null) {
             LoginRecordStore.saveRecord(context, statRecord);

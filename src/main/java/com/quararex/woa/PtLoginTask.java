@@ -31,8 +31,6 @@ public class PtLoginTask extends AsyncTask<String, Integer, PwdLoginResult> {
 
     private LoginResult accountInfoResult = null;
 
-    private boolean initAcquired = false;
-
     public PtLoginTask(Context context, boolean alwaysUsingDefault,
             PwdLoginCallBack pwdLoginCallBack, boolean isCard, boolean isSms, boolean isUdid,
             PwdLoginWorker loginCore) {
@@ -51,10 +49,9 @@ public class PtLoginTask extends AsyncTask<String, Integer, PwdLoginResult> {
     }
 
     protected PwdLoginResult runLogin(String... params) {
-        if (!SdkInitState.tryAcquire()) {
+        if (!SdkInitState.tryAcquire(this)) {
             return new PwdLoginResult(-10801019);
         }
-        this.initAcquired = true;
 
         return loginCore.run();
     }
@@ -62,9 +59,7 @@ public class PtLoginTask extends AsyncTask<String, Integer, PwdLoginResult> {
     protected void handleResult(PwdLoginResult loginResult) {
         super.onPostExecute(loginResult);
 
-        if (this.initAcquired) {
-            SdkInitState.release();
-        }
+        SdkInitState.release(this);
 
         long elapsed = new Date().getTime()
                 - LoginSessionState.sessionStartDate.getTime();

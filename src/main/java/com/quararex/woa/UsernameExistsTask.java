@@ -15,7 +15,6 @@ public class UsernameExistsTask extends SdkAsyncTask
 	private UsernameExistsCallBack callback;
 	private String username;
 	private Context context;
-	private boolean initAcquired = false;
 	private long startTime = 0L;
 	private boolean existing = false;
 	private String statusText = "";
@@ -80,10 +79,9 @@ public class UsernameExistsTask extends SdkAsyncTask
 
 	protected Integer checkInBackground(String... params)
 	{
-		if (!SdkInitState.tryAcquire()) {
+		if (!SdkInitState.tryAcquire(this)) {
 			return Integer.valueOf(-10801019);
 		}
-		this.initAcquired = true;
 
 		if (StringChecks.isEmpty(NetworkHelper.getNetworkType(this.context))) {
 			return NetworkHelper.isNetworkRestricted(this.context) ? Integer.valueOf(-10801309) : Integer.valueOf(-10801303);
@@ -94,9 +92,7 @@ public class UsernameExistsTask extends SdkAsyncTask
 	protected void handleResult(Integer errCode) {
 		super.onPostExecute(errCode);
 
-		if (this.initAcquired) {
-			SdkInitState.release();
-		}
+		SdkInitState.release(this);
 		TaggedLogger.debug("UserNameExistTask", "errCode: " + errCode);
 		long duration = System.currentTimeMillis() - this.startTime;
 		this.report = new ReportRecord(this.context, 92, "0", this.startTime, errCode.intValue(), duration, getReportExtra());

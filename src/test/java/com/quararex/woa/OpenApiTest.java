@@ -102,10 +102,10 @@ public class OpenApiTest {
 		// 等最后一个任务放开运行锁
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return SdkInitState.tryAcquire();
+				return SdkInitState.tryAcquire(OpenApiTest.this);
 			}
 		});
-		SdkInitState.release();
+		SdkInitState.release(this);
 		RsaUtil.setConfig(savedKey, savedVersion);
 		server.stop();
 	}
