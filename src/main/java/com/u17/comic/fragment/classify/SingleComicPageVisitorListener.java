@@ -69,13 +69,7 @@ final class SingleComicPageVisitorListener implements Visitor.VisitorListener {
 					owner.listView.setVisibility(View.GONE);
 					owner.ensureProgressBar(5);
 				}
-				if(pageNo == 0) {
-					owner.listView.onRefreshComplete();
-				} else if (pageNo > 0) {
-					owner.listView.onMoreLoadComp();
-				}
-				owner.dataState.setIsLoading(false);
-				owner.dataState.setIsLoadMore(false);
+				endLoad();
 			} else {
 				long updateTime = System.currentTimeMillis();
 				owner.ensureProgressBar(6);
@@ -110,13 +104,18 @@ final class SingleComicPageVisitorListener implements Visitor.VisitorListener {
 				owner.dataState.setIsLoadMore(false);
 			}
 		} else {
-			if(pageNo == 0) {
-				owner.listView.onRefreshComplete();
-			} else if (pageNo > 0) {
-				owner.listView.onMoreLoadComp();
-			}
-			owner.dataState.setIsLoading(false);
-			owner.dataState.setIsLoadMore(false);
+			endLoad();
 		}
+	}
+
+	/** 这一页没有可显示的数据: 收起刷新或加载更多的提示, 清掉加载标志 */
+	private void endLoad() {
+		if(pageNo == 0) {
+			owner.listView.onRefreshComplete();
+		} else if (pageNo > 0) {
+			owner.listView.onMoreLoadComp();
+		}
+		owner.dataState.setIsLoading(false);
+		owner.dataState.setIsLoadMore(false);
 	}
 }
