@@ -31,12 +31,17 @@ final class ReplyListVisitorListener implements Visitor.VisitorListener {
 
     @Override
     public void onError(Object t, int code, String msg) {
+        loadFailed();
+        Toast.makeText(activity,msg,Toast.LENGTH_LONG).show();
+    }
+
+    /** 这一页没有拿到: 显示重新加载, 收起刷新, 页码退回到拿到的最后一页 */
+    private void loadFailed() {
         activity.loadingBar.setProgressLoadError("连接失败,请重新加载");
         activity.feedsView.notifyRefreshComplete();
         if (page > 0) {
             activity.pageIndex = page - 1;
         }
-        Toast.makeText(activity,msg,Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -62,11 +67,7 @@ final class ReplyListVisitorListener implements Visitor.VisitorListener {
         }
         else
         {
-            activity.loadingBar.setProgressLoadError("连接失败,请重新加载");
-            activity.feedsView.notifyRefreshComplete();
-            if (page > 0) {
-                activity.pageIndex = page - 1;
-            }
+            loadFailed();
         }
     }
 }
