@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.u17.comic.U17Comic;
 import com.u17.comic.entity.FavoriteListItem;
+import com.u17.comic.help.ComicDetailHelper;
 import com.u17.comic.manager.FavoriteManager;
 import com.u17.comic.phone.comic68471.R;
 import com.u17.core.visit.Visitor;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,19 @@ public class ComicInfoActivityTest {
 
 		root.findViewById(R.id.tagRecommend).performClick();
 		assertEquals("夏天岛", text(root, R.id.comicInfoAuthor));
+	}
+
+	@Test
+	public void firstVisitGuideLaysOverTheWholeScreen() throws Exception {
+		ComicInfoActivity activity = open(101);
+		activity.findViewById(R.id.tagChapter).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ViewGroup root = activity.getRootView();
+		View guide = root.getChildAt(root.getChildCount() - 1);
+		assertTrue(guide instanceof ComicDetailHelper);
+		// the guide frames the shelf button: both keep their size under the guide
+		assertEquals(root.getHeight(), guide.getHeight());
+		assertTrue(activity.getaddFavButton().getHeight() > 0);
 	}
 
 	@Test

@@ -4,15 +4,18 @@ import static com.u17.comic.activity.G17TestSupport.text;
 import static com.u17.comic.activity.G17TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.u17.comic.help.CommonHelper;
 import com.u17.comic.phone.comic68471.R;
 import com.u17.stub.U17StubServer;
 
@@ -74,6 +77,13 @@ public class CommentActivityTest {
 
 		CommentActivity again = openComments();
 		assertEquals(1, again.adapter.getCount());
+		// the first list with a comment shows the guide over the whole screen
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ViewGroup root = again.getRootView();
+		View guide = root.getChildAt(root.getChildCount() - 1);
+		assertTrue(guide instanceof CommonHelper);
+		assertEquals(0, guide.getTop());
+		assertEquals(root.getHeight(), guide.getHeight());
 		assertEquals("1", text(again.getWindow().getDecorView(), R.id.comment_count));
 		View item = again.adapter.getView(0, null, new FrameLayout(again));
 		assertEquals("第一条评论", text(item, R.id.comment_content));
