@@ -298,6 +298,7 @@ public class ShelfRecodsFragment extends Fragment implements Editable {
 				BaseActivity act = (BaseActivity)getActivity();
 				if(act == null)
 				{
+					// 同步结束时书架页已经关闭: 不再提示, 下面照样更新数据
 				}
 				else if(num<=0)
 				{
