@@ -12,7 +12,6 @@ import com.u17.comic.model.Version;
 import com.u17.core.ULog;
 import com.u17.core.file.NormalFileIO;
 import com.u17.core.file.SimpleNormalFileIO;
-import com.u17.core.util.ContextUtil;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -705,7 +704,7 @@ public class Config {
 		} catch (ParserConfigurationException e) {
 			// parser does not support this feature
 		}
-		String dirPath = ContextUtil.getSDPath() + CONFIG_PATH;
+		String dirPath = context.getFilesDir().getAbsolutePath() + CONFIG_PATH;
 		NormalFileIO fileIO = new SimpleNormalFileIO();
 		if (fileIO.isExist(dirPath, "config.xml")) {
 			ULog.d("Config->", "dirPath" + dirPath + "==fileName=>" + "config.xml");
@@ -760,7 +759,7 @@ public class Config {
 	public synchronized void saveConfig(Context context) {
 
 		try {
-			String dirPath = ContextUtil.getSDPath() + CONFIG_PATH;
+			String dirPath = context.getFilesDir().getAbsolutePath() + CONFIG_PATH;
 			NormalFileIO fileIO = new SimpleNormalFileIO();
 			if(!fileIO.isExist(dirPath, "config.xml")){
 				fileIO.create(dirPath, "config.xml");

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.widget.EditText;
+
+import java.io.File;
 
 import com.quararex.stub.WoaStubServer;
 import com.tencent.tauth.Tencent;
@@ -82,6 +85,9 @@ public class U17LoginActivityTest {
 		assertTrue(user.getNickname().startsWith("QQ用户"));
 		assertEquals("qq", user.getSite());
 		assertEquals(user.getLoginKey(), Config.getInstance().getLoginKey(activity));
+		// 登录凭据存在应用私有目录, 不放在别的应用可读的 SD 卡上
+		assertTrue(new File(activity.getFilesDir(), Config.CONFIG_PATH + "config.xml").exists());
+		assertTrue(!new File(Environment.getExternalStorageDirectory(), Config.CONFIG_PATH + "config.xml").exists());
 	}
 
 	@Test
