@@ -110,7 +110,12 @@ public class MobileLoginTask2 extends SdkAsyncTask<String, Integer, LoginResult>
         if (skipCache || loginResult.code != 0) {
             callBack.callBack(loginResult.code, loginResult.message, null, null);
         } else {
-            loginAndRecord();
+            // 取会话要走网络, 不能在主线程上执行
+            new Thread(new Runnable() {
+                public void run() {
+                    loginAndRecord();
+                }
+            }).start();
         }
 
     }
