@@ -37,8 +37,8 @@ final class TucaoPageLoadListener implements Visitor.VisitorListener {
 					view.setLoadError(errorCode, errorInfo);
 				}
 			}
+			this.adapter.pendingUrl = null;
 		}
-		this.adapter.pendingUrl = null;
 	}
 
 	@Override
@@ -81,7 +81,7 @@ final class TucaoPageLoadListener implements Visitor.VisitorListener {
             		}
             	}
 			}
+			this.adapter.pendingUrl = null;
 		}
-		this.adapter.pendingUrl = null;
 	}
 }
