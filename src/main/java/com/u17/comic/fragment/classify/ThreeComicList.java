@@ -56,10 +56,10 @@ public class ThreeComicList extends BaseFragment {
 		
 		if(pagerAdapter == null) {
 			pagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), getActivity());
-			viewPager.setAdapter(pagerAdapter);
-			viewPager.setDrawingCacheEnabled(true);
-			viewPager.setOffscreenPageLimit(2);
 		}
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setDrawingCacheEnabled(true);
+		viewPager.setOffscreenPageLimit(2);
 		
 		viewPager.setOnPageChangeListener(new ThreeComicPageChangeListener(this));
 		titleBar.setTitleBarClickListener(new ThreeComicTabClickListener(this));
