@@ -185,9 +185,9 @@ public class ComicLoadService extends Service {
             visitStrategy.clear();
         }
         currentTask = null;
-        startCurrentTask();
         retryCount = 0;
         maxRetryCount = 0;
+        startCurrentTask();
     }
 
     /**
