@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.u17.comic.Config;
 import com.u17.comic.U17Comic;
 import com.u17.comic.dao.DownLoadTaskDao;
 import com.u17.comic.listview.ComicImageContainerView;
+import com.u17.comic.manager.DownloadManager;
 import com.u17.comic.manager.ImageManager;
 import com.u17.comic.pageview.DownLoadLoadedPageView;
 import com.u17.comic.phone.comic68471.R;
@@ -123,6 +125,43 @@ public class DownChapterComActivityTest {
 		});
 		assertEquals(1011, reader.chapterDetail.getChapterId());
 		assertEquals(10111, reader.currentImage.getImageId());
+	}
+
+	@Test
+	public void chapterStartedAfterAFailedOneIsStillRetried() throws Exception {
+		ComicInfoActivity comic = DownloadTestSupport.openComic(context, COMIC_ID);
+		DownloadTestSupport.chooseChapters(comic, 1011, 1012);
+		support.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return DownloadManager.getInstance().getWaitingTasks().size() == 2;
+			}
+		}, false);
+
+		// 服务器不在: 第一话重试6次后暂停, 下载服务接着开始第二话
+		int deadPort = server.port();
+		server.stop();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(deadPort));
+		support.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return DownloadManager.getInstance().getWaitingTasks().size() < 2;
+			}
+		});
+		// 第二话也失败, 但600ms内(每次重试隔200ms)用不完6次重试: 仍在下载, 没有暂停
+		final long until = SystemClock.uptimeMillis() + 600;
+		support.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return SystemClock.uptimeMillis() >= until || DownloadManager.getInstance().getWaitingTasks().isEmpty();
+			}
+		});
+		assertEquals(1, DownloadManager.getInstance().getWaitingTasks().size());
+
+		// 服务器回来了: 第二话重试后下载完成
+		server = U17StubServer.start();
+		support.waitDownloaded(COMIC_ID, 1);
 	}
 
 	@Test
