@@ -50,7 +50,7 @@ final class ComicDownloadStateListener implements Visitor.VisitorListener {
 		int mContentImageSize = task.toImageComVector().size();
 		int mCommentImageSize = task.toTucaoComVector().size();
 		if ((mContentImageSize == task.getTotalImage()) && (mCommentImageSize == task.getTotalImage())) {
-			service.handler.sendEmptyMessage(6);
+			service.handler.obtainMessage(6, taskId, 0).sendToTarget();
 		} else {
 			service.sendProcessBroadcast(task);
 		}

@@ -52,7 +52,7 @@ final class ComicDownloadTaskListener implements Visitor.VisitorListener {
 		int totalProgress2 = task.toTucaoComVector().size();
 		int totalImage = DataTypeUtils.getIntegerValue(task.getTotalImage(), 0);
 		if ((totalProgress1 == totalImage) && (totalProgress2 == totalImage)) {
-			service.handler.sendEmptyMessage(6);
+			service.handler.obtainMessage(6, taskId, 0).sendToTarget();
 		} else {
 			service.sendProcessBroadcast(task);
 		}

@@ -443,7 +443,7 @@ public class ComicLoadService extends Service {
             int total = imageIds.size() + tucaoIds.size();
             if (total == 0)
             {// 全部下载完成
-                handler.sendEmptyMessage(6);
+                handler.obtainMessage(6, currentTask.getId(), 0).sendToTarget();
             }
             else
             {
@@ -564,9 +564,9 @@ public class ComicLoadService extends Service {
                 
                 sendBroadcast(intent);
                 pauseAllTasks();
-            }  else if (msg.what == 6)
+            }  else if (msg.what == 6 && !isTaskChanged(msg.arg1))
             {
-                // 任务执行完成
+                // 任务执行完成(消息所带的任务已不是当前任务时不处理)
                 DownLoadTask task = currentTask;
                 if (task != null)
                 {
