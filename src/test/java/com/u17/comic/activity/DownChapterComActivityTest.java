@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.u17.comic.Config;
 import com.u17.comic.U17Comic;
 import com.u17.comic.dao.DownLoadTaskDao;
+import com.u17.comic.entity.DownLoadTask;
 import com.u17.comic.listview.ComicImageContainerView;
 import com.u17.comic.manager.DownloadManager;
 import com.u17.comic.manager.ImageManager;
@@ -26,6 +29,7 @@ import com.u17.comic.pageview.DownLoadLoadedPageView;
 import com.u17.comic.phone.comic68471.R;
 import com.u17.comic.ui.read.ImageTouchContainer;
 import com.u17.comic.visit.DownLoadTaskDaoVisitor;
+import com.u17.core.util.ContextUtil;
 import com.u17.stub.U17StubServer;
 
 import java.io.ByteArrayOutputStream;
@@ -34,6 +38,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -162,6 +169,35 @@ public class DownChapterComActivityTest {
 		// 服务器回来了: 第二话重试后下载完成
 		server = U17StubServer.start();
 		support.waitDownloaded(COMIC_ID, 1);
+	}
+
+	@Test
+	public void nextChapterIsNotReportedCompleteBeforeItIsDownloaded() throws Exception {
+		// 记下下载服务广播"下载完成"的章节
+		final List<Integer> completed = new ArrayList<Integer>();
+		context.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				completed.add(((DownLoadTask) intent.getSerializableExtra("task")).getId());
+			}
+		}, new IntentFilter(context.getString(R.string.INTENT_COMPELETE_MSG)));
+		ComicInfoActivity comic = DownloadTestSupport.openComic(context, COMIC_ID);
+		DownloadTestSupport.chooseChapters(comic, 1011, 1012);
+		// 第一话的图片和吐槽开始下载后, 主线程等到它们全部下完才再运行: 几个下载完成的回调一起到达, 都看到下载已满
+		final File firstDir = new File(ContextUtil.getSDPath() + "/u17phone/download/image/1011");
+		support.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return firstDir.exists();
+			}
+		});
+		long end = System.currentTimeMillis() + 15000;
+		while (DownloadManager.getInstance().getWaitingTasks().size() > 1 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		// 每话只在下载完后广播一次完成
+		support.waitDownloaded(COMIC_ID, 2);
+		assertEquals(Arrays.asList(1011, 1012), completed);
 	}
 
 	@Test
