@@ -2,17 +2,14 @@ package com.u17.comic.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static org.junit.Assert.assertTrue;
+import static com.u17.comic.fragment.favorite.FavoriteTestSupport.waitFor;
 
 import com.u17.comic.U17Comic;
 import com.u17.comic.model.Image;
 import com.u17.comic.model.TucaoEntity;
 import com.u17.core.visit.AsynVisitorStrategy;
 import com.u17.stub.U17StubServer;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,18 +41,6 @@ public class TucaoLoadAdapterTest {
 		return image;
 	}
 
-	/** Runs the main looper (the visitors' replies are posted to it) until the condition holds, 10 s at most. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!Boolean.TRUE.equals(condition.call())) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("condition not met in time");
-			}
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	@Test
 	public void staleReplyOfThePreviousImageDoesNotDropTheNewImagesTucaos() throws Exception {
 		final TucaoLoadAdapter adapter = new TucaoLoadAdapter(RuntimeEnvironment.getApplication(), 101, 1, 0);
@@ -71,14 +56,14 @@ public class TucaoLoadAdapterTest {
 		tucao.setHeight(40);
 		final int[] published = { 0 };
 		adapter.addNewTucao(tucao, (result, msg) -> published[0] = result);
-		waitFor(() -> published[0] == 1);
+		assertTrue("tucao published", waitFor(() -> published[0] == 1, 10000));
 
 		adapter.setImage(image(10111));
 		// turned to the next image while the first image's page is still loading
 		adapter.setImage(image(10113));
 		final String pending = adapter.pendingUrl;
 		// the reply of 10111 arrives first, then the one of 10113
-		waitFor(() -> !strategy.isExists(pending));
+		assertTrue("page of 10113 answered", waitFor(() -> !strategy.isExists(pending), 10000));
 		assertNotNull("the tucaos of 10113 were not taken in", adapter.getItem(0));
 		assertEquals("好吐槽", ((TucaoEntity) adapter.getItem(0)).getContent());
 	}
