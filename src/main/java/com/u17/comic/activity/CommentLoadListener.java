@@ -29,6 +29,9 @@ final class CommentLoadListener implements Visitor.VisitorListener {
     public void onError(Object tag, int errCode, String errMsg) {
         this.activity.progressBar.setProgressLoadError("\u8fde\u63a5\u5931\u8d25,\u8bf7\u91cd\u65b0\u52a0\u8f7d");
         this.activity.loading = false;
+        if (this.pageNo > 1) {
+            this.activity.netNode.pageNo = this.pageNo - 1;
+        }
     }
 
     @Override

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 分类 -> 漫画列表(ComicListActivity + SingleComicList / ThreeComicList)，对着替代服务器
@@ -193,7 +194,21 @@ public class ComicListActivityTest {
 		});
 		assertEquals("12", ((TextView) activity.findViewById(R.id.total_num)).getText().toString());
 
-		// 滚到底：下一页加载并接在后面
+		// 网络断了：下一页加载失败
+		U17StubServer dead = U17StubServer.start();
+		dead.stop();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(dead.port()));
+		list.setSelection(list.getAdapter().getCount() - 1);
+		waitUntil("load error", new Condition() {
+			public boolean holds() {
+				return "加载失败,当前网络不佳".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+
+		// 网络回来，再滚到底：没加载上的第二页加载并接在后面
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		list.setSelection(0);
 		list.setSelection(list.getAdapter().getCount() - 1);
 		waitUntil("second page", new Condition() {
 			public boolean holds() {

@@ -99,6 +99,29 @@ public class CommentActivityTest {
 		assertEquals("一条回复", text(replied, R.id.reply_content1));
 	}
 
+	@Test
+	public void failedNextPageLoadsAgainOnTheNextScroll() throws Exception {
+		for (int i = 1; i <= 25; i++) {
+			server.addComment("800102", "reader", "评论" + i);
+		}
+		final CommentActivity comments = openComments();
+		assertEquals(20, comments.adapter.getCount());
+		// 网络断了：下一页加载失败
+		U17StubServer dead = U17StubServer.start();
+		dead.stop();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(dead.port()));
+		ListView list = comments.listView;
+		list.setSelection(list.getAdapter().getCount() - 1);
+		waitFor(() -> "连接失败,请重新加载".equals(text(comments.progressBar, R.id.progress_info)));
+
+		// 网络回来，再滚到底：接上的是没加载上的第二页
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		list.setSelection(0);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		waitFor(() -> comments.adapter.getCount() == 25);
+	}
+
 	private ReplyListActivity openReplyList(Intent intent) throws Exception {
 		final ReplyListActivity list = Robolectric.buildActivity(ReplyListActivity.class, intent).setup().get();
 		waitFor(() -> list.loadingBar.getVisibility() == View.GONE);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryRecordsActivityTest {
@@ -57,6 +58,27 @@ public class HistoryRecordsActivityTest {
 		assertEquals(2, adapter.getCount());
 		ListView list = firstPage(activity).getListView();
 		assertEquals(android.view.View.VISIBLE, list.getVisibility());
+	}
+
+	@Test
+	public void afterRotationTheNextPageStillLoadsOnScroll() throws Exception {
+		for (int i = 1; i <= 25; i++) {
+			server.creditCoins("reader", i);
+		}
+		loginU17("reader", "secret");
+		waitFor(() -> U17Comic.getCurrentUser() != null);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryRecordsActivity.class);
+		intent.putExtra(HistoryRecordsActivity.INTENT_TYPE_HISTORYRECORES, HistoryRecordsActivity.INTENT_TYPE_YAOQIBI);
+		ActivityController<HistoryRecordsActivity> controller = Robolectric.buildActivity(HistoryRecordsActivity.class,
+				intent).setup();
+		waitFor(() -> firstPage(controller.get()) != null && firstPage(controller.get()).getListAdapter() != null
+				&& firstPage(controller.get()).getListAdapter().getCount() == 20);
+
+		// 转屏：保留的页面换了新的列表，滚到底仍加载下一页
+		controller.recreate();
+		ListView list = firstPage(controller.get()).getListView();
+		list.setSelection(list.getAdapter().getCount() - 1);
+		waitFor(() -> firstPage(controller.get()).getListAdapter().getCount() == 25);
 	}
 
 	private static HistoryRecordsFragment firstPage(HistoryRecordsActivity activity) {

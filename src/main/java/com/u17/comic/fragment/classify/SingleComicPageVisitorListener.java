@@ -46,6 +46,7 @@ final class SingleComicPageVisitorListener implements Visitor.VisitorListener {
 		} else if (pageNo > 0) {
 			owner.listView.onMoreLoadComp();
 			owner.dataState.setIsLoadMore(false);
+			owner.curPage = pageNo - 1;
 		}
 		owner.dataState.setIsLoading(false);
 	}

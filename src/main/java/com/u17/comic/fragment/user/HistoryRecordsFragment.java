@@ -75,9 +75,9 @@ public class HistoryRecordsFragment extends ListFragment {
 			adapter = new HistoryRecordAdapter(getActivity(),
 					recordTypeIds[tag == 50002 ? 0 : 1][index]);
 			setListAdapter(adapter);
-			listView.setOnMoreListener(new HistoryMoreListener(this));
-			listView.setRefreshModeOpen(false);
 		}
+		listView.setOnMoreListener(new HistoryMoreListener(this));
+		listView.setRefreshModeOpen(false);
 	}
 
 	@Override
