@@ -74,6 +74,14 @@ public class ComicListActivityTest {
 		throw new AssertionError("timed out waiting for " + what);
 	}
 
+	/** 断网：代理指向一个没有服务在听的端口 */
+	static void cutNetwork() {
+		U17StubServer dead = U17StubServer.start();
+		dead.stop();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(dead.port()));
+	}
+
 	/**
 	 * Robolectric 的 ShadowTabHost.addTab 只记下 TabSpec，不像真 TabHost 那样把标签按钮放进 TabWidget；
 	 * 照真 TabHost 用界面自己的 createIndicator 补上，MainActivity.onResume 更新角标时要用到。
@@ -195,10 +203,7 @@ public class ComicListActivityTest {
 		assertEquals("12", ((TextView) activity.findViewById(R.id.total_num)).getText().toString());
 
 		// 网络断了：下一页加载失败
-		U17StubServer dead = U17StubServer.start();
-		dead.stop();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(dead.port()));
+		cutNetwork();
 		list.setSelection(list.getAdapter().getCount() - 1);
 		waitUntil("load error", new Condition() {
 			public boolean holds() {
@@ -222,11 +227,7 @@ public class ComicListActivityTest {
 	public void failedLoadShowsRetryAndRetryLoads() throws Exception {
 		// 服务器不在：加载失败，显示可点击重试的提示
 		server.stop();
-		U17StubServer dead = U17StubServer.start();
-		int deadPort = dead.port();
-		dead.stop();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(deadPort));
+		cutNetwork();
 		server = null;
 
 		final ComicListActivity activity = openList("总人气");

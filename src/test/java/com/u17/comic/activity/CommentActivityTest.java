@@ -107,10 +107,7 @@ public class CommentActivityTest {
 		final CommentActivity comments = openComments();
 		assertEquals(20, comments.adapter.getCount());
 		// 网络断了：下一页加载失败
-		U17StubServer dead = U17StubServer.start();
-		dead.stop();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(dead.port()));
+		ComicListActivityTest.cutNetwork();
 		ListView list = comments.listView;
 		list.setSelection(list.getAdapter().getCount() - 1);
 		waitFor(() -> "连接失败,请重新加载".equals(text(comments.progressBar, R.id.progress_info)));
